@@ -1,0 +1,37 @@
+package com.vellatix.carrental.data.type;
+
+import com.vellatix.carrental.R;
+
+public class CarStatus {
+    /** 在库 */
+    public static final int IN_STORE = 0;
+    /** 租赁中 */
+    public static final int RENT = 1;
+    /** 维修 */
+    public static final int REPAIR = 2;
+    /** 私用 */
+    public static final int PRIVATE_USE = 5;
+
+    /**
+     * Values 3 and 4 are not defined. They, like any other unknown status, show as in store, the
+     * default.
+     */
+    public static int getCarStatusStr(int status) {
+        int carStatus = R.string.car_status_in_store;
+        switch (status) {
+            case IN_STORE:
+                carStatus = R.string.car_status_in_store;
+                break;
+            case RENT:
+                carStatus = R.string.car_status_rent;
+                break;
+            case REPAIR:
+                carStatus = R.string.car_status_repair;
+                break;
+            case PRIVATE_USE:
+                carStatus = R.string.car_status_private_use;
+                break;
+        }
+        return carStatus;
+    }
+}
