@@ -102,6 +102,8 @@ public class MyApplication extends Application
      */
     @AfterInject
     void afterInject() {
+        // The backend's address is a setting (res/values/config.xml), not the one in the client.
+        mRestClient.setRootUrl(getString(R.string.rest_root_url));
         mMyRestTemplate.setMessageConverters(mRestClient.getRestTemplate().getMessageConverters());
         mRestClient.setRestTemplate(mMyRestTemplate);
 

@@ -95,25 +95,25 @@ public final class CarTrackActivity_ extends CarTrackActivity
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null when the layout lacks an id. Each listener below is set only
         // if its view was found.
-        toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        tittle = ((TextView) hasViews.findViewById(R.id.title));
-        mMapView = ((MapView) hasViews.findViewById(R.id.track_map));
-        startDateTv = ((TextView) hasViews.findViewById(R.id.start_date));
-        endDateTv = ((TextView) hasViews.findViewById(R.id.end_date));
-        startTimeTv = ((TextView) hasViews.findViewById(R.id.start_time));
-        endTimeTv = ((TextView) hasViews.findViewById(R.id.end_time));
-        viewPlay = ((ImageView) hasViews.findViewById(R.id.play));
-        viewSetDateTime = hasViews.findViewById(R.id.date_time_set);
-        playDateSet = hasViews.findViewById(R.id.play_date_set);
-        doubleVelocit = ((Button) hasViews.findViewById(R.id.double_velocity));
-        halfVelocit = ((Button) hasViews.findViewById(R.id.half_velocity));
-        doubleVelocit2 = ((Button) hasViews.findViewById(R.id.double_velocity2));
-        halfVelocit1 = ((Button) hasViews.findViewById(R.id.half_velocity1));
-        carTime = ((TextView) hasViews.findViewById(R.id.car_time));
-        carNum = ((TextView) hasViews.findViewById(R.id.car_num));
-        checkBoxmap = ((CheckBox) hasViews.findViewById(R.id.change_map));
-        zoomIn = ((Button) hasViews.findViewById(R.id.button_big));
-        zoomOut = ((Button) hasViews.findViewById(R.id.button_small));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        tittle = ((TextView) hasViews.internalFindViewById(R.id.title));
+        mMapView = ((MapView) hasViews.internalFindViewById(R.id.track_map));
+        startDateTv = ((TextView) hasViews.internalFindViewById(R.id.start_date));
+        endDateTv = ((TextView) hasViews.internalFindViewById(R.id.end_date));
+        startTimeTv = ((TextView) hasViews.internalFindViewById(R.id.start_time));
+        endTimeTv = ((TextView) hasViews.internalFindViewById(R.id.end_time));
+        viewPlay = ((ImageView) hasViews.internalFindViewById(R.id.play));
+        viewSetDateTime = hasViews.internalFindViewById(R.id.date_time_set);
+        playDateSet = hasViews.internalFindViewById(R.id.play_date_set);
+        doubleVelocit = ((Button) hasViews.internalFindViewById(R.id.double_velocity));
+        halfVelocit = ((Button) hasViews.internalFindViewById(R.id.half_velocity));
+        doubleVelocit2 = ((Button) hasViews.internalFindViewById(R.id.double_velocity2));
+        halfVelocit1 = ((Button) hasViews.internalFindViewById(R.id.half_velocity1));
+        carTime = ((TextView) hasViews.internalFindViewById(R.id.car_time));
+        carNum = ((TextView) hasViews.internalFindViewById(R.id.car_num));
+        checkBoxmap = ((CheckBox) hasViews.internalFindViewById(R.id.change_map));
+        zoomIn = ((Button) hasViews.internalFindViewById(R.id.button_big));
+        zoomOut = ((Button) hasViews.internalFindViewById(R.id.button_small));
         if (doubleVelocit != null) {
             doubleVelocit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,5 +292,11 @@ public final class CarTrackActivity_ extends CarTrackActivity
             return super.extra("ExtraCarNumber", ExtraCarNumber);
         }
 
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 }

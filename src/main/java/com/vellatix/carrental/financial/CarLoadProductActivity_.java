@@ -94,35 +94,35 @@ public final class CarLoadProductActivity_ extends CarLoadProductActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves that field null. Only the click wiring below checks for null.
-        toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        title = ((TextView) hasViews.findViewById(R.id.title));
-        scrollView = ((ScrollView) hasViews.findViewById(R.id.scrollView));
-        product_name = ((TextView) hasViews.findViewById(R.id.product_name));
-        layout_first_payment = hasViews.findViewById(R.id.layout_first_payment);
-        ratingbar = ((RatingBar) hasViews.findViewById(R.id.ratingbar));
-        success_rate = ((TextView) hasViews.findViewById(R.id.success_rate));
-        apply_num = ((TextView) hasViews.findViewById(R.id.apply_num));
-        tv_car_value = ((EditText) hasViews.findViewById(R.id.tv_car_value));
-        pieRepayment = ((PieChart) hasViews.findViewById(R.id.pie_repayment));
-        first_payment = ((TextView) hasViews.findViewById(R.id.first_payment));
-        load_money_limit = ((TextView) hasViews.findViewById(R.id.load_money_limit));
-        loan_limite = ((TextView) hasViews.findViewById(R.id.loan_limit));
-        loan_caste = ((TextView) hasViews.findViewById(R.id.loan_cast));
-        repayment_detail = ((TextView) hasViews.findViewById(R.id.repayment_detail));
-        rg_product_and_question = ((RadioGroup) hasViews.findViewById(R.id.rg_product_and_question));
-        rb_product = ((RadioButton) hasViews.findViewById(R.id.rb_product));
-        rb_question = ((RadioButton) hasViews.findViewById(R.id.rb_question));
-        webviewProduct = ((WebView) hasViews.findViewById(R.id.web_view_product));
-        mParentView = ((LinearLayout) hasViews.findViewById(R.id.ll_parent));
-        textMoveLayout = ((TextMoveLayout) hasViews.findViewById(R.id.textLayout));
-        firstSeekbar = ((SeekBar) hasViews.findViewById(R.id.first_seekbar));
-        secondSeekbar = ((SeekBar) hasViews.findViewById(R.id.second_seekbar));
-        thirdSeekbar = ((SeekBar) hasViews.findViewById(R.id.third_seekbar));
-        tv_month_payment_start = ((TextView) hasViews.findViewById(R.id.tv_month_payment_start));
-        tv_month_payment_middle = ((TextView) hasViews.findViewById(R.id.tv_month_payment_middle));
-        tv_month_payment_last = ((TextView) hasViews.findViewById(R.id.tv_month_payment_last));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
+        scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
+        product_name = ((TextView) hasViews.internalFindViewById(R.id.product_name));
+        layout_first_payment = hasViews.internalFindViewById(R.id.layout_first_payment);
+        ratingbar = ((RatingBar) hasViews.internalFindViewById(R.id.ratingbar));
+        success_rate = ((TextView) hasViews.internalFindViewById(R.id.success_rate));
+        apply_num = ((TextView) hasViews.internalFindViewById(R.id.apply_num));
+        tv_car_value = ((EditText) hasViews.internalFindViewById(R.id.tv_car_value));
+        pieRepayment = ((PieChart) hasViews.internalFindViewById(R.id.pie_repayment));
+        first_payment = ((TextView) hasViews.internalFindViewById(R.id.first_payment));
+        load_money_limit = ((TextView) hasViews.internalFindViewById(R.id.load_money_limit));
+        loan_limite = ((TextView) hasViews.internalFindViewById(R.id.loan_limit));
+        loan_caste = ((TextView) hasViews.internalFindViewById(R.id.loan_cast));
+        repayment_detail = ((TextView) hasViews.internalFindViewById(R.id.repayment_detail));
+        rg_product_and_question = ((RadioGroup) hasViews.internalFindViewById(R.id.rg_product_and_question));
+        rb_product = ((RadioButton) hasViews.internalFindViewById(R.id.rb_product));
+        rb_question = ((RadioButton) hasViews.internalFindViewById(R.id.rb_question));
+        webviewProduct = ((WebView) hasViews.internalFindViewById(R.id.web_view_product));
+        mParentView = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_parent));
+        textMoveLayout = ((TextMoveLayout) hasViews.internalFindViewById(R.id.textLayout));
+        firstSeekbar = ((SeekBar) hasViews.internalFindViewById(R.id.first_seekbar));
+        secondSeekbar = ((SeekBar) hasViews.internalFindViewById(R.id.second_seekbar));
+        thirdSeekbar = ((SeekBar) hasViews.internalFindViewById(R.id.third_seekbar));
+        tv_month_payment_start = ((TextView) hasViews.internalFindViewById(R.id.tv_month_payment_start));
+        tv_month_payment_middle = ((TextView) hasViews.internalFindViewById(R.id.tv_month_payment_middle));
+        tv_month_payment_last = ((TextView) hasViews.internalFindViewById(R.id.tv_month_payment_last));
         // Looked up only to attach a click handler, not kept as a field.
-        View view_immediate_request = hasViews.findViewById(R.id.immediate_request);
+        View view_immediate_request = hasViews.internalFindViewById(R.id.immediate_request);
         {
             if (rb_product != null) {
                 rb_product.setOnClickListener(new View.OnClickListener() {
@@ -239,4 +239,10 @@ public final class CarLoadProductActivity_ extends CarLoadProductActivity
 
     }
 
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
 }

@@ -92,33 +92,33 @@ public final class FinancialContentActivity_ extends FinancialContentActivity im
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout yields null. The fields are assigned null in that case,
         // while the click listeners below are attached only to views that exist.
-        toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        title = ((TextView) hasViews.findViewById(R.id.title));
-        scrollView = ((ScrollView) hasViews.findViewById(R.id.scrollView));
-        product_name = ((TextView) hasViews.findViewById(R.id.product_name));
-        layout_first_payment = hasViews.findViewById(R.id.layout_first_payment);
-        ratingbar = ((RatingBar) hasViews.findViewById(R.id.ratingbar));
-        success_rate = ((TextView) hasViews.findViewById(R.id.success_rate));
-        apply_num = ((TextView) hasViews.findViewById(R.id.apply_num));
-        tv_car_value = ((EditText) hasViews.findViewById(R.id.tv_car_value));
-        pieRepayment = ((PieChart) hasViews.findViewById(R.id.pie_repayment));
-        loan_limite = ((TextView) hasViews.findViewById(R.id.loan_limit));
-        loan_caste = ((TextView) hasViews.findViewById(R.id.loan_cast));
-        repayment_detail = ((TextView) hasViews.findViewById(R.id.repayment_detail));
-        day_or_month_payment = ((TextView) hasViews.findViewById(R.id.day_or_month_payment));
-        rg_product_and_question = ((RadioGroup) hasViews.findViewById(R.id.rg_product_and_question));
-        rb_product = ((RadioButton) hasViews.findViewById(R.id.rb_product));
-        rb_question = ((RadioButton) hasViews.findViewById(R.id.rb_question));
-        webviewProduct = ((WebView) hasViews.findViewById(R.id.web_view_product));
-        mParentView = ((LinearLayout) hasViews.findViewById(R.id.ll_parent));
-        textMoveLayout = ((TextMoveLayout) hasViews.findViewById(R.id.textLayout));
-        firstSeekbar = ((SeekBar) hasViews.findViewById(R.id.first_seekbar));
-        secondSeekbar = ((SeekBar) hasViews.findViewById(R.id.second_seekbar));
-        tv_month_payment_start = ((TextView) hasViews.findViewById(R.id.tv_month_payment_start));
-        tv_month_payment_middle = ((TextView) hasViews.findViewById(R.id.tv_month_payment_middle));
-        tv_month_payment_last = ((TextView) hasViews.findViewById(R.id.tv_month_payment_last));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
+        scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
+        product_name = ((TextView) hasViews.internalFindViewById(R.id.product_name));
+        layout_first_payment = hasViews.internalFindViewById(R.id.layout_first_payment);
+        ratingbar = ((RatingBar) hasViews.internalFindViewById(R.id.ratingbar));
+        success_rate = ((TextView) hasViews.internalFindViewById(R.id.success_rate));
+        apply_num = ((TextView) hasViews.internalFindViewById(R.id.apply_num));
+        tv_car_value = ((EditText) hasViews.internalFindViewById(R.id.tv_car_value));
+        pieRepayment = ((PieChart) hasViews.internalFindViewById(R.id.pie_repayment));
+        loan_limite = ((TextView) hasViews.internalFindViewById(R.id.loan_limit));
+        loan_caste = ((TextView) hasViews.internalFindViewById(R.id.loan_cast));
+        repayment_detail = ((TextView) hasViews.internalFindViewById(R.id.repayment_detail));
+        day_or_month_payment = ((TextView) hasViews.internalFindViewById(R.id.day_or_month_payment));
+        rg_product_and_question = ((RadioGroup) hasViews.internalFindViewById(R.id.rg_product_and_question));
+        rb_product = ((RadioButton) hasViews.internalFindViewById(R.id.rb_product));
+        rb_question = ((RadioButton) hasViews.internalFindViewById(R.id.rb_question));
+        webviewProduct = ((WebView) hasViews.internalFindViewById(R.id.web_view_product));
+        mParentView = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_parent));
+        textMoveLayout = ((TextMoveLayout) hasViews.internalFindViewById(R.id.textLayout));
+        firstSeekbar = ((SeekBar) hasViews.internalFindViewById(R.id.first_seekbar));
+        secondSeekbar = ((SeekBar) hasViews.internalFindViewById(R.id.second_seekbar));
+        tv_month_payment_start = ((TextView) hasViews.internalFindViewById(R.id.tv_month_payment_start));
+        tv_month_payment_middle = ((TextView) hasViews.internalFindViewById(R.id.tv_month_payment_middle));
+        tv_month_payment_last = ((TextView) hasViews.internalFindViewById(R.id.tv_month_payment_last));
         // This view is not stored, because it is only needed to attach its click handler.
-        View view_immediate_request = hasViews.findViewById(R.id.immediate_request);
+        View view_immediate_request = hasViews.internalFindViewById(R.id.immediate_request);
         if (rb_product != null) {
             rb_product.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,4 +229,10 @@ public final class FinancialContentActivity_ extends FinancialContentActivity im
 
     }
 
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
 }

@@ -31,13 +31,14 @@ public final class FinancialFragment_ extends FinancialFragment implements HasVi
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
         // Before onCreateView or after onDestroyView there is no view, so lookups return null
         // instead of throwing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -79,12 +80,12 @@ public final class FinancialFragment_ extends FinancialFragment implements HasVi
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        View view_new_car_financing = hasViews.findViewById(R.id.new_car_financing);
-        View view_second_car_financing = hasViews.findViewById(R.id.second_car_financing);
-        View view_new_car_load = hasViews.findViewById(R.id.new_car_load);
-        View view_second_car_load = hasViews.findViewById(R.id.second_car_load);
-        View view_car_pledge_load = hasViews.findViewById(R.id.car_pledge_load);
-        View view_commercial_vehicle_financing = hasViews.findViewById(R.id.commercial_vehicle_financing);
+        View view_new_car_financing = hasViews.internalFindViewById(R.id.new_car_financing);
+        View view_second_car_financing = hasViews.internalFindViewById(R.id.second_car_financing);
+        View view_new_car_load = hasViews.internalFindViewById(R.id.new_car_load);
+        View view_second_car_load = hasViews.internalFindViewById(R.id.second_car_load);
+        View view_car_pledge_load = hasViews.internalFindViewById(R.id.car_pledge_load);
+        View view_commercial_vehicle_financing = hasViews.internalFindViewById(R.id.commercial_vehicle_financing);
         if (view_new_car_financing != null) {
             view_new_car_financing.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,13 +45,14 @@ public final class HomepageFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
         // There is no view tree before onCreateView or after onDestroyView, so lookups return
         // null. onViewChanged then skips click wiring for any view it cannot find.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -122,42 +123,42 @@ public final class HomepageFragment_
     public void onViewChanged(HasViews hasViews) {
         // Each cast throws ClassCastException if the widget for that id in the layout is of
         // another type.
-        banner = ((Banner) hasViews.findViewById(R.id.banner));
-        driver_num = ((TextView) hasViews.findViewById(R.id.driver_num));
-        loan_count = ((TextView) hasViews.findViewById(R.id.loan_count));
-        loan_count_pro = ((ProgressBar) hasViews.findViewById(R.id.loan_count_pro));
-        rent_count = ((TextView) hasViews.findViewById(R.id.rent_count));
-        rent_count_pro = ((ProgressBar) hasViews.findViewById(R.id.rent_count_pro));
-        hire_count = ((TextView) hasViews.findViewById(R.id.hire_count));
-        hire_count_pro = ((ProgressBar) hasViews.findViewById(R.id.hire_count_pro));
-        other_count = ((TextView) hasViews.findViewById(R.id.other_count));
-        other_count_pro = ((ProgressBar) hasViews.findViewById(R.id.other_count_pro));
-        car_all_num = ((TextView) hasViews.findViewById(R.id.car_all_num));
-        tv_wired_gps_num = ((TextView) hasViews.findViewById(R.id.tv_wired_gps_num));
-        wired_gps_pro = ((ProgressBar) hasViews.findViewById(R.id.wired_gps_pro));
-        tv_wifi_gps_num = ((TextView) hasViews.findViewById(R.id.tv_wifi_gps_num));
-        wifi_gps_pro = ((ProgressBar) hasViews.findViewById(R.id.wifi_gps_pro));
-        tv_insurance_for_traffic_num = ((TextView) hasViews.findViewById(R.id.tv_insurance_for_traffic_num));
-        insurance_for_traffic_pro = ((ProgressBar) hasViews.findViewById(R.id.insurance_for_traffic_pro));
-        tv_commercial_insurance_num = ((TextView) hasViews.findViewById(R.id.tv_commercial_insurance_num));
-        commercial_insurance_pro = ((ProgressBar) hasViews.findViewById(R.id.commercial_insurance_pro));
-        wait_refund_amount = ((TextView) hasViews.findViewById(R.id.wait_refund_amount));
-        refunded_amount = ((TextView) hasViews.findViewById(R.id.refunded_amount));
-        refunded_amount_pro = ((ProgressBar) hasViews.findViewById(R.id.refunded_amount_pro));
-        remain_refund_amount = ((TextView) hasViews.findViewById(R.id.remain_refund_amount));
-        remain_refund_amount_pro = ((ProgressBar) hasViews.findViewById(R.id.remain_refund_amount_pro));
-        peccancy_count = ((TextView) hasViews.findViewById(R.id.peccancy_count));
-        degree = ((TextView) hasViews.findViewById(R.id.degree));
-        wait_process = ((TextView) hasViews.findViewById(R.id.wait_process));
-        processed = ((TextView) hasViews.findViewById(R.id.processed));
-        fines = ((TextView) hasViews.findViewById(R.id.fines));
-        View view_car_distribution = hasViews.findViewById(R.id.car_distribution);
-        View view_car_center = hasViews.findViewById(R.id.car_center);
-        View view_driver_center = hasViews.findViewById(R.id.driver_center);
-        View view_peccancy_warning = hasViews.findViewById(R.id.peccancy_warning);
-        View view_send_orders = hasViews.findViewById(R.id.send_orders);
-        View view_car_play_item = hasViews.findViewById(R.id.car_play_item);
-        View view_car_peccancy = hasViews.findViewById(R.id.car_peccancy);
+        banner = ((Banner) hasViews.internalFindViewById(R.id.banner));
+        driver_num = ((TextView) hasViews.internalFindViewById(R.id.driver_num));
+        loan_count = ((TextView) hasViews.internalFindViewById(R.id.loan_count));
+        loan_count_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.loan_count_pro));
+        rent_count = ((TextView) hasViews.internalFindViewById(R.id.rent_count));
+        rent_count_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.rent_count_pro));
+        hire_count = ((TextView) hasViews.internalFindViewById(R.id.hire_count));
+        hire_count_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.hire_count_pro));
+        other_count = ((TextView) hasViews.internalFindViewById(R.id.other_count));
+        other_count_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.other_count_pro));
+        car_all_num = ((TextView) hasViews.internalFindViewById(R.id.car_all_num));
+        tv_wired_gps_num = ((TextView) hasViews.internalFindViewById(R.id.tv_wired_gps_num));
+        wired_gps_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.wired_gps_pro));
+        tv_wifi_gps_num = ((TextView) hasViews.internalFindViewById(R.id.tv_wifi_gps_num));
+        wifi_gps_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.wifi_gps_pro));
+        tv_insurance_for_traffic_num = ((TextView) hasViews.internalFindViewById(R.id.tv_insurance_for_traffic_num));
+        insurance_for_traffic_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.insurance_for_traffic_pro));
+        tv_commercial_insurance_num = ((TextView) hasViews.internalFindViewById(R.id.tv_commercial_insurance_num));
+        commercial_insurance_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.commercial_insurance_pro));
+        wait_refund_amount = ((TextView) hasViews.internalFindViewById(R.id.wait_refund_amount));
+        refunded_amount = ((TextView) hasViews.internalFindViewById(R.id.refunded_amount));
+        refunded_amount_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.refunded_amount_pro));
+        remain_refund_amount = ((TextView) hasViews.internalFindViewById(R.id.remain_refund_amount));
+        remain_refund_amount_pro = ((ProgressBar) hasViews.internalFindViewById(R.id.remain_refund_amount_pro));
+        peccancy_count = ((TextView) hasViews.internalFindViewById(R.id.peccancy_count));
+        degree = ((TextView) hasViews.internalFindViewById(R.id.degree));
+        wait_process = ((TextView) hasViews.internalFindViewById(R.id.wait_process));
+        processed = ((TextView) hasViews.internalFindViewById(R.id.processed));
+        fines = ((TextView) hasViews.internalFindViewById(R.id.fines));
+        View view_car_distribution = hasViews.internalFindViewById(R.id.car_distribution);
+        View view_car_center = hasViews.internalFindViewById(R.id.car_center);
+        View view_driver_center = hasViews.internalFindViewById(R.id.driver_center);
+        View view_peccancy_warning = hasViews.internalFindViewById(R.id.peccancy_warning);
+        View view_send_orders = hasViews.internalFindViewById(R.id.send_orders);
+        View view_car_play_item = hasViews.internalFindViewById(R.id.car_play_item);
+        View view_car_peccancy = hasViews.internalFindViewById(R.id.car_peccancy);
         if (view_car_distribution!= null) {
             view_car_distribution.setOnClickListener(new View.OnClickListener() {
 

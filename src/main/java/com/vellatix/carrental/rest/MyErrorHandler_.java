@@ -20,6 +20,10 @@ public final class MyErrorHandler_
         return new MyErrorHandler_(context);
     }
 
+    public static MyErrorHandler_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     /**
      * rebind calls this too, but there is nothing to set up, so rebinding only swaps the context.
      */

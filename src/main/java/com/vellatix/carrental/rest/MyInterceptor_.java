@@ -19,6 +19,10 @@ public final class MyInterceptor_
         return new MyInterceptor_(context);
     }
 
+    public static MyInterceptor_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     /**
      * Runs at construction and again on every rebind, so mApp is re-read from
      * MyApplication_.getInstance() each time.

@@ -19,6 +19,10 @@ public final class MyRestTemplate_
         return new MyRestTemplate_(context);
     }
 
+    public static MyRestTemplate_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     /**
      * Runs on construction and on rebind. Each getInstance_ call makes a fresh template with mApp
      * fetched again.

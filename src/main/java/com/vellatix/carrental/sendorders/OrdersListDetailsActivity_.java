@@ -98,36 +98,36 @@ public final class OrdersListDetailsActivity_
    * assigned.
    */
   public void onViewChanged(HasViews hasViews) {
-    this.toolbar = ((Toolbar)hasViews.findViewById(R.id.toolbar));
-    this.scrollView = ((ScrollView)hasViews.findViewById(R.id.scrollView));
-    this.orders_num_view = hasViews.findViewById(R.id.orders_num_view);
-    this.orders_num = ((TextView)hasViews.findViewById(R.id.orders_num));
-    this.passenger_name = ((EditText)hasViews.findViewById(R.id.passenger_name));
-    this.passenger_phone = ((EditText)hasViews.findViewById(R.id.passenger_phone));
-    this.appointment_time = ((TextView)hasViews.findViewById(R.id.appointment_time));
-    this.start_address = ((EditText)hasViews.findViewById(R.id.start_address));
-    this.end_address = ((EditText)hasViews.findViewById(R.id.end_address));
-    this.car_num = ((TextView)hasViews.findViewById(R.id.car_num));
-    this.first_driver = ((TextView)hasViews.findViewById(R.id.first_driver));
-    this.second_driver = ((TextView)hasViews.findViewById(R.id.second_driver));
-    this.orders_price = ((EditText)hasViews.findViewById(R.id.orders_price));
-    this.layout_pay_type_group = ((RadioGroup)hasViews.findViewById(R.id.layout_pay_type_group));
-    this.pay_type_now = ((RadioButton)hasViews.findViewById(R.id.pay_type_now));
-    this.pay_type_month = ((RadioButton)hasViews.findViewById(R.id.pay_type_month));
-    this.orders_clearing_type = ((EditText)hasViews.findViewById(R.id.orders_clearing_type));
-    this.course_total = ((EditText)hasViews.findViewById(R.id.course_total));
-    this.mileage_allocation = ((TextView)hasViews.findViewById(R.id.mileage_allocation));
-    this.orders_from = ((EditText)hasViews.findViewById(R.id.orders_from));
-    this.orders_remarks = ((EditText)hasViews.findViewById(R.id.orders_remarks));
-    this.bt_current_status = ((Button)hasViews.findViewById(R.id.bt_current_status));
-    this.listview = ((NoScrollListview)hasViews.findViewById(R.id.listview));
-    this.picker_rel = ((RelativeLayout)hasViews.findViewById(R.id.picker_rel));
-    this.pickerscrlllview = ((PickerScrollView)hasViews.findViewById(R.id.pickerscrlllview));
-    this.bt_yes = ((Button)hasViews.findViewById(R.id.picker_yes));
+    this.toolbar = ((Toolbar)hasViews.internalFindViewById(R.id.toolbar));
+    this.scrollView = ((ScrollView)hasViews.internalFindViewById(R.id.scrollView));
+    this.orders_num_view = hasViews.internalFindViewById(R.id.orders_num_view);
+    this.orders_num = ((TextView)hasViews.internalFindViewById(R.id.orders_num));
+    this.passenger_name = ((EditText)hasViews.internalFindViewById(R.id.passenger_name));
+    this.passenger_phone = ((EditText)hasViews.internalFindViewById(R.id.passenger_phone));
+    this.appointment_time = ((TextView)hasViews.internalFindViewById(R.id.appointment_time));
+    this.start_address = ((EditText)hasViews.internalFindViewById(R.id.start_address));
+    this.end_address = ((EditText)hasViews.internalFindViewById(R.id.end_address));
+    this.car_num = ((TextView)hasViews.internalFindViewById(R.id.car_num));
+    this.first_driver = ((TextView)hasViews.internalFindViewById(R.id.first_driver));
+    this.second_driver = ((TextView)hasViews.internalFindViewById(R.id.second_driver));
+    this.orders_price = ((EditText)hasViews.internalFindViewById(R.id.orders_price));
+    this.layout_pay_type_group = ((RadioGroup)hasViews.internalFindViewById(R.id.layout_pay_type_group));
+    this.pay_type_now = ((RadioButton)hasViews.internalFindViewById(R.id.pay_type_now));
+    this.pay_type_month = ((RadioButton)hasViews.internalFindViewById(R.id.pay_type_month));
+    this.orders_clearing_type = ((EditText)hasViews.internalFindViewById(R.id.orders_clearing_type));
+    this.course_total = ((EditText)hasViews.internalFindViewById(R.id.course_total));
+    this.mileage_allocation = ((TextView)hasViews.internalFindViewById(R.id.mileage_allocation));
+    this.orders_from = ((EditText)hasViews.internalFindViewById(R.id.orders_from));
+    this.orders_remarks = ((EditText)hasViews.internalFindViewById(R.id.orders_remarks));
+    this.bt_current_status = ((Button)hasViews.internalFindViewById(R.id.bt_current_status));
+    this.listview = ((NoScrollListview)hasViews.internalFindViewById(R.id.listview));
+    this.picker_rel = ((RelativeLayout)hasViews.internalFindViewById(R.id.picker_rel));
+    this.pickerscrlllview = ((PickerScrollView)hasViews.internalFindViewById(R.id.pickerscrlllview));
+    this.bt_yes = ((Button)hasViews.internalFindViewById(R.id.picker_yes));
 
     // These two views are kept local because they only need click listeners.
-    View view_bt_updata_info = hasViews.findViewById(R.id.bt_updata_info);
-    View view_bt_cancel = hasViews.findViewById(R.id.bt_cancel);
+    View view_bt_updata_info = hasViews.internalFindViewById(R.id.bt_updata_info);
+    View view_bt_cancel = hasViews.internalFindViewById(R.id.bt_cancel);
 
     if (this.bt_current_status != null)
       this.bt_current_status.setOnClickListener(new View.OnClickListener()
@@ -274,4 +274,10 @@ public final class OrdersListDetailsActivity_
       return new PostActivityStarter(this.context);
     }
   }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
 }

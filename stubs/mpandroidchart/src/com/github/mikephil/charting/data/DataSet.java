@@ -1,0 +1,46 @@
+// Stand-in for MPAndroidChart 2.2.x's DataSet: a list of entries with a list of colours (the label
+// is not drawn); entry i is drawn in colour i, cycling when there are fewer colours than entries.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class DataSet<T extends Entry> implements IDataSet<T> {
+
+    private final List<T> yVals;
+    private List<Integer> colors = new ArrayList<Integer>();
+
+    public DataSet(List<T> yVals, String label) {
+        this.yVals = yVals != null ? yVals : new ArrayList<T>();
+        colors.add(0xFF8CEAFF);
+    }
+
+    @Override
+    public int getEntryCount() {
+        return yVals.size();
+    }
+
+    @Override
+    public T getEntryForIndex(int index) {
+        return yVals.get(index);
+    }
+
+    /**
+     * Replaces the colour list with this one colour.
+     */
+    public void setColor(int color) {
+        colors = new ArrayList<Integer>();
+        colors.add(color);
+    }
+
+    public void setColors(List<Integer> colors) {
+        this.colors = colors;
+    }
+
+    @Override
+    public int getColor(int index) {
+        return colors.get(index % colors.size());
+    }
+}

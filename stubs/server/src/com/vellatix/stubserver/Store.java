@@ -1,0 +1,127 @@
+package com.vellatix.stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The server's state, in memory: the seed file's tree of Maps and Lists (one top-level key per
+ * domain), plus login tokens and SMS codes.
+ */
+public class Store {
+
+    public static final String SEED_FILE = "stubs/server/seed.json";
+
+    public final Map<String, Object> data;
+    /** token -> phone of the account it was issued to */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** "purpose:phone" -> SMS code */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> lastSms = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    Store(Map<String, Object> data) {
+        this.data = data;
+    }
+
+    /** Reads stubs/server/seed.json from the working directory, else /seed.json from the class path. */
+    @SuppressWarnings("unchecked")
+    public static Store load() {
+        try {
+            File file = new File(SEED_FILE);
+            if (file.isFile()) {
+                return new Store(StubServer.JSON.readValue(file, LinkedHashMap.class));
+            }
+            try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
+                if (in == null) {
+                    throw new IllegalStateException("seed data not found: " + file.getAbsolutePath());
+                }
+                return new Store(StubServer.JSON.readValue(in, LinkedHashMap.class));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the seed data", e);
+        }
+    }
+
+    /** The rows under a top-level key (created empty when the seed has none). */
+    @SuppressWarnings("unchecked")
+    public List<Map<String, Object>> list(String key) {
+        return (List<Map<String, Object>>) data.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    /** The object under a top-level key (created empty when the seed has none). */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> object(String key) {
+        return (Map<String, Object>) data.computeIfAbsent(key, k -> new LinkedHashMap<>());
+    }
+
+    /** The first row of list(key) whose field equals value (compared as text), or null. */
+    public Map<String, Object> find(String key, String field, Object value) {
+        for (Map<String, Object> row : list(key)) {
+            if (String.valueOf(row.get(field)).equals(String.valueOf(value))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** One more than the largest numeric "id" in list(key). */
+    public int nextId(String key) {
+        int max = 0;
+        for (Map<String, Object> row : list(key)) {
+            if (row.get("id") instanceof Number) {
+                max = Math.max(max, ((Number) row.get("id")).intValue());
+            }
+        }
+        return max + 1;
+    }
+
+    // ---- tokens
+
+    /** A new token for the account; its older tokens stop working. */
+    public String issueToken(String phone) {
+        tokens.values().removeIf(phone::equals);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, phone);
+        return token;
+    }
+
+    /** The account a valid token belongs to, or null. */
+    public Map<String, Object> accountByToken(String token) {
+        String phone = token == null ? null : tokens.get(token);
+        return phone == null ? null : find("accounts", "phone", phone);
+    }
+
+    // ---- SMS codes
+
+    /** Makes a 4-digit code for purpose and phone, "sends" it to the console and returns it. */
+    public String sendSms(String purpose, String phone) {
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(purpose + ":" + phone, code);
+        lastSms.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return code;
+    }
+
+    /** True (and the code is used up) when code is the one last sent for purpose and phone. */
+    public boolean checkSms(String purpose, String phone, String code) {
+        String key = purpose + ":" + phone;
+        if (code != null && code.equals(smsCodes.get(key))) {
+            smsCodes.remove(key);
+            return true;
+        }
+        return false;
+    }
+
+    /** The last code sent to phone (for tests, which cannot read the phone). */
+    public synchronized String lastSmsCode(String phone) {
+        return lastSms.get(phone);
+    }
+}

@@ -1,0 +1,162 @@
+package com.vellatix.stubserver;
+
+/*
+ * A stand-in for the app's backend: a small HTTP server that answers the REST calls of
+ * com.vellatix.carrental.rest.MyRestClient_ from in-memory state (Store), seeded from
+ * stubs/server/seed.json. Every answer is HTTP 200 with JSON {code, message, ...}.
+ *
+ * Adding a domain: write a class (e.g. CarApi) with
+ *     static void register(StubServer server) {
+ *         server.route("GET", "/api/car/list", req -> { ...; return Reply.ok("dataList", rows); });
+ *     }
+ * and call it in registerDomains() below. A handler reads the request through Request
+ * (req.param, req.body, req.part, req.account() for the token check) and returns any object
+ * that Jackson writes as the JSON answer; it may throw ApiError(code, message) to fail.
+ * State lives in server.store (see Store); put the domain's seed data under its own key in seed.json.
+ */
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StubServer {
+
+    public static final int DEFAULT_PORT = 8086;
+
+    public static final ObjectMapper JSON = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    public interface Handler {
+        Object handle(Request req) throws Exception;
+    }
+
+    private static StubServer shared;
+
+    public final int port;
+    public final Store store;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private HttpServer http;
+
+    public StubServer(int port) {
+        this.port = port;
+        this.store = Store.load();
+        registerDomains();
+    }
+
+    private void registerDomains() {
+        AccountApi.register(this);
+    }
+
+    public void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    /** Starts the server once per JVM on the default port (for tests). */
+    public static synchronized StubServer startShared() {
+        if (shared == null) {
+            StubServer server = new StubServer(DEFAULT_PORT);
+            try {
+                server.start(true);
+            } catch (BindException e) {
+                if (!isStubServerAt(DEFAULT_PORT)) {
+                    throw new IllegalStateException("port " + DEFAULT_PORT + " is taken by something else", e);
+                }
+                // another stub server (e.g. one started from the command line) answers there;
+                // this object then serves nothing and its store is not that server's
+                System.out.println("Using the stub server already listening on port " + DEFAULT_PORT);
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shared = server;
+        }
+        return shared;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        new StubServer(port).start(false);
+    }
+
+    /** daemon: serve from daemon threads, so the server does not keep a test JVM alive. */
+    public void start(boolean daemon) throws IOException, InterruptedException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        http.createContext("/", this::serve);
+        if (daemon) {
+            // the dispatcher thread takes the daemon flag of the thread that starts it
+            Thread starter = new Thread(http::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+        } else {
+            http.start();
+        }
+        System.out.println("Stub server listening on http://" + loopback.getHostAddress() + ":" + port);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        synchronized (store) {
+            answer(exchange);
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        Object answer;
+        try (InputStream in = exchange.getRequestBody()) {
+            Request req = new Request(this, method, path, exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), in.readAllBytes());
+            Handler handler = routes.get(method + " " + path);
+            if (handler == null) {
+                answer = Reply.error(404, "no such call: " + method + " " + path);
+            } else {
+                answer = handler.handle(req);
+            }
+        } catch (ApiError e) {
+            answer = Reply.error(e.code, e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            answer = Reply.error(500, e.toString());
+        }
+        byte[] out = JSON.writeValueAsBytes(answer);
+        System.out.println(method + " " + exchange.getRequestURI() + " -> " + codeOf(answer));
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Object codeOf(Object answer) {
+        Object code = answer instanceof Map ? ((Map<?, ?>) answer).get("code") : null;
+        return code == null ? "-" : code;
+    }
+
+    private static boolean isStubServerAt(int port) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL("http", InetAddress.getLoopbackAddress().getHostAddress(),
+                    port, "/api/app_info").openConnection();
+            conn.setConnectTimeout(2000);
+            conn.setReadTimeout(2000);
+            try (InputStream in = conn.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("app_version");
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
