@@ -1,6 +1,7 @@
 package com.ralledex.annotation;
 
 import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
@@ -9,6 +10,7 @@ import java.lang.annotation.Target;
  * Kept at runtime because Parser reads it by reflection. value is the Toolbar view id, and 0
  * leaves the action bar alone.
  */
+@Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Actionbar {

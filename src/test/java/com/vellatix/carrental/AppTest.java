@@ -21,8 +21,11 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +42,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
-        StubServer.startShared();
+        StubServer server = StubServer.startShared();
+        // the setting's host, with the port the test's own server got
+        MyApplication app = MyApplication_.getInstance();
+        app.restClient().setRootUrl(app.getString(R.string.rest_root_url).replaceFirst(":\\d+$", ":" + server.port));
     }
 
     /** The account singletons outlive the application of a test: each test gets new ones. */
@@ -57,6 +63,25 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, constructor.newInstance());
         }
+    }
+
+    private ScheduledThreadPoolExecutor background;
+
+    /** The app's @Background work of a test runs on the test's own pool... */
+    @Before
+    public void trackBackgroundWork() {
+        background = new ScheduledThreadPoolExecutor(4);
+        BackgroundExecutor.setExecutor(background);
+    }
+
+    /** ...and ends, with its callbacks, in that test, while its screens still exist. */
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        for (int i = 0; i < 100 && (background.getActiveCount() > 0 || !background.getQueue().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in with the seeded account through the login screen, and returns the main screen. */

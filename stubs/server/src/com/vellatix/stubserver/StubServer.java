@@ -24,11 +24,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,7 +42,7 @@ public class StubServer {
 
     private static StubServer shared;
 
-    public final int port;
+    public int port;
     public final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
@@ -58,25 +55,35 @@ public class StubServer {
 
     private void registerDomains() {
         AccountApi.register(this);
+        OrderApi.register(this);
+        FinancialApi.register(this);
+        DriverApi.register(this);
+        CompanyApi.register(this);
+        HomeApi.register(this);
+        MessageApi.register(this);
+        RecordApi.register(this);
+        CarApi.register(this);
+        GpsApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
     }
 
-    /** Starts the server once per JVM on the default port (for tests). */
+    /**
+     * Starts the server once per JVM for tests: on the default port, or on a free one when that
+     * is taken (e.g. by a server started from the command line); tests point the app at `port`.
+     */
     public static synchronized StubServer startShared() {
         if (shared == null) {
             StubServer server = new StubServer(DEFAULT_PORT);
             try {
-                server.start(true);
-            } catch (BindException e) {
-                if (!isStubServerAt(DEFAULT_PORT)) {
-                    throw new IllegalStateException("port " + DEFAULT_PORT + " is taken by something else", e);
+                try {
+                    server.start(true);
+                } catch (BindException e) {
+                    server.port = 0;
+                    server.start(true);
                 }
-                // another stub server (e.g. one started from the command line) answers there;
-                // this object then serves nothing and its store is not that server's
-                System.out.println("Using the stub server already listening on port " + DEFAULT_PORT);
             } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -94,6 +101,7 @@ public class StubServer {
     public void start(boolean daemon) throws IOException, InterruptedException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        port = http.getAddress().getPort();
         http.createContext("/", this::serve);
         if (daemon) {
             // the dispatcher thread takes the daemon flag of the thread that starts it
@@ -132,9 +140,11 @@ public class StubServer {
             e.printStackTrace();
             answer = Reply.error(500, e.toString());
         }
-        byte[] out = JSON.writeValueAsBytes(answer);
+        // a handler that returns bytes answers a file (an uploaded image), the rest is JSON
+        boolean file = answer instanceof byte[];
+        byte[] out = file ? (byte[]) answer : JSON.writeValueAsBytes(answer);
         System.out.println(method + " " + exchange.getRequestURI() + " -> " + codeOf(answer));
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", file ? "image/jpeg" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -144,19 +154,5 @@ public class StubServer {
     private static Object codeOf(Object answer) {
         Object code = answer instanceof Map ? ((Map<?, ?>) answer).get("code") : null;
         return code == null ? "-" : code;
-    }
-
-    private static boolean isStubServerAt(int port) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("http", InetAddress.getLoopbackAddress().getHostAddress(),
-                    port, "/api/app_info").openConnection();
-            conn.setConnectTimeout(2000);
-            conn.setReadTimeout(2000);
-            try (InputStream in = conn.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("app_version");
-            }
-        } catch (IOException e) {
-            return false;
-        }
     }
 }

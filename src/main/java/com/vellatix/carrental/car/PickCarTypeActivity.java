@@ -140,7 +140,7 @@ public class PickCarTypeActivity extends BaseAsyncTaskActivity<String, GetAllCar
         brandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onBrandSelected(position);
+                onBrandSelected(carBrands.indexOf(brandAdapter.getItem(position)));
             }
         });
 

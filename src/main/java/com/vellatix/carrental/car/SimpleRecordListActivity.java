@@ -151,9 +151,9 @@ public abstract class SimpleRecordListActivity<RecordData> extends BaseActivity 
 
             @Override
             protected BaseResponse doInBackground(Object... params) {
-                // A refresh passes offset 1. Load-more passes the number of rows already held,
-                // e.g. 40 after two full pages.
-                BaseResponse response = requestData(list, doRefresh ? 1 : dataList.size(), pageSize);
+                // A refresh asks for page 1. Load-more asks for the page after pageNum, the last
+                // one loaded, e.g. 3 after two full pages.
+                BaseResponse response = requestData(list, doRefresh ? 1 : pageNum + 1, pageSize);
                 return response;
             }
 
@@ -243,7 +243,7 @@ public abstract class SimpleRecordListActivity<RecordData> extends BaseActivity 
      * @param list 请求结果保存在这里
      * @return 返回请求的后台服务结果，
      */
-    protected abstract BaseResponse requestData(List<RecordData> list, int offset, int count);
+    protected abstract BaseResponse requestData(List<RecordData> list, int pageNumber, int pageSize);
 
     /**
      * 子类实现： 显示每条数据的Item

@@ -160,7 +160,7 @@ public class DriverActivity extends BaseActivity implements SearchView.SearchVie
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add_driver:
-                startActivity(new Intent(this, AddDriverActivity.class));
+                startActivityForResult(new Intent(this, AddDriverActivity.class), 3);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -365,7 +365,7 @@ public class DriverActivity extends BaseActivity implements SearchView.SearchVie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The reload runs only when the detail screen, opened with request code 3, reports
+        // The reload runs only when the detail or add screen, opened with request code 3, reports
         // RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == 3) {
             mRefreshLayout.postDelayed(new Runnable() {

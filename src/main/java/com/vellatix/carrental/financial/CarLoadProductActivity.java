@@ -350,7 +350,7 @@ public class CarLoadProductActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webviewProduct.loadUrl("http://203.0.113.10:3000" + url);
+        webviewProduct.loadUrl(getString(R.string.financial_web_root_url) + url);
     }
 
     private void setCheckedTextColor(RadioButton previousChecked) {

@@ -122,7 +122,7 @@ public final class CarLoadProductActivity_ extends CarLoadProductActivity
         tv_month_payment_middle = ((TextView) hasViews.internalFindViewById(R.id.tv_month_payment_middle));
         tv_month_payment_last = ((TextView) hasViews.internalFindViewById(R.id.tv_month_payment_last));
         // Looked up only to attach a click handler, not kept as a field.
-        View view_immediate_request = hasViews.internalFindViewById(R.id.immediate_request);
+        View view_immediate_request = hasViews.internalFindViewById(R.id.apply_financial);
         {
             if (rb_product != null) {
                 rb_product.setOnClickListener(new View.OnClickListener() {

@@ -221,10 +221,10 @@ public class FinancialContentActivity extends BaseActivity {
             case 2:
                 title.setText("二手车库存融资");
                 break;
-            case 6:
+            case 5:
                 title.setText("车抵贷");
                 break;
-            case 7:
+            case 6:
                 title.setText("商用车融资");
                 break;
         }
@@ -505,7 +505,7 @@ public class FinancialContentActivity extends BaseActivity {
         //关于内容自适应屏幕
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        webviewProduct.loadUrl("http://203.0.113.1:3000" + productUrl);
+        webviewProduct.loadUrl(getString(R.string.financial_web_root_url) + productUrl);
 
 
 

@@ -166,7 +166,7 @@ public class HomepageFragment extends BaseFragment implements OnBannerClickListe
 
     @Click(R.id.outRangeTotal)
     void outRangeTotal() {
-        String linkUrl = "http://203.0.113.10:8080/diu/";
+        String linkUrl = getString(R.string.play_item_url);
         Intent intent = new Intent();
         intent.putExtra("url", linkUrl);
         playItemActivity_.intent(this).extra("url", linkUrl).start();

@@ -152,13 +152,13 @@ public final class HomepageFragment_
         wait_process = ((TextView) hasViews.internalFindViewById(R.id.wait_process));
         processed = ((TextView) hasViews.internalFindViewById(R.id.processed));
         fines = ((TextView) hasViews.internalFindViewById(R.id.fines));
-        View view_car_distribution = hasViews.internalFindViewById(R.id.car_distribution);
-        View view_car_center = hasViews.internalFindViewById(R.id.car_center);
-        View view_driver_center = hasViews.internalFindViewById(R.id.driver_center);
-        View view_peccancy_warning = hasViews.internalFindViewById(R.id.peccancy_warning);
-        View view_send_orders = hasViews.internalFindViewById(R.id.send_orders);
-        View view_car_play_item = hasViews.internalFindViewById(R.id.car_play_item);
-        View view_car_peccancy = hasViews.internalFindViewById(R.id.car_peccancy);
+        View view_car_distribution = hasViews.internalFindViewById(R.id.carDistribution);
+        View view_car_center = hasViews.internalFindViewById(R.id.carcenter);
+        View view_driver_center = hasViews.internalFindViewById(R.id.drivercenter);
+        View view_peccancy_warning = hasViews.internalFindViewById(R.id.peccancywarning);
+        View view_send_orders = hasViews.internalFindViewById(R.id.sendOrders);
+        View view_car_play_item = hasViews.internalFindViewById(R.id.outRangeTotal);
+        View view_car_peccancy = hasViews.internalFindViewById(R.id.peccancy_layout);
         if (view_car_distribution!= null) {
             view_car_distribution.setOnClickListener(new View.OnClickListener() {
 

@@ -32,8 +32,6 @@ public class AccountManager {
 
         mRestClient = mApp.restClient();
 
-        clearAccountInfo();
-
         loadAccountInfo();
     }
 
@@ -151,7 +149,7 @@ public class AccountManager {
                 mInfoTask.execute();
             }
             else {
-                Toast.makeText(mApp, response.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mApp, BaseResponse.getErrorMessage(response), Toast.LENGTH_SHORT).show();
             }
 
             if (callBack != null) {

@@ -92,10 +92,12 @@ public class AgreementActivity extends BaseActivity {
             "2.4乙方须严格遵守甲方关于平台管理的各项规定及与甲方及甲方权属企业签订的合同约定，避免在服务、价格等方面出现违约行为，因此给甲方造成影响的，甲方及甲方权属企业有权采取书面警示、暂停交易资格、取消平台成员资格、依约解除合同等措施。 \n" +
             "";
 
-    String url = "http://203.0.113.10:3000/base/userProtocol";
+    String url;
 
     @AfterViews
     void init() {
+        // The page's address is a setting (res/values/config.xml).
+        url = getString(R.string.agreement_url);
         setSupportActionBar(toolbar);
         // getSupportActionBar() returns the bar set just above, so this must follow
         // setSupportActionBar. The title is hidden so the toolbar shows only the back icon and its

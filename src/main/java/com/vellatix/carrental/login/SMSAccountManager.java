@@ -29,7 +29,6 @@ public class SMSAccountManager {
 	private LoginCallBack callBack = null;
     
 	private SMSAccountManager(){
-        clearAccountInfo();
 		loadAccountInfo();
 	}
 

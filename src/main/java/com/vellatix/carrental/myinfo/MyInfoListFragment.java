@@ -1,5 +1,6 @@
 package com.vellatix.carrental.myinfo;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -101,6 +102,16 @@ public class MyInfoListFragment extends BaseFragment {
         // value.
         CompanyInfoActivity_.intent(this).mIsFromRegister(false).mAuditData(mAuditData).startForResult(4);
      }
+    /**
+     * Back from the company info screen: reload, so the label shows the name just saved.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 4) {
+            getCompanyInfoBg(token);
+        }
+    }
+
     void toBlackList(){
         BlackListActivity_.intent(this).start();
      }

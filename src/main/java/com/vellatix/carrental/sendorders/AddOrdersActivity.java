@@ -27,8 +27,6 @@ import com.vellatix.carrental.common.BaseActivity;
 import com.vellatix.carrental.data.request.CreatOrdersRequest;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.utils.CommonUtils;
-import com.ralledex.annotation.Click;
-import com.ralledex.annotation.ViewById;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,8 +35,10 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Order entry form. On save, fields are checked in a fixed order and the order is sent in the

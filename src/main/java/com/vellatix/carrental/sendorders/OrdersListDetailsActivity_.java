@@ -126,8 +126,8 @@ public final class OrdersListDetailsActivity_
     this.bt_yes = ((Button)hasViews.internalFindViewById(R.id.picker_yes));
 
     // These two views are kept local because they only need click listeners.
-    View view_bt_updata_info = hasViews.internalFindViewById(R.id.bt_updata_info);
-    View view_bt_cancel = hasViews.internalFindViewById(R.id.bt_cancel);
+    View view_bt_updata_info = hasViews.internalFindViewById(R.id.orders_num_view);
+    View view_bt_cancel = hasViews.internalFindViewById(R.id.picker_cancel);
 
     if (this.bt_current_status != null)
       this.bt_current_status.setOnClickListener(new View.OnClickListener()

@@ -27,8 +27,6 @@ import com.vellatix.carrental.common.BaseActivity;
 import com.vellatix.carrental.data.request.CreatOrdersRequest;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.utils.CommonUtils;
-import com.ralledex.annotation.Click;
-import com.ralledex.annotation.ViewById;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,8 +35,10 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Edit screen for an existing dispatch order. It reuses the add-order layout, is filled from the
@@ -288,7 +288,7 @@ public class UpdataOrdersInfoActivity extends BaseActivity implements DateTimeDi
         list = new ArrayList<Pickers>();
         id = new String[]{"1", "2"};
         // These labels must match, character for character, the strings in pickerListener, select
-        // and savainfo. savainfo maps the label text back to the code "1" or "2".
+        // and savainfo. savainfo maps the label text back to the code "0" or "1".
         name = new String[]{"平均分配", "只计算主驾里程"};
         for (int i = 0; i < name.length; i++) {
             list.add(new Pickers(name[i], id[i]));
@@ -529,12 +529,12 @@ public class UpdataOrdersInfoActivity extends BaseActivity implements DateTimeDi
             creatOrdersRequest.settle = settle;
             creatOrdersRequest.payment = ordersclearing_type;
             creatOrdersRequest.orderMiles = coursetotal;
-            // The label is mapped back to its code: "平均分配" gives "1", and any other non-empty text
-            // gives "2".
+            // The label is mapped back to the code order creation sends: "平均分配" gives "0", and any
+            // other non-empty text gives "1".
             if (mileageallocation.equals("平均分配")) {
-                mileageallocationCale = "1";
+                mileageallocationCale = "0";
             } else {
-                mileageallocationCale = "2";
+                mileageallocationCale = "1";
             }
             creatOrdersRequest.orderMilesCalc = mileageallocationCale;
             creatOrdersRequest.orderOrigin = ordersfrom;
@@ -543,7 +543,7 @@ public class UpdataOrdersInfoActivity extends BaseActivity implements DateTimeDi
             // Car and driver ids come from the fields set when the order loaded or by the pickers,
             // not from the displayed text.
             saveorderslist(token, orderId, passengername, passengerphone, appointmenttime, startaddress, endaddress, carId,
-                    driverId, driverName, coDriverId, seconddriver, ordersprice, settle, ordersclearing_type, ordersfrom,
+                    driverId, firstdriver, coDriverId, seconddriver, ordersprice, settle, ordersclearing_type, ordersfrom,
                     ordersremarks, coursetotal, mileageallocationCale, status, creatOrdersRequest);
         }
     }

@@ -1,25 +1,22 @@
 package com.vellatix.carrental.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
 
-import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import cn.jpush.android.api.JPushInterface;
 
-public class StartTest extends AppTest {
+import org.junit.Test;
+
+public class StartTest extends AccountFlows {
 
     @Test
-    public void splashEndsOnLoginScreenAndSeededAccountLogsIn() {
-        launch(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
-        assertEquals(LoginActivity_.class.getName(), waitForStarted().getComponent().getClassName());
+    public void splashOpensLoginScreenUntilALoginIsSaved() throws Exception {
+        assertEquals(LoginActivity_.class.getName(), start().getComponent().getClassName());
+        login();
+        waitUntil(() -> "1".equals(AccountManager.getInstance().getId()));
 
-        MainActivity_ main = login();
-        assertTrue(AccountManager.getInstance().isLogin());
-        assertTrue(main.getClass() == MainActivity_.class);
+        assertEquals(MainActivity_.class.getName(), restart().getComponent().getClassName());
+        waitUntil(() -> "company_1".equals(JPushInterface.getAlias()));
     }
 }

@@ -50,6 +50,11 @@ public class JPushInterface {
         return stopped;
     }
 
+    /** The alias kept by the last setAliasAndTags; the real client has no such call (for tests). */
+    public static String getAlias() {
+        return alias;
+    }
+
     /**
      * A null alias or null tags leave the kept value as it was. The callback gets code 0 with the
      * alias and tags passed in.

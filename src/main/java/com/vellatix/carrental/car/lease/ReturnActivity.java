@@ -10,7 +10,6 @@ import com.vellatix.carrental.common.views.DatePickerFragment;
 import com.vellatix.carrental.data.request.LeaseReturnCarRequest;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.GetLeaseDetailResponse;
-import com.vellatix.carrental.login.AccountManager;
 import com.vellatix.carrental.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralledex.annotation.Actionbar;
@@ -170,7 +169,7 @@ public class ReturnActivity extends BaseActivity {
     @Background
     void submitData(LeaseReturnCarRequest request) {
         // This call resolves to the BaseResponse overload, which closes the screen on success.
-        BaseResponse response = mRestClient.leaseReturnCar(AccountManager.getInstance().getToken(), request);
+        BaseResponse response = mRestClient.leaseReturnCar(token, request);
         finishSubmit(response);
     }
 

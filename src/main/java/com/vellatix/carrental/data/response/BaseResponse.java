@@ -1,6 +1,7 @@
 package com.vellatix.carrental.data.response;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.vellatix.carrental.login.AccountManager;
@@ -88,8 +89,9 @@ public class BaseResponse {
 				CommonUtils.showToast(context, "登录过期，请重新登陆");
 				AccountManager.getInstance().logout();
 				// Does not start the login screen again if it is already in front.
-				if (!CommonUtils.isForeground(context, "LoginActivity")) {
-					LoginActivity_.intent(context).start();
+				if (!CommonUtils.isForeground(context, LoginActivity_.class.getName())) {
+					// the context may be the application's, which needs a new task to start a screen
+					LoginActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
 				}
 			} else if ((response.code == 500)) {
 				CommonUtils.showToast(context, "请稍后再试...");

@@ -10,11 +10,10 @@ public class CarPeccancyDetailResponse extends BaseResponse {
 	public Data data;
 
 	/**
-	 * This is a non-static inner class, so each Data holds its enclosing response. fines is a
-	 * BigDecimal so amounts stay exact.
+	 * fines is a BigDecimal so amounts stay exact.
 	 */
 	@JsonIgnoreProperties(ignoreUnknown = true)
-	public class Data{
+	public static class Data{
 		//车号
 		public String carNumber;
 		//司机名称

@@ -8,7 +8,7 @@ public class RegisterOrResetPassResponse extends BaseResponse{
      * Same shape as LoginResponse: a token inside data.
      */
     public Data data;
-    public class Data{
+    public static class Data{
         public String token;
     }
 }

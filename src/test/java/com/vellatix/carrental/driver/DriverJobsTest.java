@@ -1,0 +1,419 @@
+package com.vellatix.carrental.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.vellatix.carrental.AppTest;
+import com.vellatix.carrental.R;
+import com.vellatix.carrental.car.CarPeccancyDetailsActivity_;
+import com.vellatix.carrental.car.PickAddrActivity;
+import com.vellatix.carrental.company.BlackListActivity_;
+import com.vellatix.carrental.data.City;
+import com.vellatix.carrental.data.DriverDetails;
+import com.vellatix.carrental.data.DriverInfo;
+import com.vellatix.carrental.utils.SpUtil;
+import com.vellatix.stubserver.Store;
+import com.vellatix.stubserver.StubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12: the driver jobs, from the home tab's driver tile. */
+public class DriverJobsTest extends AppTest {
+
+    private static final Random RANDOM = new Random();
+
+    @Test
+    public void listSearchesCallsAndOpensADriver() {
+        DriverActivity_ list = openDrivers();
+        assertTrue(names(list).contains("王强"));
+
+        search(list, "13900000002");
+        waitUntil(() -> names(list).equals(List.of("李军")));
+        assertTrue(SpUtil.getinfo(list, "search_keyword", "").contains("13900000002"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        row(list, 0).findViewById(R.id.img_bt_call_phone).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "拨打");
+        Intent call = waitForStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000002", call.getDataString());
+
+        clickRow(list, 0);
+        Intent details = waitForStarted();
+        assertEquals(DriverDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(2, details.getIntExtra(DriverDetailsActivity.EXTRA_DRVER_ID, 0));
+    }
+
+    @Test
+    public void detailsShowPersonalDataRelationPayAndVerification() {
+        String phone = newPhone();
+        fixtureDriver("赵详情", phone, 2, 0);
+        DriverDetailsActivity details = openDetails(openDrivers(), phone);
+        String texts = texts(details);
+        assertTrue(texts, texts.contains("赵详情"));
+        assertTrue(texts, texts.contains("租赁"));
+        assertTrue(texts, texts.contains("月租金"));
+        assertTrue(texts, texts.contains("3000.00元"));
+        assertTrue(texts, texts.contains(details.getString(R.string.passed)));
+        assertTrue(texts, texts.contains("6222000011112222"));
+    }
+
+    @Test
+    public void addRefusesAnEmptyNameThenSavesAndEditsTheDriver() {
+        DriverActivity_ list = openDrivers();
+        shadowOf(list).clickMenuItem(R.id.add_driver);
+        Intent addIntent = waitForStarted();
+        AddDriverActivity add = launch(addIntent);
+        int drivers = store().list("drivers").size();
+        shadowOf(add).clickMenuItem(R.id.save);
+        assertEquals(add.getString(R.string.fill_driver_name), ShadowToast.getTextOfLatestToast());
+        assertEquals(drivers, store().list("drivers").size());
+
+        String name = "新司机" + RANDOM.nextInt(10000);
+        String phone = newPhone();
+        add.name.setText(name);
+        add.phone.setText(phone);
+        add.idNumber.setText("31010119900101" + (1000 + RANDOM.nextInt(9000)));
+        add.copRelationship.performClick();
+        chooseItem("贷款");
+        add.monthMoney.setText("2500");
+        add.repaymentDate.setText("10");
+        add.nativePlace.performClick();
+        Intent pick = waitForStarted();
+        assertEquals(PickAddrActivity.class.getName(), pick.getComponent().getClassName());
+        City city = new City();
+        city.province = "江苏省";
+        city.city = "南京市";
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(PickAddrActivity.EXTRA_CITY, city));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        add.findViewById(R.id.idcard_image).performClick();
+        chooseItem("从相册选择");
+        Intent gallery = waitForStarted();
+        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(add).clickMenuItem(R.id.save);
+        waitUntil(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
+        waitUntil(() -> names(list).contains(name));
+
+        DriverDetailsActivity details = openDetails(list, phone);
+        assertTrue(texts(details).contains("江苏省"));
+        assertTrue(texts(details).contains("2500.00元"));
+        assertTrue(String.valueOf(store().find("drivers", "phone", phone).get("idCardImgUrl")).contains("/api/imageUpload/file?id="));
+        details.modify.performClick();
+        Intent editIntent = waitForStarted();
+        assertTrue(editIntent.getSerializableExtra(AddDriverActivity.EXTRA_DRIVER_DETAILS) instanceof DriverDetails);
+        AddDriverActivity edit = launch(editIntent);
+        assertEquals(phone, edit.phone.getText().toString());
+        edit.name.setText(name + "改");
+        shadowOf(edit).clickMenuItem(R.id.save);
+        waitUntil(edit::isFinishing);
+        shadowOf(details).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        waitUntil(() -> details.name.getText().toString().equals(name + "改"));
+    }
+
+    @Test
+    public void deleteRemovesTheDriverButNotOneWhoDrivesACar() {
+        String phone = newPhone();
+        fixtureDriver("钱删除", phone, 1, 0);
+        DriverActivity_ list = openDrivers();
+        DriverDetailsActivity details = openDetails(list, phone);
+        details.findViewById(R.id.delete).performClick();
+        confirm();
+        waitUntil(details::isFinishing);
+        shadowOf(list).receiveResult(new Intent(list, DriverDetailsActivity.class), Activity.RESULT_OK, null);
+        waitUntil(() -> names(list).isEmpty());
+        assertEquals(null, store().find("drivers", "phone", phone));
+
+        String busy = newPhone();
+        fixtureDriver("孙有车", busy, 1, 6);
+        DriverDetailsActivity busyDetails = openDetails(list, busy);
+        busyDetails.findViewById(R.id.delete).performClick();
+        confirm();
+        waitUntil(() -> ("该司机正在驾驶车辆沪A10006，不能删除").equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(busyDetails.isFinishing());
+    }
+
+    @Test
+    public void auditRecordIsShownAndAReportJoinsTheGrayList() {
+        String phone = newPhone();
+        String name = "周报告" + RANDOM.nextInt(10000);
+        fixtureDriver(name, phone, 1, 0);
+        DriverDetailsActivity details = openDetails(openDrivers(), phone);
+        details.verifyStatus.performClick();
+        AuditingDetailActivity_ audit = followStarted();
+        waitUntil(() -> audit.drivingYears.getText().length() > 0);
+        assertEquals(audit.getString(R.string.passed), audit.verifyStatus.getText().toString());
+        ((Spinner) audit.findViewById(R.id.specialType)).setSelection(1);
+        ((EditText) audit.findViewById(R.id.reason)).setText("多次拖欠租金");
+        audit.findViewById(R.id.confirm).performClick();
+        waitUntil(audit::isFinishing);
+
+        BlackListActivity_ blackList = launch(new Intent(audit, BlackListActivity_.class));
+        ListView rows = (ListView) blackList.findViewById(R.id.list_view);
+        search(blackList, name);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("灰名单", ((TextView) row.findViewById(R.id.type)).getText().toString());
+    }
+
+    @Test
+    public void violationsListOpensTheViolation() {
+        String phone = newPhone();
+        int driverId = fixtureDriver("吴违章", phone, 1, 0);
+        Store store = store();
+        synchronized (store) {
+            Map<String, Object> peccancy = new LinkedHashMap<>();
+            peccancy.put("id", store.nextId("peccancies"));
+            peccancy.put("carId", 2);
+            peccancy.put("driverId", driverId);
+            peccancy.put("peccancyTime", "2024-05-06 08:00:00");
+            peccancy.put("reason", "违规掉头");
+            peccancy.put("degree", 3);
+            peccancy.put("fines", 20000);
+            peccancy.put("status", 0);
+            peccancy.put("company_id", 1);
+            store.list("peccancies").add(peccancy);
+        }
+        DriverDetailsActivity details = openDetails(openDrivers(), phone);
+        details.findViewById(R.id.peccancy_records).performClick();
+        DriverPeccancyActivity_ peccancies = followStarted();
+        ListView rows = (ListView) peccancies.findViewById(R.id.listView);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("沪A10002", ((TextView) row.findViewById(R.id.car)).getText().toString());
+        assertEquals("违规掉头", ((TextView) row.findViewById(R.id.reason)).getText().toString());
+        rows.performItemClick(row, 0, 0);
+        Intent detail = waitForStarted();
+        assertEquals(CarPeccancyDetailsActivity_.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void refundShowsInTheHistoryAndLowersTheRemainingAmount() {
+        String phone = newPhone();
+        int driverId = fixtureDriver("郑还款", phone, 3, 0);
+        Store store = store();
+        synchronized (store) {
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("driverId", driverId);
+            account.put("total_amount", 1000000);
+            account.put("monthRefundDetailList", new ArrayList<>());
+            store.list("refunds").add(account);
+        }
+        DriverDetailsActivity details = openDetails(openDrivers(), phone);
+        details.paymentDetail.performClick();
+        RefundDetailActivity_ refunds = followStarted();
+        waitUntil(() -> "¥10000.00".equals(refunds.remainAmount.getText().toString()));
+        shadowOf(refunds).clickMenuItem(R.id.repayment);
+        Intent addIntent = waitForStarted();
+        AddRefundActivity_ add = launch(addIntent);
+        add.refundMoney.setText("1500");
+        add.timePicker.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 5, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "2024-06-15".equals(add.refundTime.getText().toString()));
+        add.confirm.performClick();
+        waitUntil(add::isFinishing);
+        shadowOf(refunds).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        waitUntil(() -> "¥8500.00".equals(refunds.remainAmount.getText().toString()));
+        assertEquals("¥1500.00", refunds.refundAmount.getText().toString());
+        assertTrue(texts(refunds).contains("2024-06-15"));
+    }
+
+    @Test
+    public void operatingDataShowsTheDriversFigures() {
+        String phone = newPhone();
+        int driverId = fixtureDriver("冯营运", phone, 1, 0);
+        Store store = store();
+        synchronized (store) {
+            Map<String, Object> figures = new LinkedHashMap<>();
+            figures.put("driverId", driverId);
+            figures.put("completeOrderCount", 77);
+            figures.put("carPrice", 880000);
+            figures.put("grossed", 345600);
+            figures.put("orderRatio", 91.5);
+            figures.put("successOrderRatio", 87.5);
+            figures.put("onlineTime", 120.5);
+            store.list("operationData").add(figures);
+        }
+        DriverDetailsActivity details = openDetails(openDrivers(), phone);
+        details.findViewById(R.id.operate_data).performClick();
+        DriverOperationDataActivity_ data = followStarted();
+        waitUntil(() -> data.finishOrderCount.getText().toString().equals("77"));
+        String texts = texts(data);
+        assertTrue(texts, texts.contains("冯营运"));
+        assertTrue(texts, texts.contains("8800元"));
+        assertTrue(texts, texts.contains("3456元"));
+        assertTrue(texts, texts.contains("91.5%"));
+        assertTrue(texts, texts.contains("120.5小时"));
+    }
+
+    // ---- helpers
+
+    static Store store() {
+        return StubServer.startShared().store;
+    }
+
+    static String newPhone() {
+        return "136" + (10000000 + RANDOM.nextInt(90000000));
+    }
+
+    /** A driver of the seeded company in the server's state; returns its id. */
+    @SuppressWarnings("unchecked")
+    static int fixtureDriver(String name, String phone, int relation, int carId) {
+        Store store = store();
+        synchronized (store) {
+            DriverDetails d = new DriverDetails();
+            d.name = name;
+            d.phone = phone;
+            d.sex = 1;
+            d.relation = relation;
+            d.typeStr = new String[] {"", "雇佣", "租赁", "贷款", "其他"}[relation];
+            d.monthPay = 300000;
+            d.refundMonthDay = "15";
+            d.birth = "1990/01/01";
+            d.startTime = "2024/01/01";
+            d.endTime = "2026/01/01";
+            d.id_number = "310101199001011234";
+            d.cardNum = "6222000011112222";
+            d.drivingYears = 6;
+            d.driverLicenseType = 7;
+            d.verifiedStatus = 2;
+            d.carId = carId;
+            d.carNum = carId == 0 ? "" : "沪A1000" + carId;
+            d.driverId = store.nextId("drivers");
+            Map<String, Object> row = StubServer.JSON.convertValue(d, LinkedHashMap.class);
+            row.put("id", d.driverId);
+            row.put("company_id", 1);
+            store.list("drivers").add(row);
+            return d.driverId;
+        }
+    }
+
+    static File jpeg() {
+        try {
+            File file = File.createTempFile("photo", ".jpg");
+            ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            return file;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static DriverActivity_ openDrivers() {
+        login().findViewById(R.id.drivercenter).performClick();
+        DriverActivity_ list = followStarted();
+        waitUntil(() -> list.mAdapter.getCount() > 0);
+        return list;
+    }
+
+    /** Searches the list for the phone and opens the one row found. */
+    static DriverDetailsActivity openDetails(DriverActivity_ list, String phone) {
+        search(list, phone);
+        waitUntil(() -> names(list).size() == 1 && phone.equals(((DriverInfo) list.mAdapter.getItem(0)).phone));
+        clickRow(list, 0);
+        DriverDetailsActivity details = followStarted();
+        waitUntil(() -> details.root.getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    static void search(Activity activity, String text) {
+        EditText input = (EditText) activity.findViewById(R.id.search_et_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static List<String> names(DriverActivity_ list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.mAdapter.getCount(); i++) {
+            names.add(((DriverInfo) list.mAdapter.getItem(i)).name);
+        }
+        return names;
+    }
+
+    static View row(DriverActivity_ list, int position) {
+        ListView listView = (ListView) list.findViewById(R.id.listView);
+        return list.mAdapter.getView(position, null, listView);
+    }
+
+    static void clickRow(DriverActivity_ list, int position) {
+        ListView listView = (ListView) list.findViewById(R.id.listView);
+        listView.performItemClick(row(list, position), position, position);
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Picks the item with that text in the list dialog on screen. */
+    static void chooseItem(String text) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    static void clickText(Dialog dialog, String text) {
+        View view = findText(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view with text " + text);
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

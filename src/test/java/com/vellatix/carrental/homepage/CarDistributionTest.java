@@ -1,0 +1,44 @@
+package com.vellatix.carrental.homepage;
+
+import static com.vellatix.carrental.homepage.HomepageTest.server;
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vellatix.carrental.AppTest;
+import com.vellatix.carrental.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class CarDistributionTest extends AppTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mapListsTheCarsSearchesByNumberAndShowsWirelessTrackers() throws Exception {
+        login().findViewById(R.id.carDistribution).performClick();
+        CarDistributionActivity_ map = followStarted();
+        ListView list = map.findViewById(R.id.list_view);
+        TextView count = map.findViewById(R.id.car_count);
+        int cars = ((List<?>) server("/api/car/distribution?carNumber=").get("dataList")).size();
+        waitUntil(() -> count.getText().toString().equals("共" + cars + "辆"));
+        assertEquals(cars, list.getAdapter().getCount());
+
+        EditText input = map.findViewById(R.id.search_et_input);
+        input.setText("A10001");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> count.getText().toString().equals("共1辆"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitUntil(() -> texts(map).contains("无线GPS：GPS2000001"));
+
+        map.findViewById(R.id.rb_wireless).performClick();
+        Map<String, Object> data = (Map<String, Object>) server("/api/gps/getWirelessInfoByCar?carNumber=A10001").get("data");
+        waitUntil(() -> texts(map).contains("电量："));
+        assertEquals(((List<?>) data.get("cars")).size(), list.getAdapter().getCount());
+    }
+}

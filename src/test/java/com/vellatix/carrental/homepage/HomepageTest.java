@@ -1,0 +1,89 @@
+package com.vellatix.carrental.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.vellatix.carrental.AppTest;
+import com.vellatix.carrental.MainActivity_;
+import com.vellatix.carrental.R;
+import com.vellatix.carrental.car.CarActivity_;
+import com.vellatix.carrental.car.PeccancySummaryActivity_;
+import com.vellatix.carrental.driver.DriverActivity_;
+import com.vellatix.carrental.login.AccountManager;
+import com.vellatix.carrental.sendorders.SendOrdersActivity_;
+import com.vellatix.stubserver.StubServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class HomepageTest extends AppTest {
+
+    /** The stub server's answer to a GET of path with the logged-in account's token. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> server(String path) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + StubServer.startShared().port + path + (path.contains("?") ? "&" : "?")
+                + "token=" + AccountManager.getInstance().getToken());
+        try (InputStream in = url.openStream()) {
+            return StubServer.JSON.readValue(in, Map.class);
+        }
+    }
+
+    static String text(MainActivity_ main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dashboardShowsTheServersBannerAndCounts() throws Exception {
+        MainActivity_ main = login();
+        waitUntil(() -> text(main, R.id.fines).endsWith("元")
+                && ((ViewGroup) main.findViewById(R.id.banner)).getChildCount() > 0);
+
+        List<Object> ads = (List<Object>) server("/api/general/banner").get("dataList");
+        Map<String, Object> data = (Map<String, Object>) server("/api/operationOverview/general").get("data");
+        assertEquals(ads.size(), ((ViewGroup) main.findViewById(R.id.banner)).getChildCount());
+        assertEquals(data.get("driver_total_count") + "人", text(main, R.id.driver_num));
+        assertEquals(data.get("driver_loan_count") + "人", text(main, R.id.loan_count));
+        assertEquals(data.get("driver_lease_count") + "人", text(main, R.id.rent_count));
+        assertEquals(data.get("car_count") + "辆", text(main, R.id.car_all_num));
+        assertEquals(data.get("wired_gps_count") + "辆", text(main, R.id.tv_wired_gps_num));
+        assertEquals(data.get("wireless_gps_count") + "辆", text(main, R.id.tv_wifi_gps_num));
+        assertEquals(data.get("month_compulsory_expired") + "辆", text(main, R.id.tv_insurance_for_traffic_num));
+        assertEquals(data.get("peccancy_count") + "个", text(main, R.id.peccancy_count));
+        assertEquals(String.format("%.2f元", ((Number) data.get("fine_count")).intValue() / 100.0), text(main, R.id.fines));
+    }
+
+    @Test
+    public void eachTileOpensItsScreen() {
+        MainActivity_ main = login();
+        int[] tiles = {R.id.carcenter, R.id.drivercenter, R.id.sendOrders, R.id.peccancywarning,
+                R.id.peccancy_layout, R.id.carDistribution};
+        Class<?>[] screens = {CarActivity_.class, DriverActivity_.class, SendOrdersActivity_.class,
+                PeccancySummaryActivity_.class, PeccancySummaryActivity_.class, CarDistributionActivity_.class};
+        for (int i = 0; i < tiles.length; i++) {
+            main.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), waitForStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void webPageTileShowsTheConfiguredPage() {
+        MainActivity_ main = login();
+        main.findViewById(R.id.outRangeTotal).performClick();
+        Intent started = waitForStarted();
+        String url = main.getString(R.string.play_item_url);
+        assertEquals(url, started.getStringExtra("url"));
+
+        playItemActivity_ page = launch(started);
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,40 @@
+package com.vellatix.carrental.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+
+import com.vellatix.carrental.MainActivity_;
+import com.vellatix.carrental.R;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LogoutTest extends AccountFlows {
+
+    @Test
+    public void logoutRowLogsOutForGood() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        start();
+        MainActivity_ main = login();
+        waitUntil(() -> "company_1".equals(JPushInterface.getAlias()));
+        assertFalse(JPushInterface.isPushStopped(app));
+
+        ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
+        waitUntil(() -> main.findViewById(R.id.logout) != null);
+        main.findViewById(R.id.logout).performClick();
+
+        assertEquals(LoginActivity_.class.getName(), waitForStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(AccountManager.getInstance().isLogin());
+        assertEquals("", AccountManager.getInstance().getToken());
+        assertEquals("", SMSAccountManager.getInstance().getToken());
+        assertTrue(JPushInterface.isPushStopped(app));
+        assertEquals(LoginActivity_.class.getName(), restart().getComponent().getClassName());
+    }
+}

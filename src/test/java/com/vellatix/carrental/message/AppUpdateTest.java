@@ -1,0 +1,77 @@
+package com.vellatix.carrental.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vellatix.carrental.AppTest;
+import com.vellatix.carrental.MyApplication_;
+import com.vellatix.stubserver.StubServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class AppUpdateTest extends AppTest {
+
+    static AlertDialog updateDialog() {
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void newerServerVersionOffersTheUpdateAndAFileWithoutTheAppsSignatureIsRefused() throws Exception {
+        byte[] notTheApp = "not an archive signed like the app".getBytes();
+        AtomicInteger downloads = new AtomicInteger();
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/app.apk", exchange -> {
+            downloads.incrementAndGet();
+            exchange.sendResponseHeaders(200, notTheApp.length);
+            exchange.getResponseBody().write(notTheApp);
+            exchange.close();
+        });
+        files.start();
+        Map<String, Object> info = StubServer.startShared().store.object("appInfo");
+        Object version = info.get("app_version");
+        Object url = info.get("app_url");
+        try {
+            info.put("app_version", MyApplication_.getInstance().getVersion());
+            login();
+            long answered = System.currentTimeMillis() + 2000;
+            waitUntil(() -> System.currentTimeMillis() > answered);
+            assertEquals(null, updateDialog());
+
+            // a device with its storage mounted
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            info.put("app_version", "9.9.9");
+            info.put("app_url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
+            login();
+            waitUntil(() -> updateDialog() != null);
+            updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, downloads.get());
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "app-tongyong-release.apk").exists());
+        } finally {
+            info.put("app_version", version);
+            info.put("app_url", url);
+            files.stop(0);
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.vellatix.carrental.message;
+
+import static com.vellatix.carrental.homepage.HomepageTest.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vellatix.carrental.AppTest;
+import com.vellatix.carrental.R;
+import com.vellatix.stubserver.Store;
+import com.vellatix.stubserver.StubServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MessageTest extends AppTest {
+
+    /** Adds an unread message record of the seeded company to the stub server, as its events would. */
+    static Map<String, Object> addMessage(int carId, int type, String content) {
+        Store store = StubServer.startShared().store;
+        synchronized (store) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            row.put("id", store.nextId("messageRecords"));
+            row.put("company_id", 1);
+            row.put("car_id", carId);
+            row.put("driver_id", 0);
+            row.put("title", "测试消息");
+            row.put("content", content);
+            row.put("message_type", type);
+            row.put("create_time", now);
+            row.put("event_time", now);
+            row.put("read", false);
+            store.list("messageRecords").add(row);
+            return row;
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    static int rowOf(ListView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rowText(list, i, id).equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static MessageActivity_ openMessages() {
+        login().findViewById(R.id.toolbar_title_message).performClick();
+        return followStarted();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void messageCenterShowsTheUnreadCountOfEachCategory() throws Exception {
+        addMessage(2, 9, "出围栏");
+        MessageActivity_ messages = openMessages();
+        Map<String, Object> unread = (Map<String, Object>) server("/api/messageRecord/unRead").get("data");
+        waitUntil(() -> text(messages, R.id.rail_warn_unread).equals(String.valueOf(unread.get("hat"))));
+        String[] keys = {"offline", "remove", "longstay", "inspection", "maintain", "insurance"};
+        int[] rows = {R.id.gps_offline_unread, R.id.gps_dismantle_unread, R.id.gps_longtimestop_unread,
+                R.id.inspection_warn_unread, R.id.upkeep_warn_unread, R.id.insurance_warn_unread};
+        for (int i = 0; i < keys.length; i++) {
+            Object count = unread.get(keys[i]);
+            assertEquals(keys[i], count.equals(0) ? "" : String.valueOf(count), text(messages, rows[i]));
+        }
+        Object payback = unread.get("payback");
+        assertEquals(payback.equals(0) ? " " : String.valueOf(payback), text(messages, R.id.driver_repay_unread));
+    }
+
+    @Test
+    public void categoryListCountsPerCarOpensTheCarsMessagesAndMarksAllRead() throws Exception {
+        addMessage(6, 9, "沪A10006 驶出围栏");
+        addMessage(6, 9, "沪A10006 再次驶出围栏");
+        MessageActivity_ messages = openMessages();
+        messages.findViewById(R.id.rail_warn).performClick();
+        Intent started = waitForStarted();
+        assertEquals(9, started.getIntExtra("messageType", 0));
+        LongStayListMessageActivity_ fence = launch(started);
+        ListView list = fence.findViewById(R.id.list_view);
+        waitUntil(() -> rowOf(list, R.id.message_carnum, "沪A10006") >= 0);
+        int row = rowOf(list, R.id.message_carnum, "沪A10006");
+        assertEquals("2", rowText(list, row, R.id.message_unread));
+
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        started = waitForStarted();
+        assertEquals(OtherCarMessageActivity_.class.getName(), started.getComponent().getClassName());
+        OtherCarMessageActivity_ car = launch(started);
+        ListView carList = car.findViewById(R.id.listView);
+        waitUntil(() -> carList.getAdapter().getCount() > 0);
+        assertEquals("沪A10006 再次驶出围栏", rowText(carList, 0, R.id.tv_stay_add));
+
+        fence.findViewById(R.id.makeread).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "".equals(rowText(list, 0, R.id.message_unread)) && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals("", rowText(list, i, R.id.message_unread));
+        }
+
+        messages.findViewById(R.id.gps_longtimestop).performClick();
+        LongStayListMessageActivity_ longStay = followStarted();
+        ListView stays = longStay.findViewById(R.id.list_view);
+        waitUntil(() -> stays.getAdapter().getCount() > 0);
+        stays.performItemClick(stays.getAdapter().getView(0, null, stays), 0, 0);
+        assertEquals(LongStayCarMessageActivity_.class.getName(), waitForStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void repaymentMessagesListAndSearch() throws Exception {
+        MessageActivity_ messages = openMessages();
+        messages.findViewById(R.id.driver_repay).performClick();
+        GpsRemoveMessageActivity_ repay = followStarted();
+        ListView list = repay.findViewById(R.id.list_view);
+        Map<String, Object> all = (Map<String, Object>) server("/api/messageRecord/getPaybackList?carNumber=&pageNumber=1&pageSize=10").get("data");
+        int total = ((List<?>) all.get("message")).size();
+        waitUntil(() -> list.getAdapter().getCount() == total && total > 0);
+        assertEquals("司机还款消息", text(repay, R.id.message_title));
+
+        EditText input = repay.findViewById(R.id.search_et_input);
+        input.setText("李军");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> list.getAdapter().getCount() < total);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(rowText(list, i, R.id.tv_message_content).contains("李军"));
+        }
+    }
+}

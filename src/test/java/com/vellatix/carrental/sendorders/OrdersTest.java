@@ -1,0 +1,300 @@
+package com.vellatix.carrental.sendorders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.vellatix.carrental.AppTest;
+import com.vellatix.carrental.MainActivity_;
+import com.vellatix.carrental.MyApplication_;
+import com.vellatix.carrental.R;
+import com.vellatix.carrental.data.request.AmendOrderStatusRequest;
+import com.vellatix.carrental.data.request.CreatOrdersRequest;
+import com.vellatix.carrental.data.response.CountByStatusResponse;
+import com.vellatix.carrental.data.response.GetAvailableCarResponse;
+import com.vellatix.carrental.data.response.GetAvailableDriversResponse;
+import com.vellatix.carrental.data.response.GetSearchOrderResponse;
+import com.vellatix.carrental.login.AccountManager;
+import com.vellatix.carrental.rest.MyRestClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrdersTest extends AppTest {
+
+    @Test
+    public void listFiltersByTabTypeAndTextCountsByStatusAndOpensAnOrder() {
+        SendOrdersActivity_ orders = openOrders();
+        ListView list = orders.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        int cancelled = count(3);
+        assertEquals("全部(" + (count(0) + count(1) + count(2) + cancelled) + ")", text(orders, R.id.rb_all));
+        assertEquals("已取消(" + cancelled + ")", text(orders, R.id.rb_cancel));
+
+        orders.findViewById(R.id.rb_cancel).performClick();
+        waitUntil(() -> rows(list).size() == search("", "3").size() && rows(list).get(0).contains("已取消"));
+
+        // type 已完成 from the popup, then a search for a driver
+        orders.findViewById(R.id.spinner).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_finish));
+        EditText input = orders.findViewById(R.id.search_et_input);
+        input.setText("李军");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<GetSearchOrderResponse.DataListBean> found = search("李军", "2");
+        assertFalse(found.isEmpty());
+        waitUntil(() -> rows(list).size() == found.size() && !rows(list).get(0).contains("已取消"));
+        for (String row : rows(list)) {
+            assertTrue(row, row.contains("已完成") && row.contains("李军"));
+        }
+
+        clickRow(list, 0);
+        Intent started = waitForStarted();
+        assertEquals(OrdersListDetailsActivity_.class.getName(), started.getComponent().getClassName());
+        assertEquals(found.get(0).id, started.getIntExtra("ordersId", 0));
+    }
+
+    @Test
+    public void newOrderIsRefusedWithoutARequiredFieldAndThenListedAndCounted() {
+        SendOrdersActivity_ orders = openOrders();
+        int dispatched = count(0);
+        shadowOf(orders).clickMenuItem(R.id.add_driver);
+        AddOrdersActivity_ add = followStarted();
+
+        ((EditText) add.findViewById(R.id.passenger_name)).setText("孙小姐");
+        ((EditText) add.findViewById(R.id.passenger_phone)).setText("13611112222");
+        add.findViewById(R.id.appointment_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((EditText) add.findViewById(R.id.start_address)).setText("人民广场");
+        String car = pick(add, R.id.car_num, 0);
+        String driver = pick(add, R.id.first_driver, 0);
+        String coDriver = pick(add, R.id.second_driver, 1);
+        ((EditText) add.findViewById(R.id.orders_price)).setText("150");
+        ((EditText) add.findViewById(R.id.orders_clearing_type)).setText("现金");
+        ((EditText) add.findViewById(R.id.course_total)).setText("40");
+        add.findViewById(R.id.mileage_allocation).performClick();
+        dragPicker(add.findViewById(R.id.pickerscrlllview), 0);
+        add.findViewById(R.id.picker_yes).performClick();
+        assertTrue(text(add, R.id.appointment_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("平均分配", text(add, R.id.mileage_allocation));
+
+        // the end address is left empty
+        shadowOf(add).clickMenuItem(R.id.save);
+        assertEquals("终点地址不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.end_address)).setText("世博园");
+        shadowOf(add).clickMenuItem(R.id.save);
+        waitUntil(add::isFinishing);
+        assertEquals(dispatched + 1, count(0));
+
+        ((PtrFrameLayout) orders.findViewById(R.id.swipe_container)).autoRefresh(true);
+        ListView list = orders.findViewById(R.id.listView);
+        waitUntil(() -> text(orders, R.id.rb_send).equals("已派单(" + (dispatched + 1) + ")"));
+        waitUntil(() -> rows(list).get(0).contains(car));
+        String row = rows(list).get(0);
+        assertTrue(row, row.contains("主驾驶:" + driver) && row.contains("副驾驶:" + coDriver) && row.contains("已派单"));
+        cancelNewest();
+    }
+
+    @Test
+    public void statusPickedOnAnOrderHeadsItsHistory() {
+        SendOrdersActivity_ orders = openOrders();
+        newOrder("状态测试");
+        OrdersListDetailsActivity_ detail = openFirstOrder(orders);
+        ListView history = detail.findViewById(R.id.listview);
+        assertEquals("[已派单]", statuses(history).toString());
+
+        detail.findViewById(R.id.bt_current_status).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.picker_rel).getVisibility());
+        dragPicker(detail.findViewById(R.id.pickerscrlllview), 2);
+        detail.findViewById(R.id.picker_yes).performClick();
+        waitUntil(() -> statuses(history).size() == 2);
+        assertEquals("[已完成, 已派单]", statuses(history).toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.picker_rel).getVisibility());
+
+        // a finished order keeps its status
+        detail.findViewById(R.id.bt_current_status).performClick();
+        dragPicker(detail.findViewById(R.id.pickerscrlllview), 1);
+        detail.findViewById(R.id.picker_yes).performClick();
+        assertEquals("当前状态不能修改", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.picker_cancel).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.picker_rel).getVisibility());
+    }
+
+    @Test
+    public void editedOrderShowsTheNewDriverPriceAndKeepsItsMileageSplit() {
+        SendOrdersActivity_ orders = openOrders();
+        String oldDriver = newOrder("编辑测试");
+        OrdersListDetailsActivity_ detail = openFirstOrder(orders);
+        assertEquals("平均分配", text(detail, R.id.mileage_allocation));
+
+        detail.findViewById(R.id.orders_num_view).performClick();
+        UpdataOrdersInfoActivity_ edit = followStarted();
+        assertEquals(oldDriver, text(edit, R.id.first_driver));
+        String newDriver = pick(edit, R.id.first_driver, 0);
+        assertNotEquals(oldDriver, newDriver);
+        ((EditText) edit.findViewById(R.id.orders_price)).setText("388");
+        shadowOf(edit).clickMenuItem(R.id.save);
+        waitUntil(edit::isFinishing);
+
+        OrdersListDetailsActivity_ again = openFirstOrder(orders);
+        assertEquals("编辑测试", text(again, R.id.passenger_name));
+        assertEquals(newDriver, text(again, R.id.first_driver));
+        assertEquals("388", text(again, R.id.orders_price));
+        assertEquals("平均分配", text(again, R.id.mileage_allocation));
+        cancelNewest();
+    }
+
+    // ---- helpers
+
+    static MyRestClient rest() {
+        return MyApplication_.getInstance().restClient();
+    }
+
+    static String token() {
+        return AccountManager.getInstance().getToken();
+    }
+
+    static SendOrdersActivity_ openOrders() {
+        MainActivity_ main = login();
+        main.findViewById(R.id.sendOrders).performClick();
+        return followStarted();
+    }
+
+    /** The server's count of orders with the status (as a tab counts them). */
+    static int count(int status) {
+        for (CountByStatusResponse.DataBean row : rest().getOrdersStatuscount(token(), "").data) {
+            if (row.status == status) {
+                return row.count;
+            }
+        }
+        return 0;
+    }
+
+    static List<GetSearchOrderResponse.DataListBean> search(String keyWord, String status) {
+        return rest().getsearchOrdersdetail(token(), "1", "10", keyWord, null, null, status).dataList;
+    }
+
+    /**
+     * Creates an open order through the app's rest client with the first free car and driver, an
+     * even mileage split and no co-driver; returns the driver's name.
+     */
+    static String newOrder(String customer) {
+        GetAvailableCarResponse.DataListBean car = rest().getAvailableCar(token(), 1, 20, "").dataList.get(0);
+        GetAvailableDriversResponse.DataListBean driver = rest().getAvailableDrivers(token(), 1, 20, "").dataList.get(0);
+        assertEquals(0, rest().setorders(token(), customer, "13622223333", "2024-06-01 10:00", "徐家汇", "外滩",
+                car.id + "", driver.id + "", driver.name, null, null, "200", 0, "现金", "", "", "50", "0", "0",
+                new CreatOrdersRequest()).code);
+        return driver.name;
+    }
+
+    /** Cancels the newest order, so that its car and drivers are free for other tests. */
+    static void cancelNewest() {
+        GetSearchOrderResponse.DataListBean newest = search("", "").get(0);
+        assertEquals(0, rest().amendOrdersStatus(token(), newest.id + "", newest.status + "", "3",
+                new AmendOrderStatusRequest()).code);
+    }
+
+    static OrdersListDetailsActivity_ openFirstOrder(SendOrdersActivity_ orders) {
+        ((PtrFrameLayout) orders.findViewById(R.id.swipe_container)).autoRefresh(true);
+        ListView list = orders.findViewById(R.id.listView);
+        int newest = search("", "").get(0).id;
+        waitUntil(() -> list.getAdapter().getCount() > 0
+                && ((SendOrdersActivity) orders).mDataList.get(0).orderslistId == newest);
+        clickRow(list, 0);
+        OrdersListDetailsActivity_ detail = followStarted();
+        waitUntil(() -> text(detail, R.id.orders_num).length() > 0
+                && ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+        return detail;
+    }
+
+    /** Taps the view that opens a picker screen, takes its row and hands the result back. */
+    static String pick(Activity form, int viewId, int row) {
+        form.findViewById(viewId).performClick();
+        Intent request = waitForStarted();
+        Activity picker = launch(request);
+        ListView list = picker.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter().getCount() > row);
+        String name = rows(list).get(row);
+        clickRow(list, row);
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return name;
+    }
+
+    /** Drags the wheel up by rows rows and lets go. */
+    static void dragPicker(PickerScrollView picker, int rows) {
+        float row = picker.getHeight() > 0 ? picker.getHeight() / 5f
+                : 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, picker.getResources().getDisplayMetrics());
+        long t = SystemClock.uptimeMillis();
+        float y = 100 - rows * row;
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts of each row of a list, joined by spaces. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder out = new StringBuilder();
+            collect(list.getAdapter().getView(i, null, list), out);
+            rows.add(out.toString().trim());
+        }
+        return rows;
+    }
+
+    static List<String> statuses(ListView history) {
+        List<String> statuses = new ArrayList<>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            View row = history.getAdapter().getView(i, null, history);
+            statuses.add(((TextView) row.findViewById(R.id.tv_orders_status)).getText().toString());
+        }
+        return statuses;
+    }
+
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

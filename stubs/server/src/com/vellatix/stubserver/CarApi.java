@@ -1,0 +1,333 @@
+package com.vellatix.stubserver;
+
+import com.vellatix.carrental.data.request.AddCarRequest;
+import com.vellatix.carrental.data.request.GpsBean;
+import com.vellatix.carrental.data.request.LongStayRequest;
+import com.vellatix.carrental.data.type.GPSItem;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Cars: list and count, detail, add and edit; brands and models; provinces, cities and districts;
+ * a GPS unit's long-stay time; a car's violations.
+ * State: seed key "cars" (one row per car in the shape of the app's CarDetails, plus company_id;
+ * "gps" holds the car's GPS units as GPSItem), "carBrands" (CarBrand with its CarModel dataList),
+ * "provinces" (Province with its City dataList), "districts" (District) and "peccancies" (id, carId,
+ * driverId, peccancyTime, location, reason, degree, fines in fen, department, telephone, status
+ * 0 waiting / 1 settled, company_id; carNumber and driverName are read from "cars" and "drivers").
+ * A car's status, statusRefId and driver belong to the record calls (RecordApi): edit keeps them.
+ */
+public class CarApi {
+
+    /** The fields of a car list row (CarInfo). */
+    static final String[] LIST_FIELDS = {"id", "carNumber", "status", "emissions", "brand", "carModels",
+            "seatCount", "color", "imgUrl"};
+    /** The fields add and edit take from the app (the rest of CarDetails is the server's). */
+    static final String[] FORM_FIELDS = {"carNumber", "areaId", "brand", "carModels", "emissions", "color",
+            "carTypeId", "seatCount", "commercialInsNumber", "commercialInsDueTime", "strongInsNumber",
+            "strongInsDueTime", "yCDTime", "currentMileage", "totalMileage", "mtIntervalMileage", "mtIntervalTime",
+            "firstMaintainRemind", "belongPlace", "engineNum", "chassisNum", "oilType", "imgUrl", "car_img_id"};
+
+    static void register(StubServer server) {
+        Store store = server.store;
+
+        // ---- cars
+
+        server.route("GET", "/api/car/list", req -> {
+            int companyId = req.companyId();
+            String filter = req.param("carNumberOrBrand").trim();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> car : store.list("cars")) {
+                if (!sameCompany(car, companyId)) {
+                    continue;
+                }
+                if (!filter.isEmpty() && !text(car.get("carNumber")).contains(filter)
+                        && !text(car.get("brand")).contains(filter)) {
+                    continue;
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String field : LIST_FIELDS) {
+                    row.put(field, car.get(field));
+                }
+                // newest first
+                rows.add(0, row);
+            }
+            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+        });
+
+        server.route("GET", "/api/car/getTotalCount", req -> {
+            int companyId = req.companyId();
+            int count = 0;
+            for (Map<String, Object> car : store.list("cars")) {
+                if (sameCompany(car, companyId)) {
+                    count++;
+                }
+            }
+            return Reply.ok("data", count);
+        });
+
+        server.route("GET", "/api/car/detail", req -> {
+            Map<String, Object> out = new LinkedHashMap<>(car(store, req.companyId(), req.intParam("id", 0)));
+            out.remove("company_id");
+            return Reply.ok("data", out);
+        });
+
+        server.route("POST", "/api/car/save", req -> {
+            int companyId = req.companyId();
+            AddCarRequest body = req.body(AddCarRequest.class);
+            check(store, companyId, body, 0);
+            Map<String, Object> car = new LinkedHashMap<>();
+            car.put("id", store.nextId("cars"));
+            car.put("driverId", 0);
+            car.put("driverName", "");
+            car.put("status", 0);
+            car.put("statusRefId", 0);
+            car.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            car.put("company_id", companyId);
+            fill(store, car, body);
+            store.list("cars").add(car);
+            return Reply.ok();
+        });
+
+        server.route("POST", "/api/car/edit", req -> {
+            int companyId = req.companyId();
+            AddCarRequest body = req.body(AddCarRequest.class);
+            Map<String, Object> car = car(store, companyId, body == null ? 0 : body.id);
+            check(store, companyId, body, body.id);
+            fill(store, car, body);
+            return Reply.ok();
+        });
+
+        // ---- brands and models, places
+
+        server.route("GET", "/api/carType/list", req -> {
+            req.companyId();
+            return Reply.ok("dataList", store.list("carBrands"));
+        });
+
+        server.route("GET", "/api/area/queryCity", req -> {
+            req.companyId();
+            return Reply.ok("dataList", store.list("provinces"));
+        });
+
+        server.route("GET", "/api/area/selectArea", req -> {
+            req.companyId();
+            String cityCode = req.param("cityCode");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> district : store.list("districts")) {
+                if (cityCode.equals(text(district.get("cityCode")))) {
+                    rows.add(district);
+                }
+            }
+            return Reply.ok("dataList", rows);
+        });
+
+        // ---- long-stay alarm time of a GPS unit
+
+        server.route("POST", "/api/car/setLongStay", req -> {
+            int companyId = req.companyId();
+            LongStayRequest body = req.body(LongStayRequest.class);
+            if (body == null || body.gps == null || body.gps.isEmpty()) {
+                throw new ApiError(45, "请选择GPS");
+            }
+            List<Map<String, Object>> units = new ArrayList<>();
+            for (GpsBean bean : body.gps) {
+                Map<String, Object> unit = gpsUnit(store, companyId, bean.gpsNum);
+                if (unit == null) {
+                    throw new ApiError(46, "GPS号码不存在");
+                }
+                if (bean.longStay == null || bean.longStay.trim().isEmpty()) {
+                    throw new ApiError(47, "请输入时间");
+                }
+                units.add(unit);
+            }
+            for (int i = 0; i < units.size(); i++) {
+                units.get(i).put("longStay", body.gps.get(i).longStay);
+            }
+            return Reply.ok();
+        });
+
+        // ---- a car's violations
+
+        server.route("GET", "/api/peccancy/listByCar", req -> {
+            int companyId = req.companyId();
+            String carId = req.param("carId");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> peccancy : store.list("peccancies")) {
+                if (sameCompany(peccancy, companyId) && carId.equals(text(peccancy.get("carId")))) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", peccancy.get("id"));
+                    row.put("driverName", driverName(store, peccancy));
+                    for (String field : new String[] {"peccancyTime", "reason", "degree", "fines", "status"}) {
+                        row.put(field, peccancy.get(field));
+                    }
+                    rows.add(row);
+                }
+            }
+            // newest first
+            rows.sort((a, b) -> text(b.get("peccancyTime")).compareTo(text(a.get("peccancyTime"))));
+            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+        });
+
+        server.route("GET", "/api/peccancy/detail", req -> {
+            int companyId = req.companyId();
+            Map<String, Object> peccancy = store.find("peccancies", "id", req.intParam("id", 0));
+            if (peccancy == null || !sameCompany(peccancy, companyId)) {
+                throw new ApiError(48, "违章记录不存在");
+            }
+            Map<String, Object> car = store.find("cars", "id", peccancy.get("carId"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("carNumber", car == null ? "" : car.get("carNumber"));
+            data.put("driverName", driverName(store, peccancy));
+            for (String field : new String[] {"department", "status", "telephone", "reason", "location", "fines",
+                    "degree", "peccancyTime"}) {
+                data.put(field, peccancy.get(field));
+            }
+            return Reply.ok("data", data);
+        });
+    }
+
+    /** The company's car with that id. */
+    static Map<String, Object> car(Store store, int companyId, int id) {
+        Map<String, Object> car = store.find("cars", "id", id);
+        if (car == null || !sameCompany(car, companyId)) {
+            throw new ApiError(30, "车辆不存在");
+        }
+        return car;
+    }
+
+    /** The company's car with that number, or null. */
+    static Map<String, Object> carByNumber(Store store, int companyId, String carNumber) {
+        for (Map<String, Object> car : store.list("cars")) {
+            if (sameCompany(car, companyId) && text(car.get("carNumber")).equals(carNumber)) {
+                return car;
+            }
+        }
+        return null;
+    }
+
+    /** The GPS unit (an entry of a car's "gps") with that number among the company's cars, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> gpsUnit(Store store, int companyId, String gpsNum) {
+        for (Map<String, Object> car : store.list("cars")) {
+            if (!sameCompany(car, companyId) || !(car.get("gps") instanceof List)) {
+                continue;
+            }
+            for (Map<String, Object> unit : (List<Map<String, Object>>) car.get("gps")) {
+                if (text(unit.get("gpsNum")).equals(gpsNum)) {
+                    return unit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The company's car that has the GPS unit, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> carOfGps(Store store, int companyId, String gpsNum) {
+        for (Map<String, Object> car : store.list("cars")) {
+            if (sameCompany(car, companyId) && car.get("gps") instanceof List) {
+                for (Map<String, Object> unit : (List<Map<String, Object>>) car.get("gps")) {
+                    if (text(unit.get("gpsNum")).equals(gpsNum)) {
+                        return car;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Refuses a car form without number or model, with a number another car has, or a GPS unit in use. */
+    private static void check(Store store, int companyId, AddCarRequest body, int id) {
+        if (body == null || body.carNumber == null || body.carNumber.trim().isEmpty()) {
+            throw new ApiError(41, "请填写车牌号");
+        }
+        if (isBlank(body.brand) && isBlank(body.carModels)) {
+            throw new ApiError(42, "请选择车型");
+        }
+        Map<String, Object> other = carByNumber(store, companyId, body.carNumber.trim());
+        if (other != null && intOf(other.get("id")) != id) {
+            throw new ApiError(43, "车牌号已存在");
+        }
+        List<String> numbers = new ArrayList<>();
+        for (GPSItem item : body.gps == null ? new ArrayList<GPSItem>() : body.gps) {
+            String gpsNum = item.gpsNum == null ? "" : item.gpsNum.trim();
+            Map<String, Object> owner = carOfGps(store, companyId, gpsNum);
+            if (gpsNum.isEmpty() || numbers.contains(gpsNum) || owner != null && intOf(owner.get("id")) != id) {
+                throw new ApiError(44, "GPS号码无效或已被使用: " + gpsNum);
+            }
+            numbers.add(gpsNum);
+        }
+    }
+
+    /** Copies the form into the car; a GPS unit the car had keeps its id and long-stay time. */
+    @SuppressWarnings("unchecked")
+    private static void fill(Store store, Map<String, Object> car, AddCarRequest body) {
+        Map<String, Object> form = StubServer.JSON.convertValue(body, Map.class);
+        for (String field : FORM_FIELDS) {
+            car.put(field, form.get(field));
+        }
+        car.put("carNumber", body.carNumber.trim());
+        List<Map<String, Object>> old = car.get("gps") instanceof List
+                ? (List<Map<String, Object>>) car.get("gps") : new ArrayList<Map<String, Object>>();
+        int nextId = 0;
+        for (Map<String, Object> other : store.list("cars")) {
+            if (other.get("gps") instanceof List) {
+                for (Map<String, Object> unit : (List<Map<String, Object>>) other.get("gps")) {
+                    nextId = Math.max(nextId, intOf(unit.get("id")));
+                }
+            }
+        }
+        List<Map<String, Object>> units = new ArrayList<>();
+        for (GPSItem item : body.gps == null ? new ArrayList<GPSItem>() : body.gps) {
+            Map<String, Object> unit = new LinkedHashMap<>();
+            String gpsNum = item.gpsNum.trim();
+            Map<String, Object> before = null;
+            for (Map<String, Object> o : old) {
+                if (text(o.get("gpsNum")).equals(gpsNum)) {
+                    before = o;
+                }
+            }
+            unit.put("id", before == null ? ++nextId : before.get("id"));
+            unit.put("gpsNum", gpsNum);
+            unit.put("gpsType", item.gpsType);
+            unit.put("longStay", before == null ? "" : before.get("longStay"));
+            units.add(unit);
+        }
+        car.put("gps", units);
+    }
+
+    private static Object driverName(Store store, Map<String, Object> row) {
+        Map<String, Object> driver = store.find("drivers", "driverId", row.get("driverId"));
+        return driver == null ? "" : driver.get("name");
+    }
+
+    static boolean sameCompany(Map<String, Object> row, int companyId) {
+        Object company = row.get("company_id");
+        return company == null || intOf(company) == companyId;
+    }
+
+    static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    static int intOf(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
