@@ -90,7 +90,14 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.account)).setText(PHONE);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
-        return followStarted();
+        return waitForHome(followStarted());
+    }
+
+    /** Waits for the home tab's dashboard and banner, as a user would before changing tabs. */
+    public static MainActivity_ waitForHome(MainActivity_ main) {
+        waitUntil(() -> ((TextView) main.findViewById(R.id.fines)).getText().toString().endsWith("元")
+                && ((ViewGroup) main.findViewById(R.id.banner)).getChildCount() > 0);
+        return main;
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds (10 s at most). */

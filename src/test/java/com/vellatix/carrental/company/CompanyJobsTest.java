@@ -203,7 +203,7 @@ public class CompanyJobsTest extends AppTest {
         ((EditText) login.findViewById(R.id.account)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
-        return followStarted();
+        return waitForHome(followStarted());
     }
 
     static MainActivity_ myInfoTab(MainActivity_ main) {

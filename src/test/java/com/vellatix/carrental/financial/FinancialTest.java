@@ -50,7 +50,7 @@ public class FinancialTest extends AppTest {
 
     @Test
     public void tileListsTheProductsOfItsType() {
-        FinancialActivity_ products = openProducts(home(), R.id.second_car_load);
+        FinancialActivity_ products = openProducts(login(), R.id.second_car_load);
         assertEquals("二手车贷款", text(products, R.id.title));
         List<String> names = new ArrayList<>();
         for (GetFinancialProductResponse.DataListBean p : products("4")) {
@@ -61,7 +61,7 @@ public class FinancialTest extends AppTest {
 
     @Test
     public void carLoanFiguresFollowValueDownPaymentAndTermAndApplyOpensTheProgress() {
-        FinancialActivity_ products = openProducts(home(), R.id.new_car_load);
+        FinancialActivity_ products = openProducts(login(), R.id.new_car_load);
         GetFinancialProductResponse.DataListBean product = products("3").get(0);
         CarLoadProductActivity_ loan = openRow(products, 0);
         assertEquals("新车贷款", text(loan, R.id.title));
@@ -95,7 +95,7 @@ public class FinancialTest extends AppTest {
 
     @Test
     public void financingShowsItsTypesTitleAndFiguresAndApplyOpensTheProgress() {
-        MainActivity_ main = home();
+        MainActivity_ main = login();
         int[] tiles = {R.id.new_car_financing, R.id.second_car_financing, R.id.car_pledge_load,
                 R.id.commercial_vehicle_financing};
         FinancialContentActivity_ financing = null;
@@ -132,7 +132,7 @@ public class FinancialTest extends AppTest {
 
     @Test
     public void approvalProgressShowsRequiredDocumentsAndTimeline() {
-        MyApplyForActivity_ applies = openApplies(home());
+        MyApplyForActivity_ applies = openApplies(login());
         ListView all = tabList(applies, 0);
         GetFinancialApplyListResponse.DataListBean first = rest().getFinancialApplyList("1", "20", "0", token()).dataList.get(0);
         clickRow(all, 0);
@@ -157,7 +157,7 @@ public class FinancialTest extends AppTest {
 
     @Test
     public void uploadedDocumentsMakeAnApplicationThatProgressAndMyApplicationsShow() throws Exception {
-        FinancialActivity_ products = openProducts(home(), R.id.new_car_load);
+        FinancialActivity_ products = openProducts(login(), R.id.new_car_load);
         GetFinancialProductResponse.DataListBean product = products("3").get(1);
         CarLoadProductActivity_ loan = openRow(products, 1);
         loan.findViewById(R.id.apply_financial).performClick();
@@ -194,7 +194,7 @@ public class FinancialTest extends AppTest {
 
     @Test
     public void myApplicationsOpenFromThreePlacesAndListEachTypesApplications() {
-        MainActivity_ main = home();
+        MainActivity_ main = login();
         ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
         waitUntil(() -> main.findViewById(R.id.company_info) != null && text(main, R.id.company_info).length() > 0);
         main.findViewById(R.id.my_apply_for).performClick();
@@ -232,13 +232,6 @@ public class FinancialTest extends AppTest {
         return AccountManager.getInstance().getToken();
     }
 
-    /** Logs in and waits for the home tab's dashboard, as a user would before changing tabs. */
-    static MainActivity_ home() {
-        MainActivity_ main = login();
-        waitUntil(() -> text(main, R.id.fines).endsWith("元")
-                && ((ViewGroup) main.findViewById(R.id.banner)).getChildCount() > 0);
-        return main;
-    }
 
     static List<GetFinancialProductResponse.DataListBean> products(String type) {
         return rest().getFinancialProductList(token(), 1, 20, type).dataList;
