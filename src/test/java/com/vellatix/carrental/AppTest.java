@@ -11,11 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.widget.EditText;
+import android.widget.ListView;
+import android.support.v7.app.AlertDialog;
 
 import com.vellatix.carrental.login.AccountManager;
 import com.vellatix.carrental.login.LoginActivity_;
 import com.vellatix.carrental.login.SMSAccountManager;
+import com.vellatix.carrental.rest.MyRestClient;
+import com.vellatix.stubserver.Store;
 import com.vellatix.stubserver.StubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -23,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -31,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the app's tests: the stub server on loopback, and the host's part of running screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +96,13 @@ public abstract class AppTest {
 
     /** Logs in with the seeded account through the login screen, and returns the main screen. */
     public static MainActivity_ login() {
+        return loginAs(PHONE);
+    }
+
+    /** Logs in with an account of the stub server whose password is PASSWORD. */
+    public static MainActivity_ loginAs(String phone) {
         LoginActivity_ login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class));
-        ((EditText) login.findViewById(R.id.account)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.account)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
         return waitForHome(followStarted());
@@ -144,8 +159,12 @@ public abstract class AppTest {
 
     /** The texts of the visible TextViews of a screen, one per line. */
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 
@@ -161,6 +180,95 @@ public abstract class AppTest {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    public static MyRestClient rest() {
+        return MyApplication_.getInstance().restClient();
+    }
+
+    public static String token() {
+        return AccountManager.getInstance().getToken();
+    }
+
+    public static Store store() {
+        return StubServer.startShared().store;
+    }
+
+    /** Clicks a view and waits for the activity that the click starts. */
+    public static Intent clickForIntent(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return waitForStarted();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static void fill(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    public static void fill(View view, int id, String value) {
+        ((TextView) view.findViewById(id)).setText(value);
+    }
+
+    public static String rowText(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list), id);
+    }
+
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Picks the item with that text in the list dialog on screen. */
+    public static void chooseItem(String text) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** Clicks the view below root that shows the text. */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no view with text " + text);
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A small JPEG file, as a picture the camera or gallery gives. */
+    public static File jpeg() {
+        try {
+            File file = File.createTempFile("photo", ".jpg");
+            ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            return file;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 }

@@ -4,10 +4,11 @@ import com.vellatix.carrental.data.request.LoginRequest;
 import com.vellatix.carrental.data.request.RegisterOrResetPassRequest;
 import com.vellatix.carrental.data.request.SmsLoginRequest;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import static com.vellatix.stubserver.Store.copy;
+import static com.vellatix.stubserver.Store.now;
 
 /**
  * Account calls: login (password or SMS), register, reset password, company profile, app version.
@@ -95,7 +96,7 @@ public class AccountApi {
             account.put("reason", "");
             account.put("legal_person_info", "");
             account.put("permission", 1);
-            account.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            account.put("create_time", now());
             store.list("accounts").add(account);
             return tokenReply(store, body.phone);
         });
@@ -126,9 +127,7 @@ public class AccountApi {
             Map<String, Object> account = req.account();
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", String.valueOf(account.get("id")));
-            for (String field : PROFILE_FIELDS) {
-                data.put(field, account.get(field));
-            }
+            copy(data, account, PROFILE_FIELDS);
             return Reply.ok("data", data);
         });
 

@@ -5,12 +5,16 @@ import com.vellatix.carrental.data.request.GpsBean;
 import com.vellatix.carrental.data.request.LongStayRequest;
 import com.vellatix.carrental.data.type.GPSItem;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static com.vellatix.stubserver.Store.copy;
+import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.now;
+import static com.vellatix.stubserver.Store.sameCompany;
+import static com.vellatix.stubserver.Store.text;
 
 /**
  * Cars: list and count, detail, add and edit; brands and models; provinces, cities and districts;
@@ -46,18 +50,14 @@ public class CarApi {
                 if (!sameCompany(car, companyId)) {
                     continue;
                 }
-                if (!filter.isEmpty() && !text(car.get("carNumber")).contains(filter)
-                        && !text(car.get("brand")).contains(filter)) {
+                if (!Store.matches(filter, text(car.get("carNumber")), text(car.get("brand")))) {
                     continue;
                 }
-                Map<String, Object> row = new LinkedHashMap<>();
-                for (String field : LIST_FIELDS) {
-                    row.put(field, car.get(field));
-                }
+                Map<String, Object> row = copy(new LinkedHashMap<>(), car, LIST_FIELDS);
                 // newest first
                 rows.add(0, row);
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
 
         server.route("GET", "/api/car/getTotalCount", req -> {
@@ -87,7 +87,7 @@ public class CarApi {
             car.put("driverName", "");
             car.put("status", 0);
             car.put("statusRefId", 0);
-            car.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            car.put("createTime", now());
             car.put("company_id", companyId);
             fill(store, car, body);
             store.list("cars").add(car);
@@ -163,15 +163,13 @@ public class CarApi {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("id", peccancy.get("id"));
                     row.put("driverName", driverName(store, peccancy));
-                    for (String field : new String[] {"peccancyTime", "reason", "degree", "fines", "status"}) {
-                        row.put(field, peccancy.get(field));
-                    }
+                    copy(row, peccancy, "peccancyTime", "reason", "degree", "fines", "status");
                     rows.add(row);
                 }
             }
             // newest first
             rows.sort((a, b) -> text(b.get("peccancyTime")).compareTo(text(a.get("peccancyTime"))));
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
 
         server.route("GET", "/api/peccancy/detail", req -> {
@@ -184,10 +182,8 @@ public class CarApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("carNumber", car == null ? "" : car.get("carNumber"));
             data.put("driverName", driverName(store, peccancy));
-            for (String field : new String[] {"department", "status", "telephone", "reason", "location", "fines",
-                    "degree", "peccancyTime"}) {
-                data.put(field, peccancy.get(field));
-            }
+            copy(data, peccancy, "department", "status", "telephone", "reason", "location", "fines", "degree",
+                    "peccancyTime");
             return Reply.ok("data", data);
         });
     }
@@ -269,9 +265,7 @@ public class CarApi {
     @SuppressWarnings("unchecked")
     private static void fill(Store store, Map<String, Object> car, AddCarRequest body) {
         Map<String, Object> form = StubServer.JSON.convertValue(body, Map.class);
-        for (String field : FORM_FIELDS) {
-            car.put(field, form.get(field));
-        }
+        copy(car, form, FORM_FIELDS);
         car.put("carNumber", body.carNumber.trim());
         List<Map<String, Object>> old = car.get("gps") instanceof List
                 ? (List<Map<String, Object>>) car.get("gps") : new ArrayList<Map<String, Object>>();
@@ -307,27 +301,7 @@ public class CarApi {
         return driver == null ? "" : driver.get("name");
     }
 
-    static boolean sameCompany(Map<String, Object> row, int companyId) {
-        Object company = row.get("company_id");
-        return company == null || intOf(company) == companyId;
-    }
-
-    static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
     private static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    static int intOf(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

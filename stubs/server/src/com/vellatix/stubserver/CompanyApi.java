@@ -3,13 +3,14 @@ package com.vellatix.stubserver;
 import com.vellatix.carrental.data.request.UpCompanyInfoRequest;
 
 import java.net.InetAddress;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.now;
 
 /**
  * Company calls: image upload, saving the company profile (read back through AccountApi's
@@ -80,11 +81,10 @@ public class CompanyApi {
             String query = req.param("query").trim();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> entry : store.list("blackList")) {
-                if (type != -1 && DriverApi.intOf(entry.get("type")) != type) {
+                if (type != -1 && intOf(entry.get("type")) != type) {
                     continue;
                 }
-                if (!query.isEmpty() && !String.valueOf(entry.get("name")).contains(query)
-                        && !String.valueOf(entry.get("idNumber")).contains(query)) {
+                if (!Store.matches(query, entry.get("name"), entry.get("idNumber"))) {
                     continue;
                 }
                 Map<String, Object> row = new LinkedHashMap<>();
@@ -97,7 +97,7 @@ public class CompanyApi {
                 // newest first
                 rows.add(0, row);
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
 
         server.route("PUT", "/api/driver/specialListDetail", req -> {
@@ -123,7 +123,7 @@ public class CompanyApi {
             row.put("id", store.nextId("feedback"));
             row.put("company_id", companyId);
             row.put("content", content);
-            row.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            row.put("create_time", now());
             store.list("feedback").add(row);
             return Reply.ok();
         });

@@ -4,13 +4,15 @@ import com.vellatix.carrental.data.DriverDetails;
 import com.vellatix.carrental.data.request.AddRefundRequest;
 import com.vellatix.carrental.data.request.AddReportRequest;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static com.vellatix.stubserver.Store.copy;
+import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.now;
 
 /**
  * Driver calls: list and search, details, add, update, delete, background check and special-list
@@ -46,21 +48,15 @@ public class DriverApi {
                 if (intOf(d.get("company_id")) != companyId) {
                     continue;
                 }
-                if (!query.isEmpty() && !String.valueOf(d.get("name")).contains(query)
-                        && !String.valueOf(d.get("phone")).contains(query)) {
+                if (!Store.matches(query, d.get("name"), d.get("phone"))) {
                     continue;
                 }
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("driverId", d.get("driverId"));
-                row.put("name", d.get("name"));
-                row.put("phone", d.get("phone"));
-                row.put("starLevel", d.get("starLevel"));
-                row.put("orderCount", d.get("orderCount"));
-                row.put("relation", d.get("relation"));
+                Map<String, Object> row = copy(new LinkedHashMap<>(), d, "driverId", "name", "phone", "starLevel",
+                        "orderCount", "relation");
                 row.put("carNumber", d.get("carNum"));
                 rows.add(row);
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
 
         server.route("GET", "/api/driver/driver_detail", req ->
@@ -172,7 +168,7 @@ public class DriverApi {
             entry.put("phone", d.get("phone"));
             entry.put("type", body.special_type);
             entry.put("reason", body.reason.trim());
-            entry.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            entry.put("createtime", now());
             entry.put("informerName", account.get("company_name"));
             store.list("blackList").add(entry);
             return Reply.ok();
@@ -228,17 +224,14 @@ public class DriverApi {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("id", p.get("id"));
                     row.put("peccanyTime", p.get("peccancyTime"));
-                    row.put("degree", p.get("degree"));
-                    row.put("reason", p.get("reason"));
-                    row.put("fines", p.get("fines"));
-                    row.put("status", p.get("status"));
+                    copy(row, p, "degree", "reason", "fines", "status");
                     Map<String, Object> car = store.find("cars", "id", p.get("carId"));
                     row.put("carNumber", p.containsKey("carNumber") || car == null ? p.get("carNumber") : car.get("carNumber"));
                     rows.add(row);
                 }
             }
             rows.sort((a, b) -> String.valueOf(b.get("peccanyTime")).compareTo(String.valueOf(a.get("peccanyTime"))));
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
     }
 
@@ -323,17 +316,6 @@ public class DriverApi {
         try {
             return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birth.substring(0, 4));
         } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    static int intOf(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
             return 0;
         }
     }

@@ -1,14 +1,13 @@
 package com.vellatix.stubserver;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.now;
 
 /**
  * Financial products and the company's applications for them: product list and detail, an
@@ -43,7 +42,7 @@ public class FinancialApi {
                     rows.add(product);
                 }
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
 
         server.route("GET", "/api/financialProduct/detail", req -> {
@@ -94,7 +93,7 @@ public class FinancialApi {
                 // newest first
                 rows.add(0, row);
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
 
         // multipart: "productId" and one "file" part per document
@@ -103,7 +102,7 @@ public class FinancialApi {
             Request.Part productId = req.part("productId");
             Map<String, Object> product = product(store,
                     productId == null ? "" : new String(productId.data, StandardCharsets.UTF_8));
-            List<Map<String, Object>> documents = files(req.body);
+            List<Map<String, Object>> documents = files(req);
             if (documents.isEmpty()) {
                 throw new ApiError(51, "请添加资料图片");
             }
@@ -167,46 +166,17 @@ public class FinancialApi {
         return (List<Map<String, Object>>) apply.get("documents");
     }
 
-    private static final Pattern FILE_PART = Pattern.compile(
-            "Content-Disposition:[^\r\n]*name=\"file\"[^\r\n]*?filename=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
-
-    /**
-     * The "file" parts of a multipart body as {name, size} (Request keeps one part per name). The
-     * body's first line is the boundary; ISO-8859-1 keeps one char per byte.
-     */
-    private static List<Map<String, Object>> files(byte[] body) {
+    /** The "file" parts that carry a file name, as {name, size}. */
+    private static List<Map<String, Object>> files(Request req) {
         List<Map<String, Object>> files = new ArrayList<>();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int eol = text.indexOf("\r\n");
-        if (!text.startsWith("--") || eol < 0) {
-            return files;
-        }
-        String delimiter = "\r\n" + text.substring(0, eol);
-        for (String section : ("\r\n" + text).split(Pattern.quote(delimiter))) {
-            int headerEnd = section.indexOf("\r\n\r\n");
-            Matcher m = FILE_PART.matcher(headerEnd < 0 ? "" : section.substring(0, headerEnd));
-            if (m.find()) {
+        for (Request.Part part : req.parts("file")) {
+            if (part.filename != null) {
                 Map<String, Object> file = new LinkedHashMap<>();
-                file.put("name", new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-                file.put("size", section.length() - headerEnd - 4);
+                file.put("name", part.filename);
+                file.put("size", part.data.length);
                 files.add(file);
             }
         }
         return files;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static int intOf(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

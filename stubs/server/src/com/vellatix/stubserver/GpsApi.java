@@ -9,6 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.vellatix.stubserver.Store.copy;
+import static com.vellatix.stubserver.Store.intOf;
+
 /**
  * What the GPS units report: a car's track, its alarms, and the electronic fence of a unit.
  * State: seed keys "gpsPoints" (gpsNum, day, clock, latitude, longtitude, velocity, angle), "alarms"
@@ -36,10 +39,8 @@ public class GpsApi {
             for (Map<String, Object> point : store.list("gpsPoints")) {
                 Date time = timeOf(point);
                 if (isUnitOf(car, point.get("gpsNum")) && !time.before(from) && !time.after(to)) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    for (String field : new String[] {"latitude", "longtitude", "velocity", "angle"}) {
-                        row.put(field, point.get(field));
-                    }
+                    Map<String, Object> row = copy(new LinkedHashMap<>(), point, "latitude", "longtitude", "velocity",
+                            "angle");
                     row.put("time", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(time));
                     rows.add(row);
                 }
@@ -64,7 +65,7 @@ public class GpsApi {
             for (Map<String, Object> alarm : store.list("alarms")) {
                 Map<String, Object> car = CarApi.carOfGps(store, companyId, String.valueOf(alarm.get("gpsNum")));
                 Date time = timeOf(alarm);
-                if (car == null || CarApi.intOf(alarm.get("alarmType")) != alarmType
+                if (car == null || intOf(alarm.get("alarmType")) != alarmType
                         || !carNumber.isEmpty() && !carNumber.equals(car.get("carNumber"))
                         || time.before(from) || time.after(to)) {
                     continue;
@@ -72,21 +73,14 @@ public class GpsApi {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("carNumber", car.get("carNumber"));
                 row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time));
-                for (String field : new String[] {"ads", "alarmType", "velocity", "duration", "angle", "longitude",
-                        "latitude"}) {
-                    row.put(field, alarm.get(field));
-                }
+                copy(row, alarm, "ads", "alarmType", "velocity", "duration", "angle", "longitude", "latitude");
                 rows.add(row);
             }
             // newest first
             rows.sort((a, b) -> String.valueOf(b.get("time")).compareTo(String.valueOf(a.get("time"))));
-            int size = Math.max(req.intParam("pageSize", 20), 1);
             int page = Math.max(req.intParam("pageNumber", 0), 0);
-            int start = Math.min(page * size, rows.size());
-            Map<String, Object> reply = Reply.ok("dataList", rows.subList(start, Math.min(start + size, rows.size())));
+            Map<String, Object> reply = Reply.page(rows, page + 1, req.intParam("pageSize", 20));
             reply.put("page", page);
-            reply.put("pageSize", size);
-            reply.put("totalPage", (rows.size() + size - 1) / size);
             return reply;
         });
 
@@ -115,7 +109,7 @@ public class GpsApi {
     /** The number of a wired unit of one of the company's cars (fences are set on wired units). */
     private static String wiredUnit(Store store, int companyId, String gpsNum) {
         Map<String, Object> unit = CarApi.gpsUnit(store, companyId, gpsNum);
-        if (unit == null || CarApi.intOf(unit.get("gpsType")) != 1) {
+        if (unit == null || intOf(unit.get("gpsType")) != 1) {
             throw new ApiError(46, "GPS号码不存在");
         }
         return gpsNum;
@@ -137,7 +131,7 @@ public class GpsApi {
     private static Date timeOf(Map<String, Object> row) {
         String[] clock = String.valueOf(row.get("clock")).split(":");
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, CarApi.intOf(row.get("day")));
+        calendar.add(Calendar.DATE, intOf(row.get("day")));
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(clock[0]));
         calendar.set(Calendar.MINUTE, Integer.parseInt(clock[1]));
         calendar.set(Calendar.SECOND, Integer.parseInt(clock[2]));

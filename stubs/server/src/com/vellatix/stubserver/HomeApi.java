@@ -8,6 +8,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.vellatix.stubserver.Store.copy;
+import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.sameCompany;
+import static com.vellatix.stubserver.Store.text;
+
 /**
  * Home tab and overview calls: banner, operations overview, company overview, GPS counts, mileage
  * top 5, peccancy summary per car, and the car distribution map (wired positions and wireless
@@ -52,12 +57,8 @@ public class HomeApi {
             data.put("month_commercial_expired", countDue(cars, "commercialInsDueTime", month, true));
             data.put("compulsory_insurance_expired", countDue(cars, "strongInsDueTime", month, false));
             data.put("commercial_insurance_expired", countDue(cars, "commercialInsDueTime", month, false));
-            int[] drivers = driverCounts(store, companyId);
-            data.put("driver_total_count", drivers[0]);
-            data.put("driver_labour_count", drivers[1]);
-            data.put("driver_lease_count", drivers[2]);
-            data.put("driver_loan_count", drivers[3]);
-            data.put("driver_other_count", drivers[4]);
+            data.putAll(named(driverCounts(store, companyId), "driver_total_count", "driver_labour_count",
+                    "driver_lease_count", "driver_loan_count", "driver_other_count"));
             long[] loans = loans(store, companyId);
             data.put("loan_total", loans[0]);
             data.put("loan_refund_amount", loans[1]);
@@ -65,12 +66,8 @@ public class HomeApi {
             data.put("loan_overdue_amount", loans[2]);
             data.put("current_month_total", loans[3]);
             data.put("current_month_refund", loans[4]);
-            int[] peccancy = peccancyTotals(store, cars);
-            data.put("peccancy_count", peccancy[0]);
-            data.put("processed_count", peccancy[1]);
-            data.put("wait_process_count", peccancy[2]);
-            data.put("degree_total", peccancy[3]);
-            data.put("fine_count", peccancy[4]);
+            data.putAll(named(peccancyTotals(store, cars), "peccancy_count", "processed_count",
+                    "wait_process_count", "degree_total", "fine_count"));
             return Reply.ok("data", data);
         });
 
@@ -79,14 +76,8 @@ public class HomeApi {
             List<Map<String, Object>> cars = cars(store, companyId);
             Map<String, Object> data = new LinkedHashMap<>();
 
-            int[] drivers = driverCounts(store, companyId);
-            Map<String, Object> driver = new LinkedHashMap<>();
-            driver.put("driverCount", drivers[0]);
-            driver.put("labourDriverCount", drivers[1]);
-            driver.put("leaseDriverCount", drivers[2]);
-            driver.put("loanDriverCount", drivers[3]);
-            driver.put("otherRealDriverCount", drivers[4]);
-            data.put("driver", driver);
+            data.put("driver", named(driverCounts(store, companyId), "driverCount", "labourDriverCount",
+                    "leaseDriverCount", "loanDriverCount", "otherRealDriverCount"));
 
             long[] loans = loans(store, companyId);
             Map<String, Object> loan = new LinkedHashMap<>();
@@ -101,14 +92,8 @@ public class HomeApi {
             car.put("carCount", cars.size());
             data.put("car", car);
 
-            int[] peccancyTotals = peccancyTotals(store, cars);
-            Map<String, Object> peccancy = new LinkedHashMap<>();
-            peccancy.put("peccancyCount", peccancyTotals[0]);
-            peccancy.put("processedCount", peccancyTotals[1]);
-            peccancy.put("waitProcessCount", peccancyTotals[2]);
-            peccancy.put("degreeTotal", peccancyTotals[3]);
-            peccancy.put("fineCount", peccancyTotals[4]);
-            data.put("peccancy", peccancy);
+            data.put("peccancy", named(peccancyTotals(store, cars), "peccancyCount", "processedCount",
+                    "waitProcessCount", "degreeTotal", "fineCount"));
 
             data.put("incomeData", income(store, companyId));
             return Reply.ok("data", data);
@@ -157,7 +142,7 @@ public class HomeApi {
                 row.put("status", totals[2]);
                 rows.add(row);
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
 
         server.route("GET", "/api/peccancy/getPeccancyCarNum", req -> {
@@ -182,17 +167,8 @@ public class HomeApi {
                 if (position == null || !text(car.get("carNumber")).contains(carNumber)) {
                     continue;
                 }
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("carNumber", car.get("carNumber"));
-                row.put("carModels", car.get("carModels"));
-                row.put("driverName", car.get("driverName"));
-                row.put("addr", position.get("addr"));
-                row.put("velocity", position.get("velocity"));
-                row.put("angle", position.get("angle"));
-                row.put("time", position.get("time"));
-                row.put("lastLng", position.get("lastLng"));
-                row.put("lastLat", position.get("lastLat"));
-                rows.add(row);
+                Map<String, Object> row = copy(new LinkedHashMap<>(), car, "carNumber", "carModels", "driverName");
+                rows.add(copy(row, position, "addr", "velocity", "angle", "time", "lastLng", "lastLat"));
             }
             return Reply.ok("dataList", rows);
         });
@@ -227,11 +203,7 @@ public class HomeApi {
                 carRows.add(row);
                 Map<String, Object> device = store.find("wirelessDevices", "dev_id", gps.get("gpsNum"));
                 if (device != null) {
-                    Map<String, Object> dev = new LinkedHashMap<>();
-                    for (String field : DEV_FIELDS) {
-                        dev.put(field, device.get(field));
-                    }
-                    devices.add(dev);
+                    devices.add(copy(new LinkedHashMap<>(), device, DEV_FIELDS));
                 }
             }
         }
@@ -257,7 +229,7 @@ public class HomeApi {
     private static List<Map<String, Object>> ofCompany(List<Map<String, Object>> rows, int companyId) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> row : rows) {
-            if (row.get("company_id") == null || intOf(row.get("company_id")) == companyId) {
+            if (sameCompany(row, companyId)) {
                 out.add(row);
             }
         }
@@ -442,18 +414,12 @@ public class HomeApi {
         return current != 0 ? current : intOf(car.get("totalMileage"));
     }
 
-    private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static int intOf(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
+    /** counts[i] under names[i], in that order. */
+    private static Map<String, Object> named(int[] counts, String... names) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < names.length; i++) {
+            map.put(names[i], counts[i]);
         }
-        try {
-            return Integer.parseInt(text(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return map;
     }
 }

@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.vellatix.stubserver.Store.copy;
+
 /**
  * Message records (the "messageRecord" calls): unread counts per category, per-car lists of one
  * category, one car's messages, mark-all-read, and the repayment / offline lists.
@@ -177,11 +179,7 @@ public class MessageApi {
     }
 
     private static Map<String, Object> recordRow(Map<String, Object> record) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (String field : RECORD_FIELDS) {
-            row.put(field, record.get(field));
-        }
-        return row;
+        return copy(new LinkedHashMap<>(), record, RECORD_FIELDS);
     }
 
     private static String carNumberOf(Store store, Map<String, Object> record) {
@@ -196,19 +194,9 @@ public class MessageApi {
 
     /** A car in the snake_case form of GetGPSRemoveMessageResponse.CarListBean. */
     private static Map<String, Object> carRow(Map<String, Object> car) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", car.get("id"));
-        row.put("carNumber", car.get("carNumber"));
-        row.put("brand", car.get("brand"));
-        row.put("carModels", car.get("carModels"));
-        row.put("emissions", car.get("emissions"));
-        row.put("color", car.get("color"));
-        row.put("status", car.get("status"));
-        row.put("company_id", car.get("company_id"));
-        row.put("commercialInsDueTime", car.get("commercialInsDueTime"));
-        row.put("commercialInsNumber", car.get("commercialInsNumber"));
-        row.put("strongInsDueTime", car.get("strongInsDueTime"));
-        row.put("strongInsNumber", car.get("strongInsNumber"));
+        Map<String, Object> row = copy(new LinkedHashMap<>(), car, "id", "carNumber", "brand", "carModels", "emissions",
+                "color", "status", "company_id", "commercialInsDueTime", "commercialInsNumber", "strongInsDueTime",
+                "strongInsNumber");
         row.put("annual_inspection", car.get("yCDTime"));
         return row;
     }

@@ -1,11 +1,15 @@
 package com.vellatix.stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static com.vellatix.stubserver.Store.copy;
+import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.now;
+import static com.vellatix.stubserver.Store.sameCompany;
+import static com.vellatix.stubserver.Store.text;
 
 /**
  * Orders (派单): search and count by status, detail with status history, create, edit, change of
@@ -49,10 +53,7 @@ public class OrderApi {
                         && !text(order.get("customer_name")).contains(keyWord)) {
                     continue;
                 }
-                Map<String, Object> row = new LinkedHashMap<>();
-                for (String field : SEARCH_FIELDS) {
-                    row.put(field, order.get(field));
-                }
+                Map<String, Object> row = copy(new LinkedHashMap<>(), order, SEARCH_FIELDS);
                 row.put("carModels", car == null ? "" : car.get("carModels"));
                 row.put("brand", car == null ? "" : car.get("brand"));
                 row.put("carNumber", car == null ? "" : car.get("carNumber"));
@@ -155,14 +156,14 @@ public class OrderApi {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> car : store.list("cars")) {
                 int status = intOf(car.get("status"));
-                if (car.get("company_id") != null && intOf(car.get("company_id")) != companyId
+                if (!sameCompany(car, companyId)
                         || status != 0 && status != 1 || busy(store, "car_id", car.get("id"))
                         || !text(car.get("carNumber")).contains(carNumber)) {
                     continue;
                 }
                 rows.add(carRow(car));
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
 
         server.route("GET", "/api/driver/getAvailableDrivers", req -> {
@@ -170,14 +171,14 @@ public class OrderApi {
             String name = req.param("driverName").trim();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> driver : store.list("drivers")) {
-                if (driver.get("company_id") != null && intOf(driver.get("company_id")) != companyId
+                if (!sameCompany(driver, companyId)
                         || busy(store, "driver_id", driver.get("id")) || busy(store, "codriver_id", driver.get("id"))
                         || !text(driver.get("name")).contains(name) && !text(driver.get("phone")).contains(name)) {
                     continue;
                 }
                 rows.add(driverRow(driver));
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
     }
 
@@ -193,7 +194,7 @@ public class OrderApi {
             }
         }
         Map<String, Object> car = store.find("cars", "id", req.param("carId"));
-        if (car == null || car.get("company_id") != null && intOf(car.get("company_id")) != companyId) {
+        if (car == null || !sameCompany(car, companyId)) {
             throw new ApiError(41, "车辆不存在");
         }
         Map<String, Object> driver = driver(store, companyId, req.param("driverId"));
@@ -235,7 +236,7 @@ public class OrderApi {
 
     private static Map<String, Object> driver(Store store, int companyId, String id) {
         Map<String, Object> driver = store.find("drivers", "id", id.trim());
-        if (driver == null || driver.get("company_id") != null && intOf(driver.get("company_id")) != companyId) {
+        if (driver == null || !sameCompany(driver, companyId)) {
             throw new ApiError(41, "司机不存在");
         }
         return driver;
@@ -286,22 +287,14 @@ public class OrderApi {
         if (car == null) {
             return row;
         }
-        row.put("id", car.get("id"));
-        row.put("carNumber", car.get("carNumber"));
-        row.put("brand", car.get("brand"));
-        row.put("carModels", car.get("carModels"));
-        row.put("emissions", car.get("emissions"));
-        row.put("color", car.get("color"));
+        copy(row, car, "id", "carNumber", "brand", "carModels", "emissions", "color");
         row.put("totalMil", intOf(car.get("totalMileage")));
         row.put("belong_place", car.get("belongPlace"));
         row.put("frame_number", car.get("chassisNum"));
         row.put("engine_number", car.get("engineNum"));
         row.put("fuel_type", text(car.get("oilType")));
         row.put("seat_number", intOf(car.get("seatCount")));
-        row.put("commercialInsNumber", car.get("commercialInsNumber"));
-        row.put("commercialInsDueTime", car.get("commercialInsDueTime"));
-        row.put("strongInsNumber", car.get("strongInsNumber"));
-        row.put("strongInsDueTime", car.get("strongInsDueTime"));
+        copy(row, car, "commercialInsNumber", "commercialInsDueTime", "strongInsNumber", "strongInsDueTime");
         row.put("annual_inspection", car.get("yCDTime"));
         row.put("carTypeId", car.get("carTypeId"));
         row.put("car_img_id", car.get("car_img_id"));
@@ -325,15 +318,8 @@ public class OrderApi {
         row.put("driver_id", intOf(driver.get("driverId")));
         row.put("name", driver.get("name"));
         row.put("sex", intOf(driver.get("sex")));
-        row.put("birth", driver.get("birth"));
-        row.put("phone", driver.get("phone"));
-        row.put("telephone", driver.get("telephone"));
-        row.put("id_number", driver.get("id_number"));
-        row.put("idCardAddress", driver.get("idCardAddress"));
-        row.put("living", driver.get("living"));
-        row.put("native_place", driver.get("native_place"));
-        row.put("nationality", driver.get("nationality"));
-        row.put("family_address", driver.get("family_address"));
+        copy(row, driver, "birth", "phone", "telephone", "id_number", "idCardAddress", "living", "native_place",
+                "nationality", "family_address");
         row.put("urgency_linkman", driver.get("urgencyLinkman"));
         row.put("urgency_phone", driver.get("urgency_phone"));
         row.put("driver_license_type", intOf(driver.get("driverLicenseType")));
@@ -365,24 +351,5 @@ public class OrderApi {
 
     private static String or(String value, Object fallback) {
         return value.trim().isEmpty() ? text(fallback) : value;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static int intOf(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return Integer.parseInt(text(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

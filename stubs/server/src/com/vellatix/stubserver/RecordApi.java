@@ -16,6 +16,11 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.ToIntFunction;
+
+import static com.vellatix.stubserver.Store.copy;
+import static com.vellatix.stubserver.Store.intOf;
 
 /**
  * A car's records: lease (carRent), repair, self use, maintenance and yearly inspection, each with
@@ -40,60 +45,38 @@ public class RecordApi {
 
         // ---- lease (长租)
 
-        server.route("POST", "/api/carRent/save", req -> {
-            int companyId = req.companyId();
-            AddLeaseRequest body = req.body(AddLeaseRequest.class);
-            Map<String, Object> car = car(store, companyId, body == null ? 0 : body.carId);
+        save(server, "/api/carRent", "leases", AddLeaseRequest.class, b -> b.carId, (body, car, row) -> {
             if (intOf(car.get("status")) != 0) {
                 throw new ApiError(31, "车辆不在库，不能出租");
             }
             Map<String, Object> driver = store.find("drivers", "driverId", body.driverId);
-            if (driver == null || !sameCompany(driver, companyId)) {
+            if (driver == null || !sameCompany(driver, intOf(row.get("company_id")))) {
                 throw new ApiError(32, "司机不存在");
             }
             if (intOf(driver.get("carId")) != 0) {
                 throw new ApiError(33, "该司机已有车辆");
             }
-            Map<String, Object> row = newRow(store, "leases", companyId, car);
-            row.put("driverId", body.driverId);
-            row.put("name", driver.get("name"));
-            row.put("phone", driver.get("phone"));
-            row.put("iDNumber", driver.get("id_number"));
-            row.put("idNumberImg", driver.get("idCardImgUrl"));
-            row.put("managers", body.managers);
-            row.put("managersPhone", body.managersPhone);
-            row.put("startTime", body.takeCarTime);
-            // the planned return until the car comes back
-            row.put("endTime", body.returnCarTime);
-            row.put("rent", 0);
-            row.put("rentRemark", body.rentRemark);
-            row.put("takeCarTime", body.takeCarTime);
-            row.put("takeCarMileage", body.takeCarMileage);
-            row.put("returnCarTime", null);
-            row.put("returnCarMileage", 0);
-            row.put("returnCarRemark", null);
-            store.list("leases").add(row);
-
+            put(row, "driverId", body.driverId, "name", driver.get("name"), "phone", driver.get("phone"),
+                    "iDNumber", driver.get("id_number"), "idNumberImg", driver.get("idCardImgUrl"),
+                    "managers", body.managers, "managersPhone", body.managersPhone, "startTime", body.takeCarTime,
+                    // the planned return until the car comes back
+                    "endTime", body.returnCarTime, "rent", 0, "rentRemark", body.rentRemark,
+                    "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage, "returnCarTime", null,
+                    "returnCarMileage", 0, "returnCarRemark", null);
             setStatus(car, 1, row.get("id"));
             car.put("driverId", body.driverId);
             car.put("driverName", driver.get("name"));
             driver.put("carId", car.get("id"));
             driver.put("carNum", car.get("carNumber"));
-            return Reply.ok();
         });
 
-        server.route("POST", "/api/carRent/returnCar", req -> {
-            int companyId = req.companyId();
-            LeaseReturnCarRequest body = req.body(LeaseReturnCarRequest.class);
-            Map<String, Object> row = openRecord(store, "leases", companyId, body == null ? 0 : body.id);
+        returnCar(server, "/api/carRent", "leases", LeaseReturnCarRequest.class, b -> b.id, (body, row) -> {
             checkReturn(row, "takeCarTime", "takeCarMileage", body.returnCarTime, body.returnCarMileage);
-            row.put("returnCarTime", body.returnCarTime);
-            row.put("endTime", body.returnCarTime);
-            row.put("returnCarMileage", body.returnCarMileage);
-            row.put("returnCarRemark", body.returnCarRemark);
+            put(row, "returnCarTime", body.returnCarTime, "endTime", body.returnCarTime,
+                    "returnCarMileage", body.returnCarMileage, "returnCarRemark", body.returnCarRemark);
 
-            Map<String, Object> car = store.find("cars", "id", row.get("carId"));
-            if (car != null && isRefTo(car, 1, row)) {
+            Map<String, Object> car = carIfRefTo(store, 1, row);
+            if (car != null) {
                 setStatus(car, 0, 0);
                 car.put("driverId", 0);
                 car.put("driverName", "");
@@ -103,190 +86,102 @@ public class RecordApi {
                 driver.put("carId", 0);
                 driver.put("carNum", "");
             }
-            return Reply.ok();
         });
 
-        list(server, "/api/carRent/list", "leases", "takeCarTime");
-        detail(server, "/api/carRent/detail", "leases");
+        listAndDetail(server, "/api/carRent", "leases", "takeCarTime");
 
         // ---- repair (维修)
 
-        server.route("POST", "/api/carRepair/save", req -> {
-            int companyId = req.companyId();
-            AddRepairRequest body = req.body(AddRepairRequest.class);
-            Map<String, Object> car = car(store, companyId, body == null ? 0 : body.carId);
+        save(server, "/api/carRepair", "repairs", AddRepairRequest.class, b -> b.carId, (body, car, row) -> {
             int status = intOf(car.get("status"));
             if (status != 0 && status != 1) {
                 throw new ApiError(34, "车辆当前状态不能送修");
             }
-            Map<String, Object> row = newRow(store, "repairs", companyId, car);
-            row.put("prevStatus", status);
-            row.put("prevRefId", intOf(car.get("statusRefId")));
-            row.put("managers", body.managers);
-            row.put("managersPhone", body.managersPhone);
-            row.put("startTime", body.sendCarTime);
-            row.put("endTime", null);
-            row.put("price", 0);
-            row.put("remark", null);
-            row.put("returnCarTime", null);
-            row.put("returnMileage", 0);
-            row.put("sendCarTime", body.sendCarTime);
-            row.put("repairAddress", body.repairAddress);
-            row.put("sendCarMileage", body.sendCarMileage);
-            row.put("repairReason", body.repairReason);
-            row.put("repairContent", null);
-            store.list("repairs").add(row);
+            put(row, "prevStatus", status, "prevRefId", intOf(car.get("statusRefId")),
+                    "managers", body.managers, "managersPhone", body.managersPhone, "startTime", body.sendCarTime,
+                    "endTime", null, "price", 0, "remark", null, "returnCarTime", null, "returnMileage", 0,
+                    "sendCarTime", body.sendCarTime, "repairAddress", body.repairAddress,
+                    "sendCarMileage", body.sendCarMileage, "repairReason", body.repairReason, "repairContent", null);
             setStatus(car, 2, row.get("id"));
-            return Reply.ok();
         });
 
-        server.route("POST", "/api/carRepair/returnCar", req -> {
-            int companyId = req.companyId();
-            RepairReturnCarRequest body = req.body(RepairReturnCarRequest.class);
-            Map<String, Object> row = openRecord(store, "repairs", companyId, body == null ? 0 : body.id);
+        returnCar(server, "/api/carRepair", "repairs", RepairReturnCarRequest.class, b -> b.id, (body, row) -> {
             checkReturn(row, "sendCarTime", "sendCarMileage", body.returnCarTime, body.returnMileage);
-            row.put("returnCarTime", body.returnCarTime);
-            row.put("endTime", body.returnCarTime);
-            row.put("returnMileage", body.returnMileage);
-            row.put("repairContent", body.repairContent);
-            row.put("price", body.price);
-            row.put("remark", body.remark);
+            put(row, "returnCarTime", body.returnCarTime, "endTime", body.returnCarTime,
+                    "returnMileage", body.returnMileage, "repairContent", body.repairContent,
+                    "price", body.price, "remark", body.remark);
 
             // back to what the car was doing before (in store, or its still open lease)
-            Map<String, Object> car = store.find("cars", "id", row.get("carId"));
-            if (car != null && isRefTo(car, 2, row)) {
+            Map<String, Object> car = carIfRefTo(store, 2, row);
+            if (car != null) {
                 setStatus(car, intOf(row.get("prevStatus")), intOf(row.get("prevRefId")));
             }
-            return Reply.ok();
         });
 
-        list(server, "/api/carRepair/list", "repairs", "sendCarTime");
-        detail(server, "/api/carRepair/detail", "repairs");
+        listAndDetail(server, "/api/carRepair", "repairs", "sendCarTime");
 
         // ---- self use (私用)
 
-        server.route("POST", "/api/carSelfUse/save", req -> {
-            int companyId = req.companyId();
-            AddCarSelfUseRequest body = req.body(AddCarSelfUseRequest.class);
-            Map<String, Object> car = car(store, companyId, body == null ? 0 : body.carId);
+        save(server, "/api/carSelfUse", "selfUses", AddCarSelfUseRequest.class, b -> b.carId, (body, car, row) -> {
             if (intOf(car.get("status")) != 0) {
                 throw new ApiError(35, "车辆不在库，不能私用");
             }
-            Map<String, Object> row = newRow(store, "selfUses", companyId, car);
-            row.put("userName", body.userName);
-            row.put("userPhone", body.userPhone);
-            row.put("takeCarTime", body.takeCarTime);
-            row.put("takeCarMileage", body.takeCarMileage);
-            row.put("returnCarTime", null);
-            row.put("returnCarMileage", 0);
-            row.put("price", 0);
-            row.put("selfUseRemark", body.selfUseRemark);
-            row.put("returnCarRemark", null);
-            store.list("selfUses").add(row);
+            put(row, "userName", body.userName, "userPhone", body.userPhone, "takeCarTime", body.takeCarTime,
+                    "takeCarMileage", body.takeCarMileage, "returnCarTime", null, "returnCarMileage", 0,
+                    "price", 0, "selfUseRemark", body.selfUseRemark, "returnCarRemark", null);
             setStatus(car, 5, row.get("id"));
-            return Reply.ok();
         });
 
-        server.route("POST", "/api/carSelfUse/returnCar", req -> {
-            int companyId = req.companyId();
-            CarSelfUseReturnCarRequest body = req.body(CarSelfUseReturnCarRequest.class);
-            Map<String, Object> row = openRecord(store, "selfUses", companyId, body == null ? 0 : body.id);
+        returnCar(server, "/api/carSelfUse", "selfUses", CarSelfUseReturnCarRequest.class, b -> b.id, (body, row) -> {
             checkReturn(row, "takeCarTime", "takeCarMileage", body.returnCarTime, body.returnMileage);
-            row.put("returnCarTime", body.returnCarTime);
             // sent as returnMileage, read back as returnCarMileage
-            row.put("returnCarMileage", body.returnMileage);
-            row.put("returnCarRemark", body.returnCarRemark);
+            put(row, "returnCarTime", body.returnCarTime, "returnCarMileage", body.returnMileage,
+                    "returnCarRemark", body.returnCarRemark);
 
-            Map<String, Object> car = store.find("cars", "id", row.get("carId"));
-            if (car != null && isRefTo(car, 5, row)) {
+            Map<String, Object> car = carIfRefTo(store, 5, row);
+            if (car != null) {
                 setStatus(car, 0, 0);
             }
-            return Reply.ok();
         });
 
-        list(server, "/api/carSelfUse/list", "selfUses", "takeCarTime");
-        detail(server, "/api/carSelfUse/detail", "selfUses");
+        listAndDetail(server, "/api/carSelfUse", "selfUses", "takeCarTime");
 
         // ---- maintenance (保养); the car has no status for it and keeps its own
 
-        server.route("POST", "/api/carMaintain/save", req -> {
-            int companyId = req.companyId();
-            AddMaintainRequest body = req.body(AddMaintainRequest.class);
-            Map<String, Object> car = car(store, companyId, body == null ? 0 : body.carId);
-            Map<String, Object> row = newRow(store, "maintains", companyId, car);
-            row.put("managers", body.managers);
-            row.put("managersPhone", body.managersPhone);
-            row.put("takeCarTime", body.takeCarTime);
-            row.put("takeCarMileage", body.takeCarMileage);
-            row.put("returnCarTime", null);
-            row.put("returnMileage", 0);
-            row.put("maintainMileage", body.takeCarMileage);
-            row.put("maintainTime", body.takeCarTime);
-            row.put("maintainAddress", body.maintainAddress);
-            row.put("maintainRemark", body.maintainRemark);
-            row.put("maintainContent", null);
-            row.put("price", 0);
-            row.put("nextMaintainTime", null);
-            row.put("nextMaintainMileage", 0);
-            row.put("returnCarRemark", null);
-            store.list("maintains").add(row);
-            return Reply.ok();
-        });
+        save(server, "/api/carMaintain", "maintains", AddMaintainRequest.class, b -> b.carId, (body, car, row) ->
+                put(row, "managers", body.managers, "managersPhone", body.managersPhone,
+                        "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
+                        "returnCarTime", null, "returnMileage", 0, "maintainMileage", body.takeCarMileage,
+                        "maintainTime", body.takeCarTime, "maintainAddress", body.maintainAddress,
+                        "maintainRemark", body.maintainRemark, "maintainContent", null, "price", 0,
+                        "nextMaintainTime", null, "nextMaintainMileage", 0, "returnCarRemark", null));
 
-        server.route("POST", "/api/carMaintain/returnCar", req -> {
-            int companyId = req.companyId();
-            MaintainReturnCarRequest body = req.body(MaintainReturnCarRequest.class);
-            Map<String, Object> row = openRecord(store, "maintains", companyId, body == null ? 0 : body.id);
+        returnCar(server, "/api/carMaintain", "maintains", MaintainReturnCarRequest.class, b -> b.id, (body, row) -> {
             checkReturn(row, "takeCarTime", "takeCarMileage", body.returnCarTime, body.returnMileage);
-            row.put("returnCarTime", body.returnCarTime);
-            row.put("returnMileage", body.returnMileage);
-            row.put("maintainContent", body.maintainContent);
-            row.put("price", body.price);
-            row.put("nextMaintainTime", body.nextMaintainTime);
-            row.put("nextMaintainMileage", body.nextMaintainMileage);
-            row.put("returnCarRemark", body.returnCarRemark);
-            return Reply.ok();
+            put(row, "returnCarTime", body.returnCarTime, "returnMileage", body.returnMileage,
+                    "maintainContent", body.maintainContent, "price", body.price,
+                    "nextMaintainTime", body.nextMaintainTime, "nextMaintainMileage", body.nextMaintainMileage,
+                    "returnCarRemark", body.returnCarRemark);
         });
 
-        list(server, "/api/carMaintain/list", "maintains", "takeCarTime");
-        detail(server, "/api/carMaintain/detail", "maintains");
+        listAndDetail(server, "/api/carMaintain", "maintains", "takeCarTime");
 
         // ---- yearly inspection (年检); no car status either
 
-        server.route("POST", "/api/carAnnualInspection/save", req -> {
-            int companyId = req.companyId();
-            AddYearlyInspectionRequest body = req.body(AddYearlyInspectionRequest.class);
-            Map<String, Object> car = car(store, companyId, body == null ? 0 : body.carId);
-            Map<String, Object> row = newRow(store, "inspections", companyId, car);
-            row.put("managers", body.managers);
-            row.put("managersPhone", body.managersPhone);
-            row.put("takeCarTime", body.takeCarTime);
-            row.put("takeCarMileage", body.takeCarMileage);
-            row.put("returnCarTime", null);
-            row.put("returnMileage", 0);
-            row.put("yInsTime", body.takeCarTime);
-            row.put("address", body.address);
-            row.put("remark", null);
-            row.put("price", 0);
-            row.put("returnCarRemark", null);
-            store.list("inspections").add(row);
-            return Reply.ok();
-        });
+        save(server, "/api/carAnnualInspection", "inspections", AddYearlyInspectionRequest.class, b -> b.carId,
+                (body, car, row) -> put(row, "managers", body.managers, "managersPhone", body.managersPhone,
+                        "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
+                        "returnCarTime", null, "returnMileage", 0, "yInsTime", body.takeCarTime,
+                        "address", body.address, "remark", null, "price", 0, "returnCarRemark", null));
 
-        server.route("POST", "/api/carAnnualInspection/returnCar", req -> {
-            int companyId = req.companyId();
-            YearlyInspectionReturnCarRequest body = req.body(YearlyInspectionReturnCarRequest.class);
-            Map<String, Object> row = openRecord(store, "inspections", companyId, body == null ? 0 : body.id);
-            checkReturn(row, "takeCarTime", "takeCarMileage", body.returnCarTime, body.returnMileage);
-            row.put("returnCarTime", body.returnCarTime);
-            row.put("returnMileage", body.returnMileage);
-            row.put("price", body.price);
-            row.put("returnCarRemark", body.returnCarRemark);
-            return Reply.ok();
-        });
+        returnCar(server, "/api/carAnnualInspection", "inspections", YearlyInspectionReturnCarRequest.class, b -> b.id,
+                (body, row) -> {
+                    checkReturn(row, "takeCarTime", "takeCarMileage", body.returnCarTime, body.returnMileage);
+                    put(row, "returnCarTime", body.returnCarTime, "returnMileage", body.returnMileage,
+                            "price", body.price, "returnCarRemark", body.returnCarRemark);
+                });
 
-        list(server, "/api/carAnnualInspection/list", "inspections", "takeCarTime");
-        detail(server, "/api/carAnnualInspection/detail", "inspections");
+        listAndDetail(server, "/api/carAnnualInspection", "inspections", "takeCarTime");
 
         // ---- drivers a new lease can go to: the company's drivers without a car
 
@@ -298,45 +193,68 @@ public class RecordApi {
                 if (!sameCompany(driver, companyId) || intOf(driver.get("carId")) != 0) {
                     continue;
                 }
-                if (!query.isEmpty() && !String.valueOf(driver.get("name")).contains(query)
-                        && !String.valueOf(driver.get("phone")).contains(query)) {
+                if (!Store.matches(query, driver.get("name"), driver.get("phone"))) {
                     continue;
                 }
-                Map<String, Object> info = new LinkedHashMap<>();
-                for (String field : new String[] {"driverId", "name", "phone", "starLevel", "orderCount",
-                        "relation", "typeStr", "id_number", "idCardImgUrl"}) {
-                    info.put(field, driver.get(field));
-                }
-                rows.add(info);
+                rows.add(copy(new LinkedHashMap<>(), driver, "driverId", "name", "phone", "starLevel", "orderCount",
+                        "relation", "typeStr", "id_number", "idCardImgUrl"));
             }
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
+        });
+    }
+
+    /** Checks a new record's car and body, puts the kind's fields in the row and changes the car for it. */
+    private interface Fill<T> {
+        void fill(T body, Map<String, Object> car, Map<String, Object> row);
+    }
+
+    /** POST base/save: a new record of the body's car, filled by fill and kept under key. */
+    private static <T> void save(StubServer server, String base, String key, Class<T> type, ToIntFunction<T> carId,
+                                 Fill<T> fill) {
+        server.route("POST", base + "/save", req -> {
+            int companyId = req.companyId();
+            T body = req.body(type);
+            Map<String, Object> car = car(server.store, companyId, body == null ? 0 : carId.applyAsInt(body));
+            Map<String, Object> row = newRow(server.store, key, companyId, car);
+            fill.fill(body, car, row);
+            server.store.list(key).add(row);
+            return Reply.ok();
+        });
+    }
+
+    /** POST base/returnCar: the open record the body names, checked and filled by fill. */
+    private static <T> void returnCar(StubServer server, String base, String key, Class<T> type, ToIntFunction<T> id,
+                                      BiConsumer<T, Map<String, Object>> fill) {
+        server.route("POST", base + "/returnCar", req -> {
+            int companyId = req.companyId();
+            T body = req.body(type);
+            fill.accept(body, openRecord(server.store, key, companyId, body == null ? 0 : id.applyAsInt(body)));
+            return Reply.ok();
         });
     }
 
     /**
-     * GET path?carId=&pageNumber=&pageSize=: the car's records of one kind, the latest taken out
+     * GET base/list?carId=&pageNumber=&pageSize=: the car's records of one kind, the latest taken out
      * first (the app writes dates as yyyy-MM-dd, so text order is date order), then by id.
+     * GET base/detail?id=: one record.
      */
-    private static void list(StubServer server, String path, String key, String timeField) {
-        server.route("GET", path, req -> {
+    private static void listAndDetail(StubServer server, String base, String key, String timeField) {
+        Store store = server.store;
+        server.route("GET", base + "/list", req -> {
             int companyId = req.companyId();
             String carId = req.param("carId");
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> row : server.store.list(key)) {
+            for (Map<String, Object> row : store.list(key)) {
                 if (sameCompany(row, companyId) && String.valueOf(row.get("carId")).equals(carId)) {
-                    rows.add(answer(server.store, row));
+                    rows.add(answer(store, row));
                 }
             }
             rows.sort(Comparator.comparing((Map<String, Object> row) -> String.valueOf(row.get(timeField)))
                     .thenComparing(row -> intOf(row.get("id"))).reversed());
-            return Reply.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+            return Reply.page(rows, req);
         });
-    }
-
-    /** GET path?id=: one record. */
-    private static void detail(StubServer server, String path, String key) {
-        server.route("GET", path, req -> Reply.ok("data",
-                answer(server.store, record(server.store, key, req.companyId(), req.intParam("id", 0)))));
+        server.route("GET", base + "/detail", req -> Reply.ok("data",
+                answer(store, record(store, key, req.companyId(), req.intParam("id", 0)))));
     }
 
     private static Map<String, Object> record(Store store, String key, int companyId, int id) {
@@ -398,8 +316,18 @@ public class RecordApi {
         return out;
     }
 
-    private static boolean isRefTo(Map<String, Object> car, int status, Map<String, Object> row) {
-        return intOf(car.get("status")) == status && intOf(car.get("statusRefId")) == intOf(row.get("id"));
+    /** The record's car when the record still holds it (its status and statusRefId), else null. */
+    private static Map<String, Object> carIfRefTo(Store store, int status, Map<String, Object> row) {
+        Map<String, Object> car = store.find("cars", "id", row.get("carId"));
+        return car != null && intOf(car.get("status")) == status
+                && intOf(car.get("statusRefId")) == intOf(row.get("id")) ? car : null;
+    }
+
+    /** Puts key, value, key, value, ... in the row, in that order. */
+    private static void put(Map<String, Object> row, Object... keyValues) {
+        for (int i = 0; i < keyValues.length; i += 2) {
+            row.put((String) keyValues[i], keyValues[i + 1]);
+        }
     }
 
     private static void setStatus(Map<String, Object> car, int status, Object refId) {
@@ -409,16 +337,5 @@ public class RecordApi {
 
     private static boolean sameCompany(Map<String, Object> row, int companyId) {
         return intOf(row.get("company_id")) == companyId;
-    }
-
-    private static int intOf(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

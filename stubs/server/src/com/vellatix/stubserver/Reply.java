@@ -43,4 +43,9 @@ public final class Reply {
         reply.put("totalPage", (rows.size() + size - 1) / size);
         return reply;
     }
+
+    /** page() by the call's pageNumber and pageSize (1 and 20 when absent). */
+    public static Map<String, Object> page(List<?> rows, Request req) {
+        return page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", 20));
+    }
 }

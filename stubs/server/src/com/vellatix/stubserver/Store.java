@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,7 +15,8 @@ import java.util.UUID;
 
 /**
  * The server's state, in memory: the seed file's tree of Maps and Lists (one top-level key per
- * domain), plus login tokens and SMS codes.
+ * domain), plus login tokens and SMS codes; and the small value helpers (intOf, text, copy, ...) that
+ * the domains share.
  */
 public class Store {
 
@@ -81,6 +84,54 @@ public class Store {
             }
         }
         return max + 1;
+    }
+
+    // ---- values as the handlers read them
+
+    /** Puts from's value of each field in to, in that order; returns to. */
+    public static Map<String, Object> copy(Map<String, Object> to, Map<String, ?> from, String... fields) {
+        for (String field : fields) {
+            to.put(field, from.get(field));
+        }
+        return to;
+    }
+
+    /** The value as an int (numbers, numeric text), else 0. */
+    public static int intOf(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return Integer.parseInt(text(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The value as text, "" for null. */
+    public static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** True when the row has no company_id or the given one. */
+    public static boolean sameCompany(Map<String, Object> row, int companyId) {
+        Object company = row.get("company_id");
+        return company == null || intOf(company) == companyId;
+    }
+
+    /** True when query is empty or one of the values (as String.valueOf gives them) contains it. */
+    public static boolean matches(String query, Object... values) {
+        for (Object value : values) {
+            if (String.valueOf(value).contains(query)) {
+                return true;
+            }
+        }
+        return query.isEmpty();
+    }
+
+    /** The time now as the rows keep it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ---- tokens

@@ -1,29 +1,22 @@
 package com.vellatix.carrental.financial;
 
-import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.common.BaseActivity;
+import com.vellatix.carrental.common.ImagePicker;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ralledex.utils.ImageUtils;
-import com.ralledex.utils.UIUtils;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -60,8 +53,6 @@ public class UploadImageActivity extends BaseActivity {
     View addImageView;
 
     private static final String TEMP_CAPTURE_FILE = "Financial_capture_temp_image.jpg";
-    private static final int REQUEST_CAPTURE_IMAGE = 4;
-    private static final int REQUEST_PICK_IMAGE = 5;
 
     /** Compressed files of the added pictures, in the order shown. */
     private ArrayList<String> imagePaths = new ArrayList<>();
@@ -84,61 +75,14 @@ public class UploadImageActivity extends BaseActivity {
 
     @Click(R.id.add_image)
     void addImage() {
-        PopupMenu menu = new PopupMenu(this, addImageView);
-        menu.getMenuInflater().inflate(R.menu.menu_upload_image, menu.getMenu());
-        UIUtils.showPopmenuAsDialog(this, menu, new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                switch (item.getItemId()) {
-                    case R.id.menu_capture:
-                        File tempFile = CommonUtils.getTempFilePath(UploadImageActivity.this, TEMP_CAPTURE_FILE);
-                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-                        try {
-                            startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                        return true;
-                    case R.id.menu_gallery:
-                        if (CommonUtils.grantePermission(UploadImageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            Intent pick = new Intent(Intent.ACTION_PICK);
-                            pick.setType("image/*");
-                            startActivityForResult(pick, REQUEST_PICK_IMAGE);
-                        }
-                        return true;
-                    default:
-                        return false;
-                }
-            }
-        });
+        ImagePicker.pick(this, addImageView, TEMP_CAPTURE_FILE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
-            return;
-        }
-        if (requestCode == REQUEST_CAPTURE_IMAGE) {
-            addCompressedImage(CommonUtils.getTempFilePath(this, TEMP_CAPTURE_FILE).getPath());
-        } else if (requestCode == REQUEST_PICK_IMAGE && data != null && data.getData() != null) {
-            String filePath;
-            // A content URI is resolved to a file through the MediaStore DATA column.
-            if (!TextUtils.isEmpty(data.getData().getAuthority())) {
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-                if (cursor == null) {
-                    CommonUtils.showToast(this, getString(R.string.image_not_found));
-                    return;
-                }
-                cursor.moveToFirst();
-                filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
-            } else {
-                filePath = data.getData().getPath();
-            }
-            addCompressedImage(filePath);
+        if (resultCode == RESULT_OK) {
+            addCompressedImage(ImagePicker.resultPath(this, requestCode, data, TEMP_CAPTURE_FILE));
         }
     }
 
@@ -150,16 +94,10 @@ public class UploadImageActivity extends BaseActivity {
             return;
         }
         final File outFile = CommonUtils.getTempFilePath(this, "Financial_upload_" + nextImageNumber++ + ".jpg");
-        showProgressDialog(getString(R.string.processing_image));
-        ImageUtils.compressImageAndShow(this, path, outFile.getAbsolutePath(), new ImageUtils.OnCompressFinishListener() {
+        ImagePicker.compress(this, path, outFile, new Runnable() {
             @Override
-            public void OnCompressFinish(boolean result, String info) {
-                dismissProgressDialog();
-                if (result) {
-                    addImageView(outFile.getAbsolutePath());
-                } else {
-                    CommonUtils.showToast(UploadImageActivity.this, getString(R.string.image_add_failed));
-                }
+            public void run() {
+                addImageView(outFile.getAbsolutePath());
             }
         });
     }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -44,7 +42,7 @@ public class CarJobsTest extends AppTest {
 
     @Test
     public void browseSearchPageThroughAndOpenACar() {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         List<Map<String, Object>> added = new ArrayList<>();
         for (int i = 0; i < 22; i++) {
             added.add(newCar(store, "翻页牌"));
@@ -105,7 +103,7 @@ public class CarJobsTest extends AppTest {
         assertEquals(add.getString(R.string.fill_car_number), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
-        String number = "沪D" + (50000 + StubServer.startShared().store.nextId("cars"));
+        String number = "沪D" + (50000 + store().nextId("cars"));
         fill(add, R.id.car_number, number);
         fill(add, R.id.car_color, "蓝色");
         fill(add, R.id.seat_count, "7");
@@ -162,7 +160,7 @@ public class CarJobsTest extends AppTest {
 
     @Test
     public void editACarFromItsDetails() {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         Map<String, Object> car = newCar(store, "大众");
         CarDetailsActivity details = openCar(login(), car);
         assertTrue(text(details, R.id.car_seats_oil).startsWith("白色5座"));
@@ -182,7 +180,7 @@ public class CarJobsTest extends AppTest {
 
     @Test
     public void detailsShowTheCarAndItsButtonsOpenTheirScreens() {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         Map<String, Object> car = store.find("cars", "id", 1);
         CarDetailsActivity details = openCar(login(), car);
         assertEquals(car.get("brand") + " " + car.get("carModels"), text(details, R.id.car_type));
@@ -222,7 +220,7 @@ public class CarJobsTest extends AppTest {
 
     @Test
     public void statusGridOffersWhatTheStatusAllowsAndTheDetailsReloadOnSuccess() throws Exception {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         MainActivity_ main = login();
 
         // a leased car: return (to the lease's return screen) or repair
@@ -230,7 +228,7 @@ public class CarJobsTest extends AppTest {
         CarDetailsActivity leasedDetails = openCar(main, leased);
         Activity leasedGrid = startFrom(() -> leasedDetails.findViewById(R.id.car_current_state_layout).performClick());
         assertEquals("[还车, 维修]", gridTexts(leasedGrid).toString());
-        clickText(leasedGrid, "还车");
+        clickText(leasedGrid.getWindow().getDecorView(), "还车");
         Intent giveBack = waitForStarted();
         assertEquals(com.vellatix.carrental.car.lease.ReturnActivity_.class.getName(), giveBack.getComponent().getClassName());
         assertEquals(leased.get("statusRefId"), giveBack.getIntExtra("ExtraId", 0));
@@ -246,7 +244,7 @@ public class CarJobsTest extends AppTest {
                 com.vellatix.carrental.car.selfuse.AddActivity_.class, com.vellatix.carrental.car.repair.AddActivity_.class};
         Intent choice = null;
         for (int i = 0; i < labels.length; i++) {
-            clickText(grid, labels[i]);
+            clickText(grid.getWindow().getDecorView(), labels[i]);
             choice = waitForStarted();
             assertEquals(screens[i].getName(), choice.getComponent().getClassName());
             assertEquals(car.get("id"), choice.getIntExtra("ExtraCarId", 0));
@@ -383,56 +381,11 @@ public class CarJobsTest extends AppTest {
         return followStarted();
     }
 
-    static Intent clickForIntent(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return waitForStarted();
-    }
-
     /** Waits for a screen to close and hands its result to the screen that started it. */
     static void pass(Activity child, Activity caller, Intent started) {
         waitUntil(child::isFinishing);
         assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(child).getResultCode());
         shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void fill(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    static void fill(View view, int id, String value) {
-        ((TextView) view.findViewById(id)).setText(value);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void clickText(Activity activity, String label) {
-        View view = findText(activity.getWindow().getDecorView(), label);
-        if (view == null) {
-            throw new AssertionError("no " + label + " in\n" + texts(activity));
-        }
-        view.performClick();
-    }
-
-    static View findText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,12 +1,10 @@
 package com.vellatix.carrental.car;
 
-import static com.vellatix.carrental.car.CarJobsTest.fill;
 import static com.vellatix.carrental.car.CarJobsTest.newCar;
 import static com.vellatix.carrental.car.CarJobsTest.openCar;
 import static com.vellatix.carrental.car.CarJobsTest.pass;
 import static com.vellatix.carrental.car.CarJobsTest.positionOf;
 import static com.vellatix.carrental.car.CarJobsTest.startFrom;
-import static com.vellatix.carrental.car.CarJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,7 +33,6 @@ import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.data.CarAlarmData;
 import com.vellatix.carrental.data.CarPeccancyListData;
-import com.vellatix.stubserver.StubServer;
 import com.vellatix.stubserver.Store;
 
 import java.lang.reflect.Field;
@@ -55,7 +52,7 @@ public class CarMonitoringTest extends AppTest {
 
     @Test
     public void violationsPageThroughAndOneOpensItsDetails() {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         Map<String, Object> car = newCar(store, "大众");
         List<Map<String, Object>> added = new ArrayList<>();
         synchronized (store) {
@@ -108,7 +105,7 @@ public class CarMonitoringTest extends AppTest {
 
     @Test
     public void trackReplaysTheRouteOfAChosenRange() throws Exception {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         CarDetailsActivity details = openCar(login(), store.find("cars", "id", 1));
         CarTrackActivity_ track = (CarTrackActivity_) startFrom(() -> details.findViewById(R.id.track_map).performClick());
         MapView mapView = track.findViewById(R.id.track_map);
@@ -169,7 +166,7 @@ public class CarMonitoringTest extends AppTest {
 
     @Test
     public void alarmListsFollowTheDateRange() {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         MainActivity_ main = login();
         CarDetailsActivity details = openCar(main, store.find("cars", "id", 1));
 
@@ -198,7 +195,7 @@ public class CarMonitoringTest extends AppTest {
 
     @Test
     public void fenceIsSetFromTheAreaListsAndShownBack() {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         Map<String, Object> car = newCar(store, "本田");
         CarDetailsActivity details = openCar(login(), car);
         CarRailActivity_ rail = (CarRailActivity_) startFrom(() -> details.findViewById(R.id.setRail).performClick());
@@ -226,7 +223,7 @@ public class CarMonitoringTest extends AppTest {
 
     @Test
     public void longStayTimeIsKeptAndShownWhenTheCarIsOpenedAgain() {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         Map<String, Object> car = newCar(store, "丰田");
         MainActivity_ main = login();
         CarDetailsActivity details = openCar(main, car);

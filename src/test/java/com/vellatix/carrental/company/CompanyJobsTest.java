@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,17 +21,11 @@ import android.widget.TextView;
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
-import com.vellatix.carrental.login.LoginActivity_;
 import com.vellatix.stubserver.Store;
-import com.vellatix.stubserver.StubServer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -173,10 +165,6 @@ public class CompanyJobsTest extends AppTest {
 
     // ---- helpers
 
-    static Store store() {
-        return StubServer.startShared().store;
-    }
-
     /** A company account that has not filled in its profile yet. */
     static Map<String, Object> newAccount(String phone) {
         Store store = store();
@@ -198,14 +186,6 @@ public class CompanyJobsTest extends AppTest {
         }
     }
 
-    static MainActivity_ loginAs(String phone) {
-        LoginActivity_ login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class));
-        ((EditText) login.findViewById(R.id.account)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        return waitForHome(followStarted());
-    }
-
     static MainActivity_ myInfoTab(MainActivity_ main) {
         ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
         waitUntil(() -> main.findViewById(R.id.company_info_lay) != null);
@@ -216,21 +196,8 @@ public class CompanyJobsTest extends AppTest {
     static void pickImage(CompanyInfoActivity_ info) throws Exception {
         Intent pick = waitForStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File file = File.createTempFile("licence", ".jpg");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + file.getPath())));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + jpeg().getPath())));
         waitUntil(() -> info.showLicenseView.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    static void chooseItem(String text) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
     }
 
     static String typesShown(ListView rows) {
@@ -244,31 +211,8 @@ public class CompanyJobsTest extends AppTest {
     private static String column(ListView rows, int id) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            out.append(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText()).append(',');
+            out.append(rowText(rows, i, id)).append(',');
         }
         return out.toString();
-    }
-
-    static void clickText(View view, String text) {
-        View found = findText(view, text);
-        if (found == null) {
-            throw new AssertionError("no view with text " + text);
-        }
-        found.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

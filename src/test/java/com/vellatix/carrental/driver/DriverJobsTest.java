@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,16 +31,11 @@ import com.vellatix.carrental.utils.SpUtil;
 import com.vellatix.stubserver.Store;
 import com.vellatix.stubserver.StubServer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,7 +58,7 @@ public class DriverJobsTest extends AppTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row(list, 0).findViewById(R.id.img_bt_call_phone).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "拨打");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打");
         Intent call = waitForStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000002", call.getDataString());
@@ -285,10 +278,6 @@ public class DriverJobsTest extends AppTest {
 
     // ---- helpers
 
-    static Store store() {
-        return StubServer.startShared().store;
-    }
-
     static String newPhone() {
         return "136" + (10000000 + RANDOM.nextInt(90000000));
     }
@@ -322,16 +311,6 @@ public class DriverJobsTest extends AppTest {
             row.put("company_id", 1);
             store.list("drivers").add(row);
             return d.driverId;
-        }
-    }
-
-    static File jpeg() {
-        try {
-            File file = File.createTempFile("photo", ".jpg");
-            ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
-            return file;
-        } catch (IOException e) {
-            throw new RuntimeException(e);
         }
     }
 
@@ -380,40 +359,5 @@ public class DriverJobsTest extends AppTest {
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
-    }
-
-    /** Picks the item with that text in the list dialog on screen. */
-    static void chooseItem(String text) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
-    static void clickText(Dialog dialog, String text) {
-        View view = findText(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no view with text " + text);
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

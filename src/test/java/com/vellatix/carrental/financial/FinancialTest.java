@@ -24,16 +24,12 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.github.mikephil.charting.charts.PieChart;
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
-import com.vellatix.carrental.MyApplication_;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.data.response.GetFinancialApplyInfoResponse;
 import com.vellatix.carrental.data.response.GetFinancialApplyListResponse;
 import com.vellatix.carrental.data.response.GetFinancialProductResponse;
-import com.vellatix.carrental.login.AccountManager;
 import com.vellatix.carrental.myinfo.MyApplyForActivity_;
-import com.vellatix.carrental.rest.MyRestClient;
 import com.vellatix.carrental.utils.CommonUtils;
-import com.vellatix.stubserver.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -188,7 +184,7 @@ public class FinancialTest extends AppTest {
         assertEquals(product.name, newest.name);
         assertEquals(1, newest.status);
         // the server keeps the picture with the application
-        Map<String, Object> apply = StubServer.startShared().store.find("financialApplies", "fp_id", product.id);
+        Map<String, Object> apply = store().find("financialApplies", "fp_id", product.id);
         assertEquals(1, ((List<?>) apply.get("documents")).size());
     }
 
@@ -223,15 +219,6 @@ public class FinancialTest extends AppTest {
     }
 
     // ---- helpers
-
-    static MyRestClient rest() {
-        return MyApplication_.getInstance().restClient();
-    }
-
-    static String token() {
-        return AccountManager.getInstance().getToken();
-    }
-
 
     static List<GetFinancialProductResponse.DataListBean> products(String type) {
         return rest().getFinancialProductList(token(), 1, 20, type).dataList;
@@ -290,10 +277,6 @@ public class FinancialTest extends AppTest {
         return String.format("￥%.2f", yuan);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text of one view of each row of a list. */
     static List<String> column(ListView list, int id) {
         List<String> texts = new ArrayList<>();
@@ -302,9 +285,5 @@ public class FinancialTest extends AppTest {
             texts.add(((TextView) row.findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }

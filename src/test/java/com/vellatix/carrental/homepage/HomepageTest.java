@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
@@ -35,10 +34,6 @@ public class HomepageTest extends AppTest {
         try (InputStream in = url.openStream()) {
             return StubServer.JSON.readValue(in, Map.class);
         }
-    }
-
-    static String text(MainActivity_ main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test

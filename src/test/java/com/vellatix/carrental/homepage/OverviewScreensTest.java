@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.R;
@@ -24,10 +23,6 @@ public class OverviewScreensTest extends AppTest {
 
     static <T extends Activity> T open(Class<T> screen) {
         return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.vellatix.carrental.R;
 import com.vellatix.carrental.car.CarPeccancyListActivity_;
 import com.vellatix.carrental.car.PeccancySummaryActivity_;
 import com.vellatix.stubserver.Store;
-import com.vellatix.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,15 +23,11 @@ import org.junit.Test;
 
 public class PeccancySummaryTest extends AppTest {
 
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void summaryPagesTheCarsWithViolationsAndOpensACarsViolations() throws Exception {
         // more cars with violations than one page (20) holds: 21 cars, one waiting violation each
-        Store store = StubServer.startShared().store;
+        Store store = store();
         List<Map<String, Object>> cars = new ArrayList<>();
         List<Map<String, Object>> peccancies = new ArrayList<>();
         synchronized (store) {

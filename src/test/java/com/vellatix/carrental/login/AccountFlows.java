@@ -8,8 +8,6 @@ import android.widget.EditText;
 
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.R;
-import com.vellatix.stubserver.Store;
-import com.vellatix.stubserver.StubServer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -49,10 +47,6 @@ public abstract class AccountFlows extends AppTest {
         ((EditText) screen.findViewById(R.id.account)).setText(phone);
         ((EditText) screen.findViewById(R.id.password)).setText(password);
         screen.findViewById(R.id.login).performClick();
-    }
-
-    static Store store() {
-        return StubServer.startShared().store;
     }
 
     /** The code the stub server last "sent" to a phone (it prints it on its console). */

@@ -8,14 +8,11 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 
-import com.sun.net.httpserver.HttpServer;
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MyApplication_;
 import com.vellatix.stubserver.StubServer;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,15 +37,12 @@ public class AppUpdateTest extends AppTest {
     public void newerServerVersionOffersTheUpdateAndAFileWithoutTheAppsSignatureIsRefused() throws Exception {
         byte[] notTheApp = "not an archive signed like the app".getBytes();
         AtomicInteger downloads = new AtomicInteger();
-        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        files.createContext("/app.apk", exchange -> {
+        StubServer server = StubServer.startShared();
+        server.route("GET", "/app.apk", req -> {
             downloads.incrementAndGet();
-            exchange.sendResponseHeaders(200, notTheApp.length);
-            exchange.getResponseBody().write(notTheApp);
-            exchange.close();
+            return notTheApp;
         });
-        files.start();
-        Map<String, Object> info = StubServer.startShared().store.object("appInfo");
+        Map<String, Object> info = store().object("appInfo");
         Object version = info.get("app_version");
         Object url = info.get("app_url");
         try {
@@ -61,7 +55,7 @@ public class AppUpdateTest extends AppTest {
             // a device with its storage mounted
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             info.put("app_version", "9.9.9");
-            info.put("app_url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
+            info.put("app_url", "http://127.0.0.1:" + server.port + "/app.apk");
             login();
             waitUntil(() -> updateDialog() != null);
             updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,7 +65,6 @@ public class AppUpdateTest extends AppTest {
         } finally {
             info.put("app_version", version);
             info.put("app_url", url);
-            files.stop(0);
         }
     }
 }

@@ -4,19 +4,16 @@ import static com.vellatix.carrental.homepage.HomepageTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.R;
 import com.vellatix.stubserver.Store;
-import com.vellatix.stubserver.StubServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +28,7 @@ public class MessageTest extends AppTest {
 
     /** Adds an unread message record of the seeded company to the stub server, as its events would. */
     static Map<String, Object> addMessage(int carId, int type, String content) {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         synchronized (store) {
             Map<String, Object> row = new LinkedHashMap<>();
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -48,14 +45,6 @@ public class MessageTest extends AppTest {
             store.list("messageRecords").add(row);
             return row;
         }
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     static int rowOf(ListView list, int id, String text) {

@@ -1,7 +1,6 @@
 package com.vellatix.carrental.message;
 
 import static com.vellatix.carrental.message.MessageTest.addMessage;
-import static com.vellatix.carrental.message.MessageTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +27,6 @@ import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.MyApplication_;
 import com.vellatix.carrental.R;
 import com.vellatix.stubserver.Store;
-import com.vellatix.stubserver.StubServer;
 
 import java.util.Map;
 
@@ -68,7 +66,7 @@ public class PushTest extends AppTest {
     public void pushShowsNotificationAndBadgeUntilTheMessagesAreRead() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Store store = StubServer.startShared().store;
+        Store store = store();
         synchronized (store) {
             for (Map<String, Object> record : store.list("messageRecords")) {
                 record.put("read", true);

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
-import com.vellatix.carrental.MyApplication_;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.data.request.AmendOrderStatusRequest;
 import com.vellatix.carrental.data.request.CreatOrdersRequest;
@@ -31,8 +29,6 @@ import com.vellatix.carrental.data.response.CountByStatusResponse;
 import com.vellatix.carrental.data.response.GetAvailableCarResponse;
 import com.vellatix.carrental.data.response.GetAvailableDriversResponse;
 import com.vellatix.carrental.data.response.GetSearchOrderResponse;
-import com.vellatix.carrental.login.AccountManager;
-import com.vellatix.carrental.rest.MyRestClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +44,7 @@ public class OrdersTest extends AppTest {
     public void listFiltersByTabTypeAndTextCountsByStatusAndOpensAnOrder() {
         SendOrdersActivity_ orders = openOrders();
         ListView list = orders.findViewById(R.id.listView);
-        waitUntil(() -> list.getAdapter().getCount() > 0);
+        waitUntil(() -> list.getAdapter().getCount() > 0 && text(orders, R.id.rb_all).contains("("));
         int cancelled = count(3);
         assertEquals("全部(" + (count(0) + count(1) + count(2) + cancelled) + ")", text(orders, R.id.rb_all));
         assertEquals("已取消(" + cancelled + ")", text(orders, R.id.rb_cancel));
@@ -170,14 +166,6 @@ public class OrdersTest extends AppTest {
 
     // ---- helpers
 
-    static MyRestClient rest() {
-        return MyApplication_.getInstance().restClient();
-    }
-
-    static String token() {
-        return AccountManager.getInstance().getToken();
-    }
-
     static SendOrdersActivity_ openOrders() {
         MainActivity_ main = login();
         main.findViewById(R.id.sendOrders).performClick();
@@ -256,17 +244,11 @@ public class OrdersTest extends AppTest {
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The visible texts of each row of a list, joined by spaces. */
     static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            StringBuilder out = new StringBuilder();
-            collect(list.getAdapter().getView(i, null, list), out);
-            rows.add(out.toString().trim());
+            rows.add(texts(list.getAdapter().getView(i, null, list)).trim());
         }
         return rows;
     }
@@ -278,23 +260,5 @@ public class OrdersTest extends AppTest {
             statuses.add(((TextView) row.findViewById(R.id.tv_orders_status)).getText().toString());
         }
         return statuses;
-    }
-
-    static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append(' ');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -10,12 +10,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
@@ -24,7 +21,6 @@ import com.vellatix.carrental.car.CarDetailsActivity;
 import com.vellatix.carrental.car.SelectDriverActivity_;
 import com.vellatix.carrental.common.views.SwipeListView;
 import com.vellatix.carrental.login.FastLoginActivity_;
-import com.vellatix.stubserver.StubServer;
 import com.vellatix.stubserver.Store;
 
 import java.util.ArrayList;
@@ -221,7 +217,7 @@ public class CarRecordTest extends AppTest {
     public void recordListLoadsTheSecondPageOnScroll() {
         login();
         Car car = carInStore();
-        Store store = StubServer.startShared().store;
+        Store store = store();
         List<Map<String, Object>> rows = store.list("inspections");
         synchronized (store) {
             for (int i = 1; i <= 25; i++) {
@@ -264,7 +260,7 @@ public class CarRecordTest extends AppTest {
 
     /** A car of the seeded company that is in store now (tests of other jobs may have moved some). */
     static Car carInStore() {
-        Store store = StubServer.startShared().store;
+        Store store = store();
         synchronized (store) {
             for (Map<String, Object> row : store.list("cars")) {
                 if (((Number) row.get("status")).intValue() == 0) {
@@ -283,7 +279,7 @@ public class CarRecordTest extends AppTest {
         FastLoginActivity_ fast = launch(new Intent(RuntimeEnvironment.getApplication(), FastLoginActivity_.class));
         ((EditText) fast.findViewById(R.id.account)).setText(PHONE);
         fast.findViewById(R.id.request_verify).performClick();
-        Store store = StubServer.startShared().store;
+        Store store = store();
         waitUntil(() -> store.lastSmsCode(PHONE) != null);
         ((EditText) fast.findViewById(R.id.password)).setText(store.lastSmsCode(PHONE));
         fast.findViewById(R.id.login).performClick();
@@ -307,13 +303,8 @@ public class CarRecordTest extends AppTest {
 
     /** Clicks the view that shows the label and launches the activity that the click starts. */
     static Activity open(Activity activity, String label) {
-        clickText(activity, label);
+        clickText(activity.getWindow().getDecorView(), label);
         return followStarted();
-    }
-
-    static Intent clickForIntent(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return waitForStarted();
     }
 
     /** Clicks confirm, waits for the screen to close, and hands its result back down the chain. */
@@ -329,14 +320,6 @@ public class CarRecordTest extends AppTest {
         }
     }
 
-    static void fill(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens the date picker of a field and sets a date (month 0-based, as DatePicker has it). */
     static void pickDate(Activity activity, int id, int year, int month, int day) {
         activity.findViewById(id).performClick();
@@ -347,30 +330,6 @@ public class CarRecordTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.reset();
-    }
-
-    static void clickText(Activity activity, String label) {
-        View view = findText(activity.getWindow().getDecorView(), label);
-        if (view == null) {
-            throw new AssertionError("no " + label + " in\n" + texts(activity));
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void waitForStatus(CarDetailsActivity details, String status) {
@@ -385,7 +344,7 @@ public class CarRecordTest extends AppTest {
     static int topRowId(Activity list, String text) {
         ListView view = list.findViewById(R.id.list_view);
         waitUntil(() -> view.getAdapter().getCount() > view.getFooterViewsCount() && texts(list).contains(text));
-        assertTrue(rowTexts(view).get(0).contains(text));
+        assertTrue(texts(view.getAdapter().getView(0, null, view)).contains(text));
         return (int) view.getAdapter().getItemId(0);
     }
 
@@ -412,28 +371,6 @@ public class CarRecordTest extends AppTest {
                 count += String.valueOf(row.get("carId")).equals(String.valueOf(carId)) ? 1 : 0;
             }
             return count;
-        }
-    }
-
-    static List<String> rowTexts(ListView view) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < view.getAdapter().getCount() - view.getFooterViewsCount(); i++) {
-            View row = view.getAdapter().getView(i, null, view);
-            StringBuilder out = new StringBuilder();
-            collect(row, out);
-            rows.add(out.toString());
-        }
-        return rows;
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }
