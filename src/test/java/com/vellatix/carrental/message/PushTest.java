@@ -63,7 +63,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void pushShowsNotificationAndBadgeUntilTheMessagesAreRead() {
+    public void pushShowsNotificationAndBadgeUntilTheMessagesAreRead() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Store store = store();
@@ -98,6 +98,8 @@ public class PushTest extends AppTest {
         main.findViewById(R.id.toolbar_title_message).performClick();
         followStarted();
         waitUntil(() -> badge.getVisibility() != View.VISIBLE);
+        // Unread counts asked for before the next message must not answer after it.
+        finishBackgroundWork();
         assertNull(shadowOf(notifications).getNotification(0));
         assertFalse(MyApplication_.getInstance().pref().hasNewMsg().get());
 
