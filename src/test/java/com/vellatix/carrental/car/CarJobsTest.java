@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The car jobs from the home tab's car tile: browse and search, add, edit, details, status. */
@@ -124,7 +125,7 @@ public class CarJobsTest extends AppTest {
         // the place: a city by name, then one of its districts
         Intent pickAddr = clickForIntent(add, R.id.belong_place);
         PickAddrActivity addr = launch(pickAddr);
-        waitUntil(() -> addr.mCities.size() > 0);
+        waitUntil(() -> addr.mCities.size() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         AutoCompleteTextView city = addr.findViewById(R.id.etCity);
         city.setText("苏州");
         waitUntil(() -> city.getAdapter().getCount() == 1);
