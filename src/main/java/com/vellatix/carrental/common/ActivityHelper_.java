@@ -24,10 +24,6 @@ public final class ActivityHelper_ extends ActivityHelper
     return new ActivityHelper_(context);
   }
 
-  public static ActivityHelper_ getInstance_(Context context, Object rootFragment) {
-    return getInstance_(context);
-  }
-
   private void init_() {
     mContext = context_;
   }

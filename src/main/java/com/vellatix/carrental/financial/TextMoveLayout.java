@@ -9,16 +9,8 @@ import android.view.ViewGroup;
  */
 public class TextMoveLayout extends ViewGroup {
 
-    public TextMoveLayout(Context context) {
-        super(context);
-    }
-
     public TextMoveLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextMoveLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -36,18 +36,8 @@ public class PickerScrollView extends View {
     private float mMaxTextSize;
     private float mMinTextSize;
 
-    public PickerScrollView(Context context) {
-        super(context);
-        init();
-    }
-
     public PickerScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PickerScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -63,7 +53,7 @@ public class PickerScrollView extends View {
     }
 
     public void setData(List<Pickers> datas) {
-        mDataList = datas == null ? new ArrayList<Pickers>() : datas;
+        mDataList = datas;
         mCurrentSelected = 0;
         mMoveLen = 0;
         invalidate();

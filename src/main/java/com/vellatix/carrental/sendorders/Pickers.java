@@ -1,11 +1,9 @@
 package com.vellatix.carrental.sendorders;
 
-import java.io.Serializable;
-
 /**
  * 滚动选择器的一项：显示的文字和对应的id。
  */
-public class Pickers implements Serializable {
+public class Pickers {
     private String showContent;
     private String showId;
 

@@ -15,33 +15,16 @@ public class ClearTextInputEditText extends TextInputEditText {
 
     private Drawable mClearDrawable;
 
-    public ClearTextInputEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public ClearTextInputEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public ClearTextInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
-        // A right drawable set in the layout is used as the icon; otherwise the framework one.
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = ContextCompat.getDrawable(getContext(),
-                    android.R.drawable.ic_menu_close_clear_cancel);
-            int size = getLineHeight();
-            mClearDrawable.setBounds(0, 0, size, size);
-        } else if (mClearDrawable.getBounds().isEmpty()) {
-            mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(),
-                    mClearDrawable.getIntrinsicHeight());
-        }
+        mClearDrawable = ContextCompat.getDrawable(getContext(),
+                android.R.drawable.ic_menu_close_clear_cancel);
+        int size = getLineHeight();
+        mClearDrawable.setBounds(0, 0, size, size);
         updateClearIcon();
     }
 

@@ -91,13 +91,8 @@ public class CommonDialog {
         mDialog.show();
     }
 
-    /**
-     * Does nothing before the first builder() call.
-     */
     public void dismiss() {
-        if (mDialog != null) {
-            mDialog.dismiss();
-        }
+        mDialog.dismiss();
     }
 
     private TextView makeButton(int textColor) {

@@ -24,18 +24,8 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
     private boolean mLoading = false;
     private TextView mFooterText;
 
-    public SwipeListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public SwipeListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

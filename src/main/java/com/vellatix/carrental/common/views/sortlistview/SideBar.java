@@ -20,7 +20,7 @@ public class SideBar extends View {
     }
 
     // "#" first, the order LetterSortAdapter sorts in.
-    public static final String[] LETTERS = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I",
+    private static final String[] LETTERS = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I",
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     private OnTouchingLetterChangedListener mListener;
@@ -28,16 +28,8 @@ public class SideBar extends View {
     private int mChoose = -1;
     private Paint mPaint = new Paint();
 
-    public SideBar(Context context) {
-        super(context);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SideBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setTextView(TextView textDialog) {
