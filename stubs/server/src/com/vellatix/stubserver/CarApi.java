@@ -12,6 +12,7 @@ import java.util.Map;
 
 import static com.vellatix.stubserver.Store.copy;
 import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.isBlank;
 import static com.vellatix.stubserver.Store.now;
 import static com.vellatix.stubserver.Store.sameCompany;
 import static com.vellatix.stubserver.Store.text;
@@ -60,16 +61,8 @@ public class CarApi {
             return Reply.page(rows, req);
         });
 
-        server.route("GET", "/api/car/getTotalCount", req -> {
-            int companyId = req.companyId();
-            int count = 0;
-            for (Map<String, Object> car : store.list("cars")) {
-                if (sameCompany(car, companyId)) {
-                    count++;
-                }
-            }
-            return Reply.ok("data", count);
-        });
+        server.route("GET", "/api/car/getTotalCount", req ->
+                Reply.ok("data", HomeApi.cars(store, req.companyId()).size()));
 
         server.route("GET", "/api/car/detail", req -> {
             Map<String, Object> out = new LinkedHashMap<>(car(store, req.companyId(), req.intParam("id", 0)));
@@ -141,7 +134,7 @@ public class CarApi {
                 if (unit == null) {
                     throw new ApiError(46, "GPS号码不存在");
                 }
-                if (bean.longStay == null || bean.longStay.trim().isEmpty()) {
+                if (isBlank(bean.longStay)) {
                     throw new ApiError(47, "请输入时间");
                 }
                 units.add(unit);
@@ -207,32 +200,34 @@ public class CarApi {
         return null;
     }
 
-    /** The GPS unit (an entry of a car's "gps") with that number among the company's cars, or null. */
+    /** The car's GPS units (its "gps"), empty when it has none. */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> gpsUnit(Store store, int companyId, String gpsNum) {
-        for (Map<String, Object> car : store.list("cars")) {
-            if (!sameCompany(car, companyId) || !(car.get("gps") instanceof List)) {
-                continue;
-            }
-            for (Map<String, Object> unit : (List<Map<String, Object>>) car.get("gps")) {
-                if (text(unit.get("gpsNum")).equals(gpsNum)) {
-                    return unit;
-                }
+    static List<Map<String, Object>> gpsOf(Map<String, Object> car) {
+        Object gps = car.get("gps");
+        return gps instanceof List ? (List<Map<String, Object>>) gps : new ArrayList<>();
+    }
+
+    /** The car's GPS unit with that number, or null. */
+    static Map<String, Object> unitOf(Map<String, Object> car, String gpsNum) {
+        for (Map<String, Object> unit : gpsOf(car)) {
+            if (text(unit.get("gpsNum")).equals(gpsNum)) {
+                return unit;
             }
         }
         return null;
     }
 
+    /** The GPS unit (an entry of a car's "gps") with that number among the company's cars, or null. */
+    static Map<String, Object> gpsUnit(Store store, int companyId, String gpsNum) {
+        Map<String, Object> car = carOfGps(store, companyId, gpsNum);
+        return car == null ? null : unitOf(car, gpsNum);
+    }
+
     /** The company's car that has the GPS unit, or null. */
-    @SuppressWarnings("unchecked")
     static Map<String, Object> carOfGps(Store store, int companyId, String gpsNum) {
         for (Map<String, Object> car : store.list("cars")) {
-            if (sameCompany(car, companyId) && car.get("gps") instanceof List) {
-                for (Map<String, Object> unit : (List<Map<String, Object>>) car.get("gps")) {
-                    if (text(unit.get("gpsNum")).equals(gpsNum)) {
-                        return car;
-                    }
-                }
+            if (sameCompany(car, companyId) && unitOf(car, gpsNum) != null) {
+                return car;
             }
         }
         return null;
@@ -240,7 +235,7 @@ public class CarApi {
 
     /** Refuses a car form without number or model, with a number another car has, or a GPS unit in use. */
     private static void check(Store store, int companyId, AddCarRequest body, int id) {
-        if (body == null || body.carNumber == null || body.carNumber.trim().isEmpty()) {
+        if (body == null || isBlank(body.carNumber)) {
             throw new ApiError(41, "请填写车牌号");
         }
         if (isBlank(body.brand) && isBlank(body.carModels)) {
@@ -267,26 +262,18 @@ public class CarApi {
         Map<String, Object> form = StubServer.JSON.convertValue(body, Map.class);
         copy(car, form, FORM_FIELDS);
         car.put("carNumber", body.carNumber.trim());
-        List<Map<String, Object>> old = car.get("gps") instanceof List
-                ? (List<Map<String, Object>>) car.get("gps") : new ArrayList<Map<String, Object>>();
         int nextId = 0;
         for (Map<String, Object> other : store.list("cars")) {
-            if (other.get("gps") instanceof List) {
-                for (Map<String, Object> unit : (List<Map<String, Object>>) other.get("gps")) {
-                    nextId = Math.max(nextId, intOf(unit.get("id")));
-                }
+            for (Map<String, Object> unit : gpsOf(other)) {
+                nextId = Math.max(nextId, intOf(unit.get("id")));
             }
         }
         List<Map<String, Object>> units = new ArrayList<>();
         for (GPSItem item : body.gps == null ? new ArrayList<GPSItem>() : body.gps) {
             Map<String, Object> unit = new LinkedHashMap<>();
             String gpsNum = item.gpsNum.trim();
-            Map<String, Object> before = null;
-            for (Map<String, Object> o : old) {
-                if (text(o.get("gpsNum")).equals(gpsNum)) {
-                    before = o;
-                }
-            }
+            // the car's unit of that number until now ("gps" is replaced below)
+            Map<String, Object> before = unitOf(car, gpsNum);
             unit.put("id", before == null ? ++nextId : before.get("id"));
             unit.put("gpsNum", gpsNum);
             unit.put("gpsType", item.gpsType);
@@ -299,9 +286,5 @@ public class CarApi {
     private static Object driverName(Store store, Map<String, Object> row) {
         Map<String, Object> driver = store.find("drivers", "driverId", row.get("driverId"));
         return driver == null ? "" : driver.get("name");
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -9,7 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.vellatix.stubserver.Store.copy;
 import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.isBlank;
 import static com.vellatix.stubserver.Store.now;
 
 /**
@@ -54,11 +56,11 @@ public class CompanyApi {
         server.route("PUT", "/api/account/CompanyProfile", req -> {
             Map<String, Object> account = req.account();
             UpCompanyInfoRequest body = req.body(UpCompanyInfoRequest.class);
-            if (body == null || isEmpty(body.companyName) || isEmpty(body.legal_man_info)
-                    || isEmpty(body.linkman_name) || isEmpty(body.linkman_phone)) {
+            if (body == null || isBlank(body.companyName) || isBlank(body.legal_man_info)
+                    || isBlank(body.linkman_name) || isBlank(body.linkman_phone)) {
                 throw new ApiError(22, "请填写公司名称、法人和联系人信息");
             }
-            Map<String, Object> image = isEmpty(body.bussiness_img_id) ? null
+            Map<String, Object> image = isBlank(body.bussiness_img_id) ? null
                     : store.find("images", "id", body.bussiness_img_id.trim());
             if (image == null || !String.valueOf(image.get("company_id")).equals(String.valueOf(account.get("id")))) {
                 throw new ApiError(23, "请上传营业执照");
@@ -106,11 +108,8 @@ public class CompanyApi {
             if (entry == null) {
                 throw new ApiError(24, "记录不存在");
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            for (String key : new String[] {"name", "sex", "age", "idNumber", "type", "reason", "createtime", "informerName"}) {
-                data.put(key, entry.get(key));
-            }
-            return Reply.ok("data", data);
+            return Reply.ok("data", copy(new LinkedHashMap<>(), entry, "name", "sex", "age", "idNumber", "type",
+                    "reason", "createtime", "informerName"));
         });
 
         server.route("GET", "/api/feedback/save", req -> {
@@ -127,9 +126,5 @@ public class CompanyApi {
             store.list("feedback").add(row);
             return Reply.ok();
         });
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

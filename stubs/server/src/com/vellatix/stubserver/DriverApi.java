@@ -12,6 +12,7 @@ import java.util.Map;
 
 import static com.vellatix.stubserver.Store.copy;
 import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.isBlank;
 import static com.vellatix.stubserver.Store.now;
 
 /**
@@ -22,8 +23,8 @@ import static com.vellatix.stubserver.Store.now;
  * "audits" (background check per driverId: the four risk flags with details, and reason),
  * "refunds" (repayment account per driverId: total_amount and monthRefundDetailList),
  * "operationData" (ride-hailing figures per driverId), "blackList" (the industry special list,
- * shared with CompanyApi), "driverPeccancies" (violations, used only when the peccancy domain's
- * "peccancies" key is absent). Image ids are looked up in "images" (see CompanyApi).
+ * shared with CompanyApi). Violations come from "peccancies" (see CarApi), image ids are looked up
+ * in "images" (see CompanyApi).
  */
 public class DriverApi {
 
@@ -36,6 +37,9 @@ public class DriverApi {
             {"propertyOwnershipImg", "propertyOwnershipImgUrl"}, {"driverLicenseImg", "driverLicenseImgUrl"}};
 
     static final String[] RELATIONS = {"", "雇佣", "租赁", "贷款", "其他"};
+
+    /** The risk flags of a background check, each with its flag + "Detail" text. */
+    static final String[] AUDIT_FLAGS = {"dangerousDriving", "drugDrunk", "violentCrimes", "trafficAccident"};
 
     static void register(StubServer server) {
         Store store = server.store;
@@ -95,7 +99,7 @@ public class DriverApi {
             audit.put("id", audit.get("auditId"));
             audit.put("driverId", id);
             audit.put("reason", black == null ? "" : "该司机在黑名单中：" + black.get("reason"));
-            for (String flag : new String[] {"dangerousDriving", "drugDrunk", "violentCrimes", "trafficAccident"}) {
+            for (String flag : AUDIT_FLAGS) {
                 audit.put(flag, 0);
                 audit.put(flag + "Detail", "");
             }
@@ -112,10 +116,8 @@ public class DriverApi {
                     throw new ApiError(14, "手机号为" + body.phone + "的司机已存在");
                 }
             }
-            Map<String, Object> kept = new LinkedHashMap<>();
-            for (String key : new String[] {"driverId", "orderCount", "starLevel", "carId", "carNum", "verifiedStatus"}) {
-                kept.put(key, row.get(key));
-            }
+            Map<String, Object> kept = copy(new LinkedHashMap<>(), row, "driverId", "orderCount", "starLevel", "carId",
+                    "carNum", "verifiedStatus");
             row.putAll(fields(store, body));
             row.putAll(kept);
             return Reply.ok();
@@ -142,7 +144,7 @@ public class DriverApi {
             data.put("reason", audit == null ? "" : audit.get("reason"));
             data.put("drivingYears", d.get("drivingYears"));
             data.put("licenseType", d.get("driverLicenseType"));
-            for (String flag : new String[] {"dangerousDriving", "drugDrunk", "violentCrimes", "trafficAccident"}) {
+            for (String flag : AUDIT_FLAGS) {
                 data.put(flag, audit == null ? 0 : audit.get(flag));
                 data.put(flag + "Detail", audit == null ? "" : audit.get(flag + "Detail"));
             }
@@ -156,7 +158,7 @@ public class DriverApi {
             if (body.special_type < 1 || body.special_type > 3) {
                 throw new ApiError(15, "名单类型不正确");
             }
-            if (body.reason == null || body.reason.trim().isEmpty()) {
+            if (isBlank(body.reason)) {
                 throw new ApiError(16, "请填写原因");
             }
             Map<String, Object> entry = new LinkedHashMap<>();
@@ -180,7 +182,7 @@ public class DriverApi {
         server.route("POST", "/api/driver/refund", req -> {
             AddRefundRequest body = req.body(AddRefundRequest.class);
             Map<String, Object> d = driver(store, req, body == null ? "" : String.valueOf(body.driverId));
-            if (body.date == null || body.date.trim().isEmpty()) {
+            if (isBlank(body.date)) {
                 throw new ApiError(17, "请选择还款日期");
             }
             if (body.refundAmount <= 0) {
@@ -217,16 +219,15 @@ public class DriverApi {
 
         server.route("GET", "/api/peccancy/listByDriver", req -> {
             Map<String, Object> d = driver(store, req, req.param("driverId"));
-            String key = store.data.containsKey("peccancies") ? "peccancies" : "driverPeccancies";
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> p : store.list(key)) {
+            for (Map<String, Object> p : store.list("peccancies")) {
                 if (intOf(p.get("driverId")) == intOf(d.get("driverId"))) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("id", p.get("id"));
                     row.put("peccanyTime", p.get("peccancyTime"));
                     copy(row, p, "degree", "reason", "fines", "status");
                     Map<String, Object> car = store.find("cars", "id", p.get("carId"));
-                    row.put("carNumber", p.containsKey("carNumber") || car == null ? p.get("carNumber") : car.get("carNumber"));
+                    row.put("carNumber", car == null ? null : car.get("carNumber"));
                     rows.add(row);
                 }
             }
@@ -246,7 +247,7 @@ public class DriverApi {
     }
 
     private static void checkRequired(DriverDetails body) {
-        if (body == null || isEmpty(body.name) || isEmpty(body.phone) || isEmpty(body.id_number)) {
+        if (body == null || isBlank(body.name) || isBlank(body.phone) || isBlank(body.id_number)) {
             throw new ApiError(11, "请填写司机姓名、手机号和身份证号");
         }
         if (body.relation < 1 || body.relation > 4) {
@@ -318,9 +319,5 @@ public class DriverApi {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -38,7 +38,8 @@ public class GpsApi {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> point : store.list("gpsPoints")) {
                 Date time = timeOf(point);
-                if (isUnitOf(car, point.get("gpsNum")) && !time.before(from) && !time.after(to)) {
+                if (CarApi.unitOf(car, String.valueOf(point.get("gpsNum"))) != null
+                        && !time.before(from) && !time.after(to)) {
                     Map<String, Object> row = copy(new LinkedHashMap<>(), point, "latitude", "longtitude", "velocity",
                             "angle");
                     row.put("time", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(time));
@@ -113,18 +114,6 @@ public class GpsApi {
             throw new ApiError(46, "GPS号码不存在");
         }
         return gpsNum;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static boolean isUnitOf(Map<String, Object> car, Object gpsNum) {
-        if (car.get("gps") instanceof List) {
-            for (Map<String, Object> unit : (List<Map<String, Object>>) car.get("gps")) {
-                if (String.valueOf(unit.get("gpsNum")).equals(String.valueOf(gpsNum))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** today + "day" days, at "clock". */

@@ -191,7 +191,7 @@ public class HomeApi {
             if (!text(car.get("carNumber")).contains(carNumber)) {
                 continue;
             }
-            for (Map<String, Object> gps : gpsOf(car)) {
+            for (Map<String, Object> gps : CarApi.gpsOf(car)) {
                 if (intOf(gps.get("gpsType")) != WIRELESS) {
                     continue;
                 }
@@ -236,16 +236,10 @@ public class HomeApi {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> gpsOf(Map<String, Object> car) {
-        Object gps = car.get("gps");
-        return gps instanceof List ? (List<Map<String, Object>>) gps : new ArrayList<>();
-    }
-
     private static List<Map<String, Object>> gpsUnits(List<Map<String, Object>> cars, int type) {
         List<Map<String, Object>> units = new ArrayList<>();
         for (Map<String, Object> car : cars) {
-            for (Map<String, Object> gps : gpsOf(car)) {
+            for (Map<String, Object> gps : CarApi.gpsOf(car)) {
                 if (intOf(gps.get("gpsType")) == type) {
                     units.add(gps);
                 }
@@ -257,7 +251,7 @@ public class HomeApi {
     private static int carsWithGps(List<Map<String, Object>> cars, int type) {
         int count = 0;
         for (Map<String, Object> car : cars) {
-            for (Map<String, Object> gps : gpsOf(car)) {
+            for (Map<String, Object> gps : CarApi.gpsOf(car)) {
                 if (intOf(gps.get("gpsType")) == type) {
                     count++;
                     break;

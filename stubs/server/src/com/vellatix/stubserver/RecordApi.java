@@ -21,6 +21,7 @@ import java.util.function.ToIntFunction;
 
 import static com.vellatix.stubserver.Store.copy;
 import static com.vellatix.stubserver.Store.intOf;
+import static com.vellatix.stubserver.Store.sameCompany;
 
 /**
  * A car's records: lease (carRent), repair, self use, maintenance and yearly inspection, each with
@@ -214,7 +215,7 @@ public class RecordApi {
         server.route("POST", base + "/save", req -> {
             int companyId = req.companyId();
             T body = req.body(type);
-            Map<String, Object> car = car(server.store, companyId, body == null ? 0 : carId.applyAsInt(body));
+            Map<String, Object> car = CarApi.car(server.store, companyId, body == null ? 0 : carId.applyAsInt(body));
             Map<String, Object> row = newRow(server.store, key, companyId, car);
             fill.fill(body, car, row);
             server.store.list(key).add(row);
@@ -287,14 +288,6 @@ public class RecordApi {
         }
     }
 
-    private static Map<String, Object> car(Store store, int companyId, int carId) {
-        Map<String, Object> car = store.find("cars", "id", carId);
-        if (car == null || !sameCompany(car, companyId)) {
-            throw new ApiError(30, "车辆不存在");
-        }
-        return car;
-    }
-
     private static Map<String, Object> newRow(Store store, String key, int companyId, Map<String, Object> car) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", store.nextId(key));
@@ -333,9 +326,5 @@ public class RecordApi {
     private static void setStatus(Map<String, Object> car, int status, Object refId) {
         car.put("status", status);
         car.put("statusRefId", refId);
-    }
-
-    private static boolean sameCompany(Map<String, Object> row, int companyId) {
-        return intOf(row.get("company_id")) == companyId;
     }
 }

@@ -2,7 +2,6 @@ package com.vellatix.stubserver;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,22 +33,14 @@ public class Store {
         this.data = data;
     }
 
-    /** Reads stubs/server/seed.json from the working directory, else /seed.json from the class path. */
+    /** Reads stubs/server/seed.json from the working directory. */
     @SuppressWarnings("unchecked")
     public static Store load() {
+        File file = new File(SEED_FILE);
         try {
-            File file = new File(SEED_FILE);
-            if (file.isFile()) {
-                return new Store(StubServer.JSON.readValue(file, LinkedHashMap.class));
-            }
-            try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
-                if (in == null) {
-                    throw new IllegalStateException("seed data not found: " + file.getAbsolutePath());
-                }
-                return new Store(StubServer.JSON.readValue(in, LinkedHashMap.class));
-            }
+            return new Store(StubServer.JSON.readValue(file, LinkedHashMap.class));
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read the seed data", e);
+            throw new IllegalStateException("cannot read the seed data: " + file.getAbsolutePath(), e);
         }
     }
 
@@ -111,6 +102,11 @@ public class Store {
     /** The value as text, "" for null. */
     public static String text(Object value) {
         return value == null ? "" : String.valueOf(value);
+    }
+
+    /** True for null and for text of only blanks. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
     }
 
     /** True when the row has no company_id or the given one. */

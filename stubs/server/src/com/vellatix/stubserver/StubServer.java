@@ -126,7 +126,7 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         Object answer;
         try (InputStream in = exchange.getRequestBody()) {
-            Request req = new Request(this, method, path, exchange.getRequestURI().getRawQuery(),
+            Request req = new Request(this, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), in.readAllBytes());
             Handler handler = routes.get(method + " " + path);
             if (handler == null) {
