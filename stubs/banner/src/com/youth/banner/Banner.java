@@ -1,12 +1,11 @@
-// Stand-in for youth Banner 1.4's Banner: a FrameLayout with one child per image, made and filled
-// by the image loader, showing one at a time (the first after start(); a horizontal fling shows
-// the next or previous one, with no automatic paging). Tapping an image reports its 1-based
-// position, as the real deprecated OnBannerClickListener does.
+// Stand-in for youth Banner 1.4's Banner: a FrameLayout with one ImageView per image, filled by the
+// image loader, showing one at a time (the first after start(); a horizontal fling shows the next
+// or previous one, with no automatic paging). Tapping an image reports its 1-based position, as
+// the real deprecated OnBannerClickListener does.
 package com.youth.banner;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,37 +13,20 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.youth.banner.listener.OnBannerClickListener;
-import com.youth.banner.loader.ImageLoaderInterface;
+import com.youth.banner.loader.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
 
-    private static final String TAG = "banner";
-
-    private ImageLoaderInterface imageLoader;
-    private List<?> images = new ArrayList<Object>();
+    private ImageLoader imageLoader;
+    private List<?> images;
     private OnBannerClickListener listener;
     private int current;
-    private GestureDetector gestures;
-
-    public Banner(Context context) {
-        super(context);
-        init(context);
-    }
+    private final GestureDetector gestures;
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -57,13 +39,13 @@ public class Banner extends FrameLayout {
         });
     }
 
-    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
 
     public Banner setImages(List<?> images) {
-        this.images = images != null ? images : new ArrayList<Object>();
+        this.images = images;
         return this;
     }
 
@@ -73,33 +55,19 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public Banner start() {
         removeAllViews();
         current = 0;
-        if (images.isEmpty()) {
-            Log.e(TAG, "The image data set is empty.");
-            return this;
-        }
         Context context = getContext();
         for (int i = 0; i < images.size(); i++) {
-            View view = imageLoader != null ? imageLoader.createImageView(context) : null;
-            if (view == null) {
-                view = new ImageView(context);
-            }
-            if (view instanceof ImageView) {
-                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
-            }
-            if (imageLoader != null) {
-                imageLoader.displayImage(context, images.get(i), view);
-            }
+            ImageView view = new ImageView(context);
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageLoader.displayImage(context, images.get(i), view);
             final int position = i + 1;
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.OnBannerClick(position);
-                    }
+                    listener.OnBannerClick(position);
                 }
             });
             view.setVisibility(i == 0 ? VISIBLE : GONE);

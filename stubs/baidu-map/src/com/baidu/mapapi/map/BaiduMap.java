@@ -1,11 +1,10 @@
 // Stand-in for the Baidu map SDK's BaiduMap: the state of one MapView's map (map type, centre and
 // zoom clamped to [getMinZoomLevel(), getMaxZoomLevel()], overlays, info window, listeners). No
 // tiles are fetched; MapView draws the overlays plainly. The loaded callback is posted to the main
-// looper once the MapView is attached to a window (or at once if the map has already loaded).
+// looper once the MapView is attached to a window.
 package com.baidu.mapapi.map;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.view.Gravity;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -31,7 +30,6 @@ public class BaiduMap {
     }
 
     private final MapView mapView;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int mapType = MAP_TYPE_NORMAL;
     // Starts centred on Beijing at zoom 12 until the app moves it.
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
@@ -102,13 +100,14 @@ public class BaiduMap {
     public void showInfoWindow(InfoWindow window) {
         hideInfoWindow();
         infoWindow = window;
-        mapView.showInfoView(window.view);
+        mapView.addView(window.view, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+                MapView.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         changed();
     }
 
     public void hideInfoWindow() {
         if (infoWindow != null) {
-            mapView.removeInfoView(infoWindow.view);
+            mapView.removeView(infoWindow.view);
             infoWindow = null;
         }
     }
@@ -117,16 +116,8 @@ public class BaiduMap {
         clickListener = listener;
     }
 
-    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         loadedCallback = callback;
-        if (loaded && callback != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onMapLoaded();
-                }
-            });
-        }
     }
 
     void onViewAttached() {
@@ -134,7 +125,7 @@ public class BaiduMap {
             return;
         }
         loaded = true;
-        mainHandler.post(new Runnable() {
+        mapView.post(new Runnable() {
             @Override
             public void run() {
                 if (loadedCallback != null) {

@@ -5,18 +5,18 @@ package com.baidu.mapapi.map;
 public class MapStatusUpdateFactory {
 
     public static MapStatusUpdate zoomIn() {
-        return new MapStatusUpdate(MapStatusUpdate.ZOOM_BY, 1f, null);
+        return new MapStatusUpdate(1f, null);
     }
 
     public static MapStatusUpdate zoomOut() {
-        return new MapStatusUpdate(MapStatusUpdate.ZOOM_BY, -1f, null);
+        return new MapStatusUpdate(-1f, null);
     }
 
     public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(MapStatusUpdate.ZOOM_TO, zoom, null);
+        return new MapStatusUpdate(0f, new MapStatus(null, zoom));
     }
 
     public static MapStatusUpdate newMapStatus(MapStatus status) {
-        return new MapStatusUpdate(MapStatusUpdate.NEW_STATUS, Float.NaN, status);
+        return new MapStatusUpdate(0f, status);
     }
 }

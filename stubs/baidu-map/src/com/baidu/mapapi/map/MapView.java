@@ -6,7 +6,6 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,17 +16,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.SparseArray;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapView extends FrameLayout {
 
-    private BaiduMap map;
+    private final BaiduMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final SparseArray<Drawable> icons = new SparseArray<Drawable>();
     private Point scalePosition;
@@ -35,22 +31,8 @@ public class MapView extends FrameLayout {
     private float touchX = Float.NaN;
     private float touchY = Float.NaN;
 
-    public MapView(Context context) {
-        super(context);
-        init();
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         map = new BaiduMap(this);
         setWillNotDraw(false);
         setClickable(true);
@@ -113,22 +95,6 @@ public class MapView extends FrameLayout {
         return true;
     }
 
-    void showInfoView(View view) {
-        if (view.getParent() != this) {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                    Gravity.TOP | Gravity.LEFT));
-        }
-    }
-
-    void removeInfoView(View view) {
-        if (view.getParent() == this) {
-            removeView(view);
-        }
-    }
-
     void onMapChanged() {
         placeInfoView();
         invalidate();
@@ -142,7 +108,7 @@ public class MapView extends FrameLayout {
 
     private void placeInfoView() {
         InfoWindow window = map.infoWindow;
-        if (window == null || window.view.getParent() != this || window.position == null) {
+        if (window == null) {
             return;
         }
         PointF p = pointOf(window.position);
@@ -219,8 +185,8 @@ public class MapView extends FrameLayout {
         canvas.save();
         canvas.rotate(-marker.getRotate(), p.x, p.y);
         if (icon != null) {
-            int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : 48;
-            int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : 48;
+            int w = icon.getIntrinsicWidth();
+            int h = icon.getIntrinsicHeight();
             int left = Math.round(p.x - marker.anchorX * w);
             int top = Math.round(p.y - marker.anchorY * h);
             icon.setBounds(left, top, left + w, top + h);
@@ -236,11 +202,7 @@ public class MapView extends FrameLayout {
     private Drawable iconFor(int resourceId) {
         Drawable icon = icons.get(resourceId);
         if (icon == null) {
-            try {
-                icon = getContext().getDrawable(resourceId);
-            } catch (Resources.NotFoundException e) {
-                return null;
-            }
+            icon = getContext().getDrawable(resourceId);
             icons.put(resourceId, icon);
         }
         return icon;

@@ -10,15 +10,13 @@ public final class Marker extends Overlay {
     final BitmapDescriptor icon;
     final float anchorX;
     final float anchorY;
-    final boolean flat;
     private float rotate;
 
-    Marker(LatLng position, BitmapDescriptor icon, float anchorX, float anchorY, boolean flat, float rotate) {
+    Marker(LatLng position, BitmapDescriptor icon, float anchorX, float anchorY, float rotate) {
         this.position = position;
         this.icon = icon;
         this.anchorX = anchorX;
         this.anchorY = anchorY;
-        this.flat = flat;
         this.rotate = rotate;
     }
 

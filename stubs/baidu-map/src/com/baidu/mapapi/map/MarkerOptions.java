@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's MarkerOptions: position, icon, anchor (fractions of the icon
-// size), flat flag and rotation (degrees, counter-clockwise) of a marker to add.
+// size) and rotation (degrees, counter-clockwise) of a marker to add. The stand-in map is never
+// tilted or turned, so a flat marker looks like any other and flat() changes nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,7 +11,6 @@ public final class MarkerOptions extends OverlayOptions {
     private BitmapDescriptor icon;
     private float anchorX = 0.5f;
     private float anchorY = 1.0f;
-    private boolean flat;
     private float rotate;
 
     public MarkerOptions position(LatLng position) {
@@ -30,7 +30,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
@@ -41,6 +40,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Marker(position, icon, anchorX, anchorY, flat, rotate);
+        return new Marker(position, icon, anchorX, anchorY, rotate);
     }
 }

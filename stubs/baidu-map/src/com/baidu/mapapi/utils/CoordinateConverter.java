@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's CoordinateConverter: converts a point from the common (GCJ-02)
-// coordinate system to Baidu's BD-09 with the standard public formula. Without a source type set,
-// convert() returns the point unchanged.
+// coordinate system, the only source type it has, to Baidu's BD-09 with the standard public
+// formula.
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -13,11 +13,9 @@ public class CoordinateConverter {
 
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
-    private CoordType from;
     private LatLng coord;
 
     public CoordinateConverter from(CoordType from) {
-        this.from = from;
         return this;
     }
 
@@ -27,12 +25,6 @@ public class CoordinateConverter {
     }
 
     public LatLng convert() {
-        if (coord == null) {
-            return null;
-        }
-        if (from != CoordType.COMMON) {
-            return coord;
-        }
         double x = coord.longitude;
         double y = coord.latitude;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);

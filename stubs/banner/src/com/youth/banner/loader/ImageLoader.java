@@ -1,14 +1,11 @@
-// Stand-in for youth Banner 1.4's ImageLoader: the base of loaders whose items are plain
-// ImageViews; subclasses only write displayImage.
+// Stand-in for youth Banner 1.4's ImageLoader: the base of the app's banner image loader, which
+// shows an image (whatever object the app put in the image list) in an ImageView the banner made.
 package com.youth.banner.loader;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+public abstract class ImageLoader {
 
-    @Override
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the JPush client's JPushInterface: there is no push server, so nothing arrives by
 // itself. The action and extra names are the client's documented values, so a broadcast built with
 // them (e.g. ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE, EXTRA_TITLE and EXTRA_CONTENT_TYPE) reaches
-// the app's receiver as the real client's would. It keeps the alias, the tags and the stopped flag;
+// the app's receiver as the real client's would. It keeps the alias and the stopped flag;
 // setAliasAndTags answers its callback with code 0 on the main looper.
 package cn.jpush.android.api;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -29,7 +28,6 @@ public class JPushInterface {
 
     private static boolean stopped;
     private static String alias;
-    private static Set<String> tags;
 
     // No server connection and no log output to configure: both are no-ops.
     public static void setDebugMode(boolean debug) {
@@ -56,16 +54,13 @@ public class JPushInterface {
     }
 
     /**
-     * A null alias or null tags leave the kept value as it was. The callback gets code 0 with the
-     * alias and tags passed in.
+     * A null alias leaves the kept alias as it was. The callback gets code 0 with the alias and
+     * tags passed in.
      */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
         if (alias != null) {
             JPushInterface.alias = alias;
-        }
-        if (tags != null) {
-            JPushInterface.tags = new LinkedHashSet<String>(tags);
         }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

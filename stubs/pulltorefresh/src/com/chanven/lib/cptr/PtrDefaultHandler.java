@@ -1,13 +1,7 @@
-// Stand-in for chanven CommonPullToRefresh's PtrDefaultHandler: a refresh may start when the
-// content cannot scroll further up.
+// Stand-in for chanven CommonPullToRefresh's PtrDefaultHandler: the handler the app extends. The
+// real one adds the check whether a pull may start a refresh, which the stand-in (having no pull
+// gesture) never asks.
 package com.chanven.lib.cptr;
 
-import android.view.View;
-
 public abstract class PtrDefaultHandler implements PtrHandler {
-
-    @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return content == null || !content.canScrollVertically(-1);
-    }
 }

@@ -8,7 +8,6 @@ package com.chanven.lib.cptr;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
@@ -23,24 +22,12 @@ public class PtrFrameLayout extends FrameLayout {
     private boolean loadingMore;
     private boolean scrollHooked;
 
-    public PtrFrameLayout(Context context) {
-        super(context);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PtrFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setPtrHandler(PtrHandler handler) {
         ptrHandler = handler;
-    }
-
-    public View getContentView() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
     public void autoRefresh() {
@@ -48,7 +35,7 @@ public class PtrFrameLayout extends FrameLayout {
     }
 
     /**
-     * With atOnce false the handler is called from a post instead of inside this call. Without a
+     * atOnce only concerns the header's animation, which the stand-in does not draw. Without a
      * handler there is nothing to refresh and the call is ignored.
      */
     public void autoRefresh(boolean atOnce) {
@@ -56,19 +43,6 @@ public class PtrFrameLayout extends FrameLayout {
             return;
         }
         refreshing = true;
-        if (atOnce) {
-            beginRefresh();
-        } else {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    beginRefresh();
-                }
-            });
-        }
-    }
-
-    private void beginRefresh() {
         ptrHandler.onRefreshBegin(this);
     }
 
@@ -86,9 +60,9 @@ public class PtrFrameLayout extends FrameLayout {
 
     public void setLoadMoreEnable(boolean enable) {
         loadMoreEnable = enable;
-        if (enable && !scrollHooked && getContentView() instanceof AbsListView) {
+        if (enable && !scrollHooked && getChildAt(0) instanceof AbsListView) {
             scrollHooked = true;
-            ((AbsListView) getContentView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+            ((AbsListView) getChildAt(0)).setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0
@@ -104,20 +78,12 @@ public class PtrFrameLayout extends FrameLayout {
         }
     }
 
-    public boolean isLoadMoreEnable() {
-        return loadMoreEnable;
-    }
-
     public void loadMore() {
         if (!loadMoreEnable || loadingMore || loadMoreListener == null) {
             return;
         }
         loadingMore = true;
         loadMoreListener.loadMore();
-    }
-
-    public boolean isLoadingMore() {
-        return loadingMore;
     }
 
     /**

@@ -1,5 +1,6 @@
-// Stand-in for Google App Indexing's Action: a user action (type, object, status) on a Thing. The
-// constants carry the library's schema.org values.
+// Stand-in for Google App Indexing's Action: a user action on a Thing. The constants carry the
+// library's schema.org values; as the stand-in's AppIndexApi sends nothing, the built action keeps
+// nothing.
 package com.google.android.gms.appindexing;
 
 public class Action {
@@ -7,38 +8,24 @@ public class Action {
     public static final String TYPE_VIEW = "http://schema.org/ViewAction";
     public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
 
-    private final String type;
-    private final Thing object;
-    private final String actionStatus;
-
-    private Action(String type, Thing object, String actionStatus) {
-        this.type = type;
-        this.object = object;
-        this.actionStatus = actionStatus;
+    private Action() {
     }
 
     public static class Builder {
 
-        private final String type;
-        private Thing object;
-        private String actionStatus;
-
         public Builder(String type) {
-            this.type = type;
         }
 
         public Builder setObject(Thing object) {
-            this.object = object;
             return this;
         }
 
         public Builder setActionStatus(String actionStatus) {
-            this.actionStatus = actionStatus;
             return this;
         }
 
         public Action build() {
-            return new Action(type, object, actionStatus);
+            return new Action();
         }
     }
 }

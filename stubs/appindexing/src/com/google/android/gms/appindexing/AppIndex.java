@@ -1,23 +1,14 @@
-// Stand-in for Google App Indexing's AppIndex: the API to build a GoogleApiClient with, and an
-// AppIndexApi whose start and end do nothing.
+// Stand-in for Google App Indexing's AppIndex: the API to build a GoogleApiClient with, and the
+// AppIndexApi (which sends nothing).
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class AppIndex {
 
-    public static final Api<Void> API = new Api<Void>();
+    public static final Api API = new Api();
 
-    public static final AppIndexApi AppIndexApi = new AppIndexApi() {
-        @Override
-        public void start(GoogleApiClient client, Action action) {
-        }
-
-        @Override
-        public void end(GoogleApiClient client, Action action) {
-        }
-    };
+    public static final AppIndexApi AppIndexApi = new AppIndexApi();
 
     private AppIndex() {
     }

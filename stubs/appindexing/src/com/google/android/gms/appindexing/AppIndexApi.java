@@ -1,12 +1,17 @@
 // Stand-in for Google App Indexing's AppIndexApi: reports the start and end of a user action. The
-// stand-in sends nothing anywhere.
+// stand-in sends nothing anywhere, so both do nothing.
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public interface AppIndexApi {
+public final class AppIndexApi {
 
-    void start(GoogleApiClient client, Action action);
+    AppIndexApi() {
+    }
 
-    void end(GoogleApiClient client, Action action);
+    public void start(GoogleApiClient client, Action action) {
+    }
+
+    public void end(GoogleApiClient client, Action action) {
+    }
 }

@@ -1,35 +1,26 @@
-// Stand-in for Google App Indexing's Thing: the indexed page, a name and a URL.
+// Stand-in for Google App Indexing's Thing: the indexed page. As the stand-in's AppIndexApi sends
+// nothing, its name and URL are not kept.
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;
 
 public class Thing {
 
-    private final String name;
-    private final Uri url;
-
-    private Thing(String name, Uri url) {
-        this.name = name;
-        this.url = url;
+    private Thing() {
     }
 
     public static class Builder {
 
-        private String name;
-        private Uri url;
-
         public Builder setName(String name) {
-            this.name = name;
             return this;
         }
 
         public Builder setUrl(Uri url) {
-            this.url = url;
             return this;
         }
 
         public Thing build() {
-            return new Thing(name, url);
+            return new Thing();
         }
     }
 }

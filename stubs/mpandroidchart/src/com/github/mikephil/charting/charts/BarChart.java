@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart 2.2.x's BarChart: draws one bar per entry in its slot of the x
 // labels, scaled to the largest value (from zero when the left axis starts at zero), in the data
-// set's colours, with the enabled axes, their grid lines and the x labels. Drag and scale are kept
-// as settings only.
+// set's colours, with the enabled axes, their grid lines and the x labels. Touch gestures are not
+// handled, so drag and scale have nothing to turn on or off.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -21,19 +21,9 @@ public class BarChart extends Chart<BarData> {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-
-    public BarChart(Context context) {
-        super(context);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public XAxis getXAxis() {
@@ -49,11 +39,9 @@ public class BarChart extends Chart<BarData> {
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     @Override

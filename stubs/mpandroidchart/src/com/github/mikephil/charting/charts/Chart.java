@@ -18,20 +18,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private T data;
     private String description = "";
     private String noDataText = "No chart data available.";
-    private boolean touchEnabled = true;
     private final Legend legend = new Legend();
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setData(T data) {
@@ -58,7 +49,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public Legend getLegend() {
@@ -77,7 +67,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             paint.setColor(Color.rgb(247, 189, 51));
             paint.setTextSize(dp(12));
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(noDataText == null ? "" : noDataText, getWidth() / 2f, getHeight() / 2f, paint);
+            canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
             return;
         }
         drawData(canvas, data);

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
-import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.data.PieDataSet;
 
 public class PieChart extends Chart<PieData> {
 
@@ -21,16 +21,8 @@ public class PieChart extends Chart<PieData> {
     private int centerTextColor = Color.BLACK;
     private float centerTextSize = 12f;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setUsePercentValues(boolean enabled) {
@@ -39,12 +31,8 @@ public class PieChart extends Chart<PieData> {
     }
 
     public void setCenterText(CharSequence text) {
-        centerText = text == null ? "" : text;
+        centerText = text;
         invalidate();
-    }
-
-    public CharSequence getCenterText() {
-        return centerText;
     }
 
     public void setCenterTextColor(int color) {
@@ -69,7 +57,7 @@ public class PieChart extends Chart<PieData> {
             return;
         }
         RectF oval = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
-        IPieDataSet set = data.getDataSet();
+        PieDataSet set = data.getDataSet();
         float sum = data.getYValueSum();
         paint.setStyle(Paint.Style.FILL);
         if (sum > 0) {

@@ -3,12 +3,10 @@
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ChartData<T extends IDataSet<? extends Entry>> {
+public abstract class ChartData<T> {
 
     private final List<String> xVals;
     private final List<T> dataSets;
@@ -17,8 +15,8 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     private ValueFormatter valueFormatter;
 
     public ChartData(List<String> xVals, List<T> dataSets) {
-        this.xVals = xVals != null ? xVals : new ArrayList<String>();
-        this.dataSets = dataSets != null ? dataSets : new ArrayList<T>();
+        this.xVals = xVals;
+        this.dataSets = dataSets;
     }
 
     public List<String> getXVals() {

@@ -2,27 +2,23 @@
 // is not drawn); entry i is drawn in colour i, cycling when there are fewer colours than entries.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.interfaces.datasets.IDataSet;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class DataSet<T extends Entry> implements IDataSet<T> {
+public abstract class DataSet<T extends Entry> {
 
     private final List<T> yVals;
     private List<Integer> colors = new ArrayList<Integer>();
 
     public DataSet(List<T> yVals, String label) {
-        this.yVals = yVals != null ? yVals : new ArrayList<T>();
+        this.yVals = yVals;
         colors.add(0xFF8CEAFF);
     }
 
-    @Override
     public int getEntryCount() {
         return yVals.size();
     }
 
-    @Override
     public T getEntryForIndex(int index) {
         return yVals.get(index);
     }
@@ -39,7 +35,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         this.colors = colors;
     }
 
-    @Override
     public int getColor(int index) {
         return colors.get(index % colors.size());
     }

@@ -1,26 +1,18 @@
-// Stand-in for Google Play services' GoogleApiClient: nothing binds to Play services; the client
-// only records whether connect() or disconnect() was called last.
+// Stand-in for Google Play services' GoogleApiClient: nothing binds to Play services, so connect()
+// and disconnect() do nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
 public class GoogleApiClient {
 
-    private boolean connected;
-
     private GoogleApiClient() {
     }
 
     public void connect() {
-        connected = true;
     }
 
     public void disconnect() {
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public static final class Builder {
@@ -28,7 +20,7 @@ public class GoogleApiClient {
         public Builder(Context context) {
         }
 
-        public Builder addApi(Api<?> api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
