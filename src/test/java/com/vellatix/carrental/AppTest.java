@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import android.widget.EditText;
@@ -24,11 +27,17 @@ import com.vellatix.stubserver.StubServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.URL;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
@@ -101,16 +110,30 @@ public abstract class AppTest {
 
     /** Logs in with an account of the stub server whose password is PASSWORD. */
     public static MainActivity_ loginAs(String phone) {
-        LoginActivity_ login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class));
-        ((EditText) login.findViewById(R.id.account)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
-        login.findViewById(R.id.login).performClick();
+        logIn(launch(LoginActivity_.class), phone, PASSWORD);
         return waitForHome(followStarted());
+    }
+
+    /** Fills the password login form and taps its button. */
+    public static void logIn(LoginActivity_ screen, String phone, String password) {
+        fill(screen, R.id.account, phone);
+        fill(screen, R.id.password, password);
+        screen.findViewById(R.id.login).performClick();
+    }
+
+    /** An 11-digit phone number that no account on the stub server has. */
+    public static String newPhone() {
+        Random random = new Random();
+        String phone;
+        do {
+            phone = "137" + String.format("%08d", random.nextInt(100000000));
+        } while (store().find("accounts", "phone", phone) != null);
+        return phone;
     }
 
     /** Waits for the home tab's dashboard and banner, as a user would before changing tabs. */
     public static MainActivity_ waitForHome(MainActivity_ main) {
-        waitUntil(() -> ((TextView) main.findViewById(R.id.fines)).getText().toString().endsWith("元")
+        waitUntil(() -> text(main, R.id.fines).endsWith("元")
                 && ((ViewGroup) main.findViewById(R.id.banner)).getChildCount() > 0);
         return main;
     }
@@ -150,6 +173,11 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Creates, starts and resumes an activity of the app, as an intent naming it would. */
+    public static <T extends Activity> T launch(Class<T> screen) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     /** Launches the next activity the app starts. */
@@ -195,10 +223,32 @@ public abstract class AppTest {
         return StubServer.startShared().store;
     }
 
+    /** The stub server's answer to a GET of path with the logged-in account's token. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> server(String path) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + StubServer.startShared().port + path + (path.contains("?") ? "&" : "?")
+                + "token=" + token());
+        try (InputStream in = url.openStream()) {
+            return StubServer.JSON.readValue(in, Map.class);
+        }
+    }
+
     /** Clicks a view and waits for the activity that the click starts. */
     public static Intent clickForIntent(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return waitForStarted();
+    }
+
+    /** Clicks a view and launches the activity that the click starts. */
+    public static <T extends Activity> T open(Activity activity, int id) {
+        return launch(clickForIntent(activity, id));
+    }
+
+    /** Searches a screen's search view for the text, as the keyboard's search key does. */
+    public static void search(Activity activity, String text) {
+        EditText input = (EditText) activity.findViewById(R.id.search_et_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     public static String text(Activity activity, int id) {
@@ -221,8 +271,35 @@ public abstract class AppTest {
         return text(list.getAdapter().getView(position, null, list), id);
     }
 
+    /** The text of one view of each row of a list. */
+    public static List<String> column(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(rowText(list, i, id));
+        }
+        return texts;
+    }
+
     public static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Opens the date picker of a field and sets a date (month 0-based, as DatePicker has it). */
+    public static void pickDate(Activity activity, int id, int year, int month, int day) {
+        activity.findViewById(id).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
     }
 
     /** Picks the item with that text in the list dialog on screen. */
@@ -230,7 +307,7 @@ public abstract class AppTest {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                clickRow(items, i);
                 return;
             }
         }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -20,12 +19,10 @@ import android.widget.TextView;
 
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
-import com.vellatix.carrental.MyApplication_;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.data.CarInfo;
 import com.vellatix.carrental.data.request.AddRepairRequest;
 import com.vellatix.carrental.driver.DriverDetailsActivity;
-import com.vellatix.carrental.login.AccountManager;
 import com.vellatix.stubserver.StubServer;
 import com.vellatix.stubserver.Store;
 
@@ -227,7 +224,7 @@ public class CarJobsTest extends AppTest {
         // a leased car: return (to the lease's return screen) or repair
         Map<String, Object> leased = store.find("cars", "id", 1);
         CarDetailsActivity leasedDetails = openCar(main, leased);
-        Activity leasedGrid = startFrom(() -> leasedDetails.findViewById(R.id.car_current_state_layout).performClick());
+        Activity leasedGrid = open(leasedDetails, R.id.car_current_state_layout);
         assertEquals("[还车, 维修]", gridTexts(leasedGrid).toString());
         clickText(leasedGrid.getWindow().getDecorView(), "还车");
         Intent giveBack = waitForStarted();
@@ -259,7 +256,7 @@ public class CarJobsTest extends AppTest {
         repair.repairAddress = "宝山区修理厂";
         repair.repairReason = "刹车异响";
         repair.sendCarTime = "2024-07-01";
-        assertEquals(0, MyApplication_.getInstance().restClient().addRepair(AccountManager.getInstance().getToken(), repair).code);
+        assertEquals(0, rest().addRepair(token(), repair).code);
         shadowOf(grid).receiveResult(choice, Activity.RESULT_OK, null);
         assertTrue(grid.isFinishing());
         shadowOf(details).receiveResult(gridIntent, shadowOf(grid).getResultCode(), null);
@@ -336,9 +333,7 @@ public class CarJobsTest extends AppTest {
 
     /** Searches as the keyboard's search key does, and waits for the answer. */
     static void search(CarActivity_ cars, String text) {
-        EditText input = cars.findViewById(R.id.search_et_input);
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTest.search(cars, text);
         assertTrue(cars.mRefreshLayout.isRefreshing());
         waitUntil(() -> !cars.mRefreshLayout.isRefreshing());
     }
@@ -374,12 +369,6 @@ public class CarJobsTest extends AppTest {
 
     static List<String> gridTexts(Activity grid) {
         return itemTexts((AdapterView<?>) grid.findViewById(R.id.car_status_gv));
-    }
-
-    /** Runs the action, then launches the activity it starts. */
-    static Activity startFrom(Runnable action) {
-        action.run();
-        return followStarted();
     }
 
     /** Waits for a screen to close and hands its result to the screen that started it. */

@@ -4,7 +4,6 @@ import static com.vellatix.carrental.car.CarJobsTest.newCar;
 import static com.vellatix.carrental.car.CarJobsTest.openCar;
 import static com.vellatix.carrental.car.CarJobsTest.pass;
 import static com.vellatix.carrental.car.CarJobsTest.positionOf;
-import static com.vellatix.carrental.car.CarJobsTest.startFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +74,7 @@ public class CarMonitoringTest extends AppTest {
         }
         try {
             CarDetailsActivity details = openCar(login(), car);
-            Activity list = startFrom(() -> details.findViewById(R.id.peccancy_records).performClick());
+            Activity list = open(details, R.id.peccancy_records);
             ListView view = list.findViewById(R.id.listView);
             waitUntil(() -> view.getAdapter().getCount() == 20);
             view.setSelection(19);
@@ -107,7 +105,7 @@ public class CarMonitoringTest extends AppTest {
     public void trackReplaysTheRouteOfAChosenRange() throws Exception {
         Store store = store();
         CarDetailsActivity details = openCar(login(), store.find("cars", "id", 1));
-        CarTrackActivity_ track = (CarTrackActivity_) startFrom(() -> details.findViewById(R.id.track_map).performClick());
+        CarTrackActivity_ track = open(details, R.id.track_map);
         MapView mapView = track.findViewById(R.id.track_map);
         BaiduMap map = mapView.getMap();
 
@@ -171,7 +169,7 @@ public class CarMonitoringTest extends AppTest {
         CarDetailsActivity details = openCar(main, store.find("cars", "id", 1));
 
         // over-speed alarms of the last seven days, newest first
-        Activity speed = startFrom(() -> details.findViewById(R.id.overspeed_alarm).performClick());
+        Activity speed = open(details, R.id.overspeed_alarm);
         ListView list = speed.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         CarAlarmData newest = (CarAlarmData) list.getAdapter().getItem(0);
@@ -187,7 +185,7 @@ public class CarMonitoringTest extends AppTest {
         assertEquals("上海市徐汇区漕溪北路", ((CarAlarmData) list.getAdapter().getItem(0)).ads);
 
         // a long stay shows how long the car stood
-        Activity stay = startFrom(() -> details.findViewById(R.id.long_stay_alarm).performClick());
+        Activity stay = open(details, R.id.long_stay_alarm);
         ListView stays = stay.findViewById(R.id.list_view);
         waitUntil(() -> stays.getAdapter().getCount() == 1 && stays.getChildCount() == 1);
         assertEquals("1小时30分钟", text(stays.getChildAt(0), R.id.duration));
@@ -198,7 +196,7 @@ public class CarMonitoringTest extends AppTest {
         Store store = store();
         Map<String, Object> car = newCar(store, "本田");
         CarDetailsActivity details = openCar(login(), car);
-        CarRailActivity_ rail = (CarRailActivity_) startFrom(() -> details.findViewById(R.id.setRail).performClick());
+        CarRailActivity_ rail = open(details, R.id.setRail);
         waitUntil(() -> text(rail, R.id.tv_old_address).equals("无"));
         assertEquals(car.get("carNumber"), text(rail, R.id.car_num));
 
@@ -227,7 +225,7 @@ public class CarMonitoringTest extends AppTest {
         Map<String, Object> car = newCar(store, "丰田");
         MainActivity_ main = login();
         CarDetailsActivity details = openCar(main, car);
-        Activity stay = startFrom(() -> details.findViewById(R.id.set_gps_long_time_stop).performClick());
+        Activity stay = open(details, R.id.set_gps_long_time_stop);
         String gpsNum = String.valueOf(((Map<?, ?>) ((List<?>) car.get("gps")).get(0)).get("gpsNum"));
         assertEquals("GPS号码:" + gpsNum, text(stay, R.id.tv_gps_num));
 
@@ -238,7 +236,7 @@ public class CarMonitoringTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(stay).getResultCode());
 
         CarDetailsActivity again = openCar(main, car);
-        Activity stay2 = startFrom(() -> again.findViewById(R.id.set_gps_long_time_stop).performClick());
+        Activity stay2 = open(again, R.id.set_gps_long_time_stop);
         assertEquals("90", text(stay2, R.id.et_old_time));
     }
 
@@ -256,24 +254,23 @@ public class CarMonitoringTest extends AppTest {
     }
 
     static int pointCount(Store store, String gpsNum) {
-        int count = 0;
-        for (Map<String, Object> point : store.list("gpsPoints")) {
-            if (gpsNum.equals(point.get("gpsNum"))) {
-                count++;
-            }
-        }
-        return count;
+        return points(store, gpsNum).size();
     }
 
     /** The speed of a unit's seeded track point, in time order. */
     static int speedAt(Store store, String gpsNum, int index) {
+        return ((Number) points(store, gpsNum).get(index).get("velocity")).intValue();
+    }
+
+    /** A unit's seeded track points. */
+    private static List<Map<String, Object>> points(Store store, String gpsNum) {
         List<Map<String, Object>> points = new ArrayList<>();
         for (Map<String, Object> point : store.list("gpsPoints")) {
             if (gpsNum.equals(point.get("gpsNum"))) {
                 points.add(point);
             }
         }
-        return ((Number) points.get(index).get("velocity")).intValue();
+        return points;
     }
 
     /** Taps the row of a list that shows the text. */
@@ -285,11 +282,7 @@ public class CarMonitoringTest extends AppTest {
     }
 
     static void pickDate(Activity activity, int id, Calendar date) {
-        activity.findViewById(id).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(activity, id, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
     }
 
     static void pickTime(Activity activity, int id, int hour, int minute) {

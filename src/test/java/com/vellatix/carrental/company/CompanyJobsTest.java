@@ -10,10 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import com.vellatix.stubserver.Store;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +40,7 @@ public class CompanyJobsTest extends AppTest {
 
     @Test
     public void companyInfoIsSavedWithTheLicenceAndShowsTheAuditState() throws Exception {
-        String phone = "135" + (10000000 + RANDOM.nextInt(90000000));
+        String phone = newPhone();
         Map<String, Object> account = newAccount(phone);
         MainActivity_ main = myInfoTab(loginAs(phone));
         TextView label = (TextView) main.findViewById(R.id.company_info);
@@ -106,11 +106,9 @@ public class CompanyJobsTest extends AppTest {
         assertTrue(namesShown(rows).contains("孙浩,"));
         assertTrue(!namesShown(rows).contains("周敏,"));
 
-        EditText input = (EditText) list.findViewById(R.id.search_et_input);
-        input.setText("郑涛");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(list, "郑涛");
         waitUntil(() -> namesShown(rows).equals("郑涛,"));
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        clickRow(rows, 0);
         BlackListDetailActivity_ detail = followStarted();
         waitUntil(() -> detail.reasonTv.getText().toString().equals("伪造身份证件租车"));
         assertEquals("340104199504040044", detail.IDTv.getText().toString());
@@ -197,22 +195,21 @@ public class CompanyJobsTest extends AppTest {
         Intent pick = waitForStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + jpeg().getPath())));
+        // the screen posts its progress dialog: shown first, so that the wait is for its end
+        shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> info.showLicenseView.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     static String typesShown(ListView rows) {
-        return column(rows, R.id.type);
+        return shown(rows, R.id.type);
     }
 
     static String namesShown(ListView rows) {
-        return column(rows, R.id.name);
+        return shown(rows, R.id.name);
     }
 
-    private static String column(ListView rows, int id) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            out.append(rowText(rows, i, id)).append(',');
-        }
-        return out.toString();
+    /** The column's texts, each followed by a comma. */
+    private static String shown(ListView rows, int id) {
+        return column(rows, id).stream().map(text -> text + ",").collect(Collectors.joining());
     }
 }

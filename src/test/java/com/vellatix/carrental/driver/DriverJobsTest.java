@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.R;
@@ -57,13 +52,13 @@ public class DriverJobsTest extends AppTest {
         assertTrue(SpUtil.getinfo(list, "search_keyword", "").contains("13900000002"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        row(list, 0).findViewById(R.id.img_bt_call_phone).performClick();
+        list.mAdapter.getView(0, null, list.findViewById(R.id.listView)).findViewById(R.id.img_bt_call_phone).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打");
         Intent call = waitForStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000002", call.getDataString());
 
-        clickRow(list, 0);
+        clickRow(list.findViewById(R.id.listView), 0);
         Intent details = waitForStarted();
         assertEquals(DriverDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(2, details.getIntExtra(DriverDetailsActivity.EXTRA_DRVER_ID, 0));
@@ -115,6 +110,8 @@ public class DriverJobsTest extends AppTest {
         chooseItem("从相册选择");
         Intent gallery = waitForStarted();
         shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
+        // the screen posts its progress dialog: shown first, so that the wait is for its end
+        shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(add).clickMenuItem(R.id.save);
         waitUntil(add::isFinishing);
@@ -171,7 +168,7 @@ public class DriverJobsTest extends AppTest {
         waitUntil(() -> audit.drivingYears.getText().length() > 0);
         assertEquals(audit.getString(R.string.passed), audit.verifyStatus.getText().toString());
         ((Spinner) audit.findViewById(R.id.specialType)).setSelection(1);
-        ((EditText) audit.findViewById(R.id.reason)).setText("多次拖欠租金");
+        fill(audit, R.id.reason, "多次拖欠租金");
         audit.findViewById(R.id.confirm).performClick();
         waitUntil(audit::isFinishing);
 
@@ -179,8 +176,7 @@ public class DriverJobsTest extends AppTest {
         ListView rows = (ListView) blackList.findViewById(R.id.list_view);
         search(blackList, name);
         waitUntil(() -> rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("灰名单", ((TextView) row.findViewById(R.id.type)).getText().toString());
+        assertEquals("灰名单", rowText(rows, 0, R.id.type));
     }
 
     @Test
@@ -206,10 +202,9 @@ public class DriverJobsTest extends AppTest {
         DriverPeccancyActivity_ peccancies = followStarted();
         ListView rows = (ListView) peccancies.findViewById(R.id.listView);
         waitUntil(() -> rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("沪A10002", ((TextView) row.findViewById(R.id.car)).getText().toString());
-        assertEquals("违规掉头", ((TextView) row.findViewById(R.id.reason)).getText().toString());
-        rows.performItemClick(row, 0, 0);
+        assertEquals("沪A10002", rowText(rows, 0, R.id.car));
+        assertEquals("违规掉头", rowText(rows, 0, R.id.reason));
+        clickRow(rows, 0);
         Intent detail = waitForStarted();
         assertEquals(CarPeccancyDetailsActivity_.class.getName(), detail.getComponent().getClassName());
     }
@@ -234,11 +229,7 @@ public class DriverJobsTest extends AppTest {
         Intent addIntent = waitForStarted();
         AddRefundActivity_ add = launch(addIntent);
         add.refundMoney.setText("1500");
-        add.timePicker.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 5, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(add, R.id.time_picker, 2024, 5, 15);
         waitUntil(() -> "2024-06-15".equals(add.refundTime.getText().toString()));
         add.confirm.performClick();
         waitUntil(add::isFinishing);
@@ -277,10 +268,6 @@ public class DriverJobsTest extends AppTest {
     }
 
     // ---- helpers
-
-    static String newPhone() {
-        return "136" + (10000000 + RANDOM.nextInt(90000000));
-    }
 
     /** A driver of the seeded company in the server's state; returns its id. */
     @SuppressWarnings("unchecked")
@@ -325,16 +312,10 @@ public class DriverJobsTest extends AppTest {
     static DriverDetailsActivity openDetails(DriverActivity_ list, String phone) {
         search(list, phone);
         waitUntil(() -> names(list).size() == 1 && phone.equals(((DriverInfo) list.mAdapter.getItem(0)).phone));
-        clickRow(list, 0);
+        clickRow(list.findViewById(R.id.listView), 0);
         DriverDetailsActivity details = followStarted();
         waitUntil(() -> details.root.getVisibility() == View.VISIBLE);
         return details;
-    }
-
-    static void search(Activity activity, String text) {
-        EditText input = (EditText) activity.findViewById(R.id.search_et_input);
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     static List<String> names(DriverActivity_ list) {
@@ -343,21 +324,5 @@ public class DriverJobsTest extends AppTest {
             names.add(((DriverInfo) list.mAdapter.getItem(i)).name);
         }
         return names;
-    }
-
-    static View row(DriverActivity_ list, int position) {
-        ListView listView = (ListView) list.findViewById(R.id.listView);
-        return list.mAdapter.getView(position, null, listView);
-    }
-
-    static void clickRow(DriverActivity_ list, int position) {
-        ListView listView = (ListView) list.findViewById(R.id.listView);
-        listView.performItemClick(row(list, position), position, position);
-    }
-
-    /** Presses the positive button of the dialog on screen. */
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> true);
     }
 }

@@ -12,10 +12,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -65,7 +63,7 @@ public class FinancialTest extends AppTest {
                 shadowOf((WebView) loan.findViewById(R.id.web_view_product)).getLastLoadedUrl());
 
         // deposit 30 %, no down payment, 12 months
-        ((EditText) loan.findViewById(R.id.tv_car_value)).setText("100000");
+        fill(loan, R.id.tv_car_value, "100000");
         waitUntil(() -> text(loan, R.id.loan_limit).equals("￥30000.00"));
         assertEquals("￥0.00", text(loan, R.id.first_payment));
         assertEquals(money(70000 * 12 * product.loan_rate), text(loan, R.id.loan_cast));
@@ -103,7 +101,7 @@ public class FinancialTest extends AppTest {
         // the last one: commercial vehicles, 36 months at most
         FinancialContentActivity_ content = financing;
         GetFinancialProductResponse.DataListBean product = products("6").get(0);
-        ((EditText) content.findViewById(R.id.tv_car_value)).setText("100000");
+        fill(content, R.id.tv_car_value, "100000");
         waitUntil(() -> text(content, R.id.loan_limit).equals("￥50000.00"));
         assertEquals(money(50000 * 12 * product.loan_rate), text(content, R.id.loan_cast));
 
@@ -275,15 +273,5 @@ public class FinancialTest extends AppTest {
 
     static String money(double yuan) {
         return String.format("￥%.2f", yuan);
-    }
-
-    /** The text of one view of each row of a list. */
-    static List<String> column(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 }

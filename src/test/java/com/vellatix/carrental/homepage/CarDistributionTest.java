@@ -1,10 +1,7 @@
 package com.vellatix.carrental.homepage;
 
-import static com.vellatix.carrental.homepage.HomepageTest.server;
 import static org.junit.Assert.assertEquals;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,11 +26,9 @@ public class CarDistributionTest extends AppTest {
         waitUntil(() -> count.getText().toString().equals("共" + cars + "辆"));
         assertEquals(cars, list.getAdapter().getCount());
 
-        EditText input = map.findViewById(R.id.search_et_input);
-        input.setText("A10001");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(map, "A10001");
         waitUntil(() -> count.getText().toString().equals("共1辆"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(list, 0);
         waitUntil(() -> texts(map).contains("无线GPS：GPS2000001"));
 
         map.findViewById(R.id.rb_wireless).performClick();

@@ -13,12 +13,8 @@ import com.vellatix.carrental.R;
 import com.vellatix.carrental.car.CarActivity_;
 import com.vellatix.carrental.car.PeccancySummaryActivity_;
 import com.vellatix.carrental.driver.DriverActivity_;
-import com.vellatix.carrental.login.AccountManager;
 import com.vellatix.carrental.sendorders.SendOrdersActivity_;
-import com.vellatix.stubserver.StubServer;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -26,22 +22,10 @@ import org.junit.Test;
 
 public class HomepageTest extends AppTest {
 
-    /** The stub server's answer to a GET of path with the logged-in account's token. */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> server(String path) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + StubServer.startShared().port + path + (path.contains("?") ? "&" : "?")
-                + "token=" + AccountManager.getInstance().getToken());
-        try (InputStream in = url.openStream()) {
-            return StubServer.JSON.readValue(in, Map.class);
-        }
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void dashboardShowsTheServersBannerAndCounts() throws Exception {
         MainActivity_ main = login();
-        waitUntil(() -> text(main, R.id.fines).endsWith("元")
-                && ((ViewGroup) main.findViewById(R.id.banner)).getChildCount() > 0);
 
         List<Object> ads = (List<Object>) server("/api/general/banner").get("dataList");
         Map<String, Object> data = (Map<String, Object>) server("/api/operationOverview/general").get("data");

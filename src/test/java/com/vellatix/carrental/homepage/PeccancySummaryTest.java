@@ -1,6 +1,5 @@
 package com.vellatix.carrental.homepage;
 
-import static com.vellatix.carrental.homepage.HomepageTest.server;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -67,7 +66,7 @@ public class PeccancySummaryTest extends AppTest {
             assertEquals("1", rowText(list, last, R.id.unfinish));
             assertEquals("违章1次", rowText(list, last, R.id.total));
 
-            list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+            clickRow(list, last);
             Intent started = waitForStarted();
             assertEquals(CarPeccancyListActivity_.class.getName(), started.getComponent().getClassName());
             assertEquals(cars.get(20).get("id"), started.getIntExtra("ExtraCarId", 0));

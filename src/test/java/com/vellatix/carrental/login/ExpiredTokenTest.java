@@ -41,7 +41,7 @@ public class ExpiredTokenTest extends AccountFlows {
         assertEquals(LoginActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(ShadowToast.showedToast("登录过期，请重新登陆"));
         assertFalse(AccountManager.getInstance().isLogin());
-        launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class));
+        launch(LoginActivity_.class);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vellatix.carrental.MainActivity_;
@@ -27,14 +26,14 @@ public class FastLoginTest extends AccountFlows {
         login.findViewById(R.id.fast_login).performClick();
         FastLoginActivity_ fast = followStarted();
 
-        ((EditText) fast.findViewById(R.id.account)).setText(PHONE);
+        fill(fast, R.id.account, PHONE);
         fast.findViewById(R.id.request_verify).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().endsWith(PHONE));
         assertTrue(((TextView) fast.findViewById(R.id.request_verify)).getText().toString().matches("\\d\\ds"));
 
         String code = smsCode(PHONE);
-        ((EditText) fast.findViewById(R.id.password)).setText(code.equals("0000") ? "1111" : "0000");
+        fill(fast, R.id.password, code.equals("0000") ? "1111" : "0000");
         fast.findViewById(R.id.login).performClick();
         waitUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -43,7 +42,7 @@ public class FastLoginTest extends AccountFlows {
         assertFalse(SMSAccountManager.getInstance().isLogin());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        ((EditText) fast.findViewById(R.id.password)).setText(code);
+        fill(fast, R.id.password, code);
         fast.findViewById(R.id.login).performClick();
         assertEquals(MainActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(SMSAccountManager.getInstance().isLogin());

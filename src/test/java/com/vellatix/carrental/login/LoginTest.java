@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.vellatix.carrental.MainActivity_;
-import com.vellatix.carrental.MyApplication_;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.utils.CommonUtils;
 
@@ -46,7 +45,7 @@ public class LoginTest extends AccountFlows {
         logIn(login, PHONE, "654321");
         waitUntil(() -> ShadowToast.showedToast("密码错误"));
 
-        MyApplication_.getInstance().restClient().setRootUrl("http://127.0.0.1:1");
+        rest().setRootUrl("http://127.0.0.1:1");
         logIn(login, PHONE, PASSWORD);
         waitUntil(() -> ShadowToast.showedToast("网络不给力，请稍后再试。"));
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vellatix.carrental.MainActivity_;
@@ -19,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterOrResetPassTest extends AccountFlows {
@@ -29,12 +27,12 @@ public class RegisterOrResetPassTest extends AccountFlows {
         LoginActivity_ login = launch(start());
         login.findViewById(link).performClick();
         RegisterOrResetPassActivity_ form = followStarted();
-        ((EditText) form.findViewById(R.id.phone)).setText(phone);
+        fill(form, R.id.phone, phone);
         form.findViewById(R.id.request_verify).performClick();
         waitUntil(() -> smsCode(phone) != null);
-        ((EditText) form.findViewById(R.id.verify)).setText(smsCode(phone));
-        ((EditText) form.findViewById(R.id.password)).setText(password);
-        ((EditText) form.findViewById(R.id.con_password)).setText(password);
+        fill(form, R.id.verify, smsCode(phone));
+        fill(form, R.id.password, password);
+        fill(form, R.id.con_password, password);
         return form;
     }
 
@@ -67,7 +65,7 @@ public class RegisterOrResetPassTest extends AccountFlows {
         fillForm(R.id.forget, phone, "newpass1").findViewById(R.id.register).performClick();
         assertEquals(MainActivity_.class.getName(), waitForStarted().getComponent().getClassName());
 
-        LoginActivity_ login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class));
+        LoginActivity_ login = launch(LoginActivity_.class);
         logIn(login, phone, "oldpass1");
         waitUntil(() -> ShadowToast.showedToast("密码错误"));
         logIn(login, phone, "newpass1");

@@ -48,8 +48,8 @@ public class AppUpdateTest extends AppTest {
         try {
             info.put("app_version", MyApplication_.getInstance().getVersion());
             login();
-            long answered = System.currentTimeMillis() + 2000;
-            waitUntil(() -> System.currentTimeMillis() > answered);
+            // the version check has answered
+            finishBackgroundWork();
             assertEquals(null, updateDialog());
 
             // a device with its storage mounted

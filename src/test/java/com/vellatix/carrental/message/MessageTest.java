@@ -1,14 +1,9 @@
 package com.vellatix.carrental.message;
 
-import static com.vellatix.carrental.homepage.HomepageTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.vellatix.carrental.AppTest;
@@ -22,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MessageTest extends AppTest {
 
@@ -45,15 +39,6 @@ public class MessageTest extends AppTest {
             store.list("messageRecords").add(row);
             return row;
         }
-    }
-
-    static int rowOf(ListView list, int id, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (rowText(list, i, id).equals(text)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     static MessageActivity_ openMessages() {
@@ -89,11 +74,11 @@ public class MessageTest extends AppTest {
         assertEquals(9, started.getIntExtra("messageType", 0));
         LongStayListMessageActivity_ fence = launch(started);
         ListView list = fence.findViewById(R.id.list_view);
-        waitUntil(() -> rowOf(list, R.id.message_carnum, "沪A10006") >= 0);
-        int row = rowOf(list, R.id.message_carnum, "沪A10006");
+        waitUntil(() -> column(list, R.id.message_carnum).contains("沪A10006"));
+        int row = column(list, R.id.message_carnum).indexOf("沪A10006");
         assertEquals("2", rowText(list, row, R.id.message_unread));
 
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        clickRow(list, row);
         started = waitForStarted();
         assertEquals(OtherCarMessageActivity_.class.getName(), started.getComponent().getClassName());
         OtherCarMessageActivity_ car = launch(started);
@@ -102,7 +87,7 @@ public class MessageTest extends AppTest {
         assertEquals("沪A10006 再次驶出围栏", rowText(carList, 0, R.id.tv_stay_add));
 
         fence.findViewById(R.id.makeread).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitUntil(() -> "".equals(rowText(list, 0, R.id.message_unread)) && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals("", rowText(list, i, R.id.message_unread));
@@ -112,7 +97,7 @@ public class MessageTest extends AppTest {
         LongStayListMessageActivity_ longStay = followStarted();
         ListView stays = longStay.findViewById(R.id.list_view);
         waitUntil(() -> stays.getAdapter().getCount() > 0);
-        stays.performItemClick(stays.getAdapter().getView(0, null, stays), 0, 0);
+        clickRow(stays, 0);
         assertEquals(LongStayCarMessageActivity_.class.getName(), waitForStarted().getComponent().getClassName());
     }
 
@@ -128,9 +113,7 @@ public class MessageTest extends AppTest {
         waitUntil(() -> list.getAdapter().getCount() == total && total > 0);
         assertEquals("司机还款消息", text(repay, R.id.message_title));
 
-        EditText input = repay.findViewById(R.id.search_et_input);
-        input.setText("李军");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(repay, "李军");
         waitUntil(() -> list.getAdapter().getCount() < total);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(rowText(list, i, R.id.tv_message_content).contains("李军"));

@@ -12,9 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,7 +30,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PushTest extends AppTest {
 
@@ -87,11 +84,11 @@ public class PushTest extends AppTest {
 
         main.findViewById(R.id.toolbar_title_message).performClick();
         MessageActivity_ messages = followStarted();
-        waitUntil(() -> "1".equals(MessageTest.text(messages, R.id.gps_offline_unread)));
+        waitUntil(() -> "1".equals(text(messages, R.id.gps_offline_unread)));
         messages.findViewById(R.id.gps_offline).performClick();
         LongStayListMessageActivity_ offline = followStarted();
         offline.findViewById(R.id.makeread).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitUntil(() -> ((ListView) offline.findViewById(R.id.list_view)).getAdapter().getCount() > 0
                 && "".equals(rowText(offline.findViewById(R.id.list_view), 0, R.id.message_unread)));
         offline.finish();

@@ -13,11 +13,8 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.vellatix.carrental.AppTest;
@@ -56,9 +53,7 @@ public class OrdersTest extends AppTest {
         orders.findViewById(R.id.spinner).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_finish));
-        EditText input = orders.findViewById(R.id.search_et_input);
-        input.setText("李军");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(orders, "李军");
         List<GetSearchOrderResponse.DataListBean> found = search("李军", "2");
         assertFalse(found.isEmpty());
         waitUntil(() -> rows(list).size() == found.size() && !rows(list).get(0).contains("已取消"));
@@ -79,17 +74,17 @@ public class OrdersTest extends AppTest {
         shadowOf(orders).clickMenuItem(R.id.add_driver);
         AddOrdersActivity_ add = followStarted();
 
-        ((EditText) add.findViewById(R.id.passenger_name)).setText("孙小姐");
-        ((EditText) add.findViewById(R.id.passenger_phone)).setText("13611112222");
+        fill(add, R.id.passenger_name, "孙小姐");
+        fill(add, R.id.passenger_phone, "13611112222");
         add.findViewById(R.id.appointment_time).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ((EditText) add.findViewById(R.id.start_address)).setText("人民广场");
+        fill(add, R.id.start_address, "人民广场");
         String car = pick(add, R.id.car_num, 0);
         String driver = pick(add, R.id.first_driver, 0);
         String coDriver = pick(add, R.id.second_driver, 1);
-        ((EditText) add.findViewById(R.id.orders_price)).setText("150");
-        ((EditText) add.findViewById(R.id.orders_clearing_type)).setText("现金");
-        ((EditText) add.findViewById(R.id.course_total)).setText("40");
+        fill(add, R.id.orders_price, "150");
+        fill(add, R.id.orders_clearing_type, "现金");
+        fill(add, R.id.course_total, "40");
         add.findViewById(R.id.mileage_allocation).performClick();
         dragPicker(add.findViewById(R.id.pickerscrlllview), 0);
         add.findViewById(R.id.picker_yes).performClick();
@@ -101,7 +96,7 @@ public class OrdersTest extends AppTest {
         assertEquals("终点地址不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
-        ((EditText) add.findViewById(R.id.end_address)).setText("世博园");
+        fill(add, R.id.end_address, "世博园");
         shadowOf(add).clickMenuItem(R.id.save);
         waitUntil(add::isFinishing);
         assertEquals(dispatched + 1, count(0));
@@ -121,14 +116,14 @@ public class OrdersTest extends AppTest {
         newOrder("状态测试");
         OrdersListDetailsActivity_ detail = openFirstOrder(orders);
         ListView history = detail.findViewById(R.id.listview);
-        assertEquals("[已派单]", statuses(history).toString());
+        assertEquals("[已派单]", column(history, R.id.tv_orders_status).toString());
 
         detail.findViewById(R.id.bt_current_status).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.picker_rel).getVisibility());
         dragPicker(detail.findViewById(R.id.pickerscrlllview), 2);
         detail.findViewById(R.id.picker_yes).performClick();
-        waitUntil(() -> statuses(history).size() == 2);
-        assertEquals("[已完成, 已派单]", statuses(history).toString());
+        waitUntil(() -> column(history, R.id.tv_orders_status).size() == 2);
+        assertEquals("[已完成, 已派单]", column(history, R.id.tv_orders_status).toString());
         assertEquals(View.GONE, detail.findViewById(R.id.picker_rel).getVisibility());
 
         // a finished order keeps its status
@@ -152,7 +147,7 @@ public class OrdersTest extends AppTest {
         assertEquals(oldDriver, text(edit, R.id.first_driver));
         String newDriver = pick(edit, R.id.first_driver, 0);
         assertNotEquals(oldDriver, newDriver);
-        ((EditText) edit.findViewById(R.id.orders_price)).setText("388");
+        fill(edit, R.id.orders_price, "388");
         shadowOf(edit).clickMenuItem(R.id.save);
         waitUntil(edit::isFinishing);
 
@@ -251,14 +246,5 @@ public class OrdersTest extends AppTest {
             rows.add(texts(list.getAdapter().getView(i, null, list)).trim());
         }
         return rows;
-    }
-
-    static List<String> statuses(ListView history) {
-        List<String> statuses = new ArrayList<>();
-        for (int i = 0; i < history.getAdapter().getCount(); i++) {
-            View row = history.getAdapter().getView(i, null, history);
-            statuses.add(((TextView) row.findViewById(R.id.tv_orders_status)).getText().toString());
-        }
-        return statuses;
     }
 }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.vellatix.carrental.AppTest;
@@ -31,7 +28,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The car record jobs (lease, repair, private use, maintenance, yearly inspection) on the stub server. */
@@ -276,12 +272,12 @@ public class CarRecordTest extends AppTest {
 
     /** Logs in by SMS code through the quick-login screen. */
     static MainActivity_ smsLogin() {
-        FastLoginActivity_ fast = launch(new Intent(RuntimeEnvironment.getApplication(), FastLoginActivity_.class));
-        ((EditText) fast.findViewById(R.id.account)).setText(PHONE);
+        FastLoginActivity_ fast = launch(FastLoginActivity_.class);
+        fill(fast, R.id.account, PHONE);
         fast.findViewById(R.id.request_verify).performClick();
         Store store = store();
         waitUntil(() -> store.lastSmsCode(PHONE) != null);
-        ((EditText) fast.findViewById(R.id.password)).setText(store.lastSmsCode(PHONE));
+        fill(fast, R.id.password, store.lastSmsCode(PHONE));
         fast.findViewById(R.id.login).performClick();
         return followStarted();
     }
@@ -294,11 +290,6 @@ public class CarRecordTest extends AppTest {
         CarDetailsActivity details = launch(intent);
         waitUntil(() -> text(details, R.id.change_status_two).length() > 0);
         return details;
-    }
-
-    /** Clicks a view and launches the activity that the click starts. */
-    static Activity open(Activity activity, int id) {
-        return launch(clickForIntent(activity, id));
     }
 
     /** Clicks the view that shows the label and launches the activity that the click starts. */
@@ -318,18 +309,6 @@ public class CarRecordTest extends AppTest {
             shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
             child = caller;
         }
-    }
-
-    /** Opens the date picker of a field and sets a date (month 0-based, as DatePicker has it). */
-    static void pickDate(Activity activity, int id, int year, int month, int day) {
-        activity.findViewById(id).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.reset();
     }
 
     static void waitForStatus(CarDetailsActivity details, String status) {
