@@ -1,14 +1,18 @@
 package com.vellatix.carrental;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.vellatix.carrental.common.MessageReceiver;
 import com.vellatix.carrental.login.AccountManager;
 import com.vellatix.carrental.rest.MyErrorHandler;
 import com.vellatix.carrental.rest.MyInterceptor;
@@ -77,6 +81,11 @@ public class MyApplication extends Application
 
         JPushInterface.setDebugMode(BuildConfig.DEBUG);//调试模式
         JPushInterface.init(getApplicationContext());
+        // From Android 8 a notification shows only in a channel: the one push messages are posted in.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    MessageReceiver.CHANNEL_ID, getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
+        }
 
         // 设置标签，别名
         Set<String> set = new LinkedHashSet<>();

@@ -1,5 +1,6 @@
 package com.vellatix.carrental;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,9 @@ import java.io.InputStream;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,7 +87,7 @@ public abstract class AppTest {
         }
     }
 
-    private ScheduledThreadPoolExecutor background;
+    private static ScheduledThreadPoolExecutor background;
 
     /** The app's @Background work of a test runs on the test's own pool... */
     @Before
@@ -95,10 +98,19 @@ public abstract class AppTest {
 
     /** ...and ends, with its callbacks, in that test, while its screens still exist. */
     @After
-    public void finishBackgroundWork() throws InterruptedException {
+    public void finishBackgroundWork() {
+        waitForBackgroundWork();
+    }
+
+    /** Waits until the app's background calls so far have ended and their callbacks have run. */
+    public static void waitForBackgroundWork() {
         for (int i = 0; i < 100 && (background.getActiveCount() > 0 || !background.getQueue().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -230,6 +242,18 @@ public abstract class AppTest {
                 + "token=" + token());
         try (InputStream in = url.openStream()) {
             return StubServer.JSON.readValue(in, Map.class);
+        }
+    }
+
+    /** The web page at a page setting's URL, from the test's server; checks it is an HTML page. */
+    public static String page(String url) throws Exception {
+        // the setting's host, with the port the test's own server got
+        String local = url.replaceFirst(":\\d+/", ":" + StubServer.startShared().port + "/");
+        HttpURLConnection http = (HttpURLConnection) new URL(local).openConnection();
+        assertEquals(200, http.getResponseCode());
+        assertEquals("text/html; charset=UTF-8", http.getContentType());
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

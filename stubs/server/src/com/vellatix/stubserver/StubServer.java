@@ -3,7 +3,8 @@ package com.vellatix.stubserver;
 /*
  * A stand-in for the app's backend: a small HTTP server that answers the REST calls of
  * com.vellatix.carrental.rest.MyRestClient_ from in-memory state (Store), seeded from
- * stubs/server/seed.json. Every answer is HTTP 200 with JSON {code, message, ...}.
+ * stubs/server/seed.json. Every answer is HTTP 200 with JSON {code, message, ...}, but for the web
+ * pages of the app's page settings (PageApi), which are HTML.
  *
  * Adding a domain: write a class (e.g. CarApi) with
  *     static void register(StubServer server) {
@@ -11,7 +12,9 @@ package com.vellatix.stubserver;
  *     }
  * and call it in registerDomains() below. A handler reads the request through Request
  * (req.param, req.body, req.part, req.account() for the token check) and returns any object
- * that Jackson writes as the JSON answer; it may throw ApiError(code, message) to fail.
+ * that Jackson writes as the JSON answer, or a String, the HTML of a page; it may throw
+ * ApiError(code, message) to fail. A route whose path ends in "/" also answers the paths below it
+ * (req.path is the one asked for).
  * State lives in server.store (see Store); put the domain's seed data under its own key in seed.json.
  */
 
@@ -26,6 +29,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,6 +68,7 @@ public class StubServer {
         RecordApi.register(this);
         CarApi.register(this);
         GpsApi.register(this);
+        PageApi.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -126,9 +131,12 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         Object answer;
         try (InputStream in = exchange.getRequestBody()) {
-            Request req = new Request(this, exchange.getRequestURI().getRawQuery(),
+            Request req = new Request(this, path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), in.readAllBytes());
             Handler handler = routes.get(method + " " + path);
+            if (handler == null) {
+                handler = routes.get(method + " " + path.substring(0, path.lastIndexOf('/') + 1));
+            }
             if (handler == null) {
                 answer = Reply.error(404, "no such call: " + method + " " + path);
             } else {
@@ -140,11 +148,14 @@ public class StubServer {
             e.printStackTrace();
             answer = Reply.error(500, e.toString());
         }
-        // a handler that returns bytes answers a file (an uploaded image), the rest is JSON
+        // a handler that returns bytes answers a file (an uploaded image), text a web page, the rest is JSON
         boolean file = answer instanceof byte[];
-        byte[] out = file ? (byte[]) answer : JSON.writeValueAsBytes(answer);
+        boolean page = answer instanceof String;
+        byte[] out = file ? (byte[]) answer
+                : page ? ((String) answer).getBytes(StandardCharsets.UTF_8) : JSON.writeValueAsBytes(answer);
         System.out.println(method + " " + exchange.getRequestURI() + " -> " + codeOf(answer));
-        exchange.getResponseHeaders().set("Content-Type", file ? "image/jpeg" : "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type",
+                file ? "image/jpeg" : page ? "text/html; charset=UTF-8" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

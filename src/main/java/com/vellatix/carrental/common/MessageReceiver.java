@@ -20,6 +20,8 @@ import com.vellatix.carrental.message.MessageActivity_;
  */
 public class MessageReceiver extends BroadcastReceiver {
     private static final String TAG = "JPush";
+    /** The notification channel push messages are posted in (MyApplication creates it). */
+    public static final String CHANNEL_ID = "push";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -82,7 +84,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
     private void showNotification(String tittle, String message, String contentType, int msgId) {
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication_.getInstance().getApplicationContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication_.getInstance().getApplicationContext(), CHANNEL_ID);
         builder.setSmallIcon(R.drawable.logo);// 设置小图标
         builder.setContentTitle(tittle);// 设置标题
         builder.setContentText(message);// 设置内容

@@ -70,7 +70,7 @@ public class CarJobsTest extends AppTest {
             TextView history = again.findViewById(R.id.textview1);
             assertEquals("翻页牌", history.getText().toString());
             history.performClick();
-            waitUntil(() -> !again.mRefreshLayout.isRefreshing());
+            waitForBackgroundWork();
             assertEquals(20, rows(list2).size());
             assertTrue(allOfBrand(rows(list2), "翻页牌"));
 
@@ -146,7 +146,7 @@ public class CarJobsTest extends AppTest {
 
         // after a pull the new car heads the list, and its details show what was entered
         cars.mRefreshLayout.autoRefresh(true);
-        waitUntil(() -> !cars.mRefreshLayout.isRefreshing());
+        waitForBackgroundWork();
         assertEquals(number, rows(list).get(0).carNumber);
         assertEquals("大众", rows(list).get(0).brand);
         CarDetailsActivity details = openRow(list, 0);
@@ -311,7 +311,8 @@ public class CarJobsTest extends AppTest {
         main.findViewById(R.id.carcenter).performClick();
         CarActivity_ cars = followStarted();
         ListView list = cars.findViewById(R.id.listView);
-        waitUntil(() -> list.getAdapter().getCount() > 0 && !cars.mRefreshLayout.isRefreshing());
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        waitForBackgroundWork();
         return cars;
     }
 
@@ -334,8 +335,7 @@ public class CarJobsTest extends AppTest {
     /** Searches as the keyboard's search key does, and waits for the answer. */
     static void search(CarActivity_ cars, String text) {
         AppTest.search(cars, text);
-        assertTrue(cars.mRefreshLayout.isRefreshing());
-        waitUntil(() -> !cars.mRefreshLayout.isRefreshing());
+        waitForBackgroundWork();
     }
 
     static List<CarInfo> rows(ListView list) {

@@ -54,13 +54,20 @@ public class FinancialTest extends AppTest {
     }
 
     @Test
-    public void carLoanFiguresFollowValueDownPaymentAndTermAndApplyOpensTheProgress() {
+    public void carLoanFiguresFollowValueDownPaymentAndTermAndApplyOpensTheProgress() throws Exception {
         FinancialActivity_ products = openProducts(login(), R.id.new_car_load);
         GetFinancialProductResponse.DataListBean product = products("3").get(0);
         CarLoadProductActivity_ loan = openRow(products, 0);
         assertEquals("新车贷款", text(loan, R.id.title));
         assertEquals(loan.getString(R.string.financial_web_root_url) + product.detail_url,
                 shadowOf((WebView) loan.findViewById(R.id.web_view_product)).getLastLoadedUrl());
+        String detail = page(loan.getString(R.string.financial_web_root_url) + product.detail_url);
+        assertTrue(detail.contains(product.name) && detail.contains(String.format("利率：%.2f%%/月", product.loan_rate * 100))
+                && detail.contains("期限：" + product.due_time + "月"));
+        loan.findViewById(R.id.rb_question).performClick();
+        String qa = loan.getString(R.string.financial_web_root_url) + product.qa_url;
+        assertEquals(qa, shadowOf((WebView) loan.findViewById(R.id.web_view_product)).getLastLoadedUrl());
+        assertTrue(page(qa).contains((String) store().find("financialQa", "fp_id", product.id).get("question")));
 
         // deposit 30 %, no down payment, 12 months
         fill(loan, R.id.tv_car_value, "100000");
@@ -158,8 +165,8 @@ public class FinancialTest extends AppTest {
         ApprovalProgressActivity_ progress = followStarted();
         ListView timeline = progress.findViewById(R.id.listView);
         int before = rest().getFinancialApplyInfo(token(), product.id + "").data.size();
-        waitUntil(() -> text(progress, R.id.tv_file_list).length() > 0
-                && !((PtrFrameLayout) progress.findViewById(R.id.swipe_container)).isRefreshing());
+        waitUntil(() -> text(progress, R.id.tv_file_list).length() > 0);
+        waitForBackgroundWork();
 
         progress.findViewById(R.id.upload_data).performClick();
         UploadImageActivity_ upload = followStarted();
@@ -260,8 +267,8 @@ public class FinancialTest extends AppTest {
         ViewPager pager = applies.findViewById(R.id.viewpager);
         Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
         waitUntil(() -> page.getView() != null
-                && !((PtrFrameLayout) page.getView().findViewById(R.id.swipe_container)).isRefreshing()
                 && ((ListView) page.getView().findViewById(R.id.listView)).getAdapter().getCount() > 0);
+        waitForBackgroundWork();
         return page.getView().findViewById(R.id.listView);
     }
 

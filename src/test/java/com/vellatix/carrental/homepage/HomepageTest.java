@@ -1,6 +1,7 @@
 package com.vellatix.carrental.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,11 +13,15 @@ import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.car.CarActivity_;
 import com.vellatix.carrental.car.PeccancySummaryActivity_;
+import com.vellatix.carrental.common.Consts;
 import com.vellatix.carrental.driver.DriverActivity_;
 import com.vellatix.carrental.sendorders.SendOrdersActivity_;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -55,7 +60,7 @@ public class HomepageTest extends AppTest {
     }
 
     @Test
-    public void webPageTileShowsTheConfiguredPage() {
+    public void webPageTileShowsTheConfiguredPage() throws Exception {
         MainActivity_ main = login();
         main.findViewById(R.id.outRangeTotal).performClick();
         Intent started = waitForStarted();
@@ -64,5 +69,13 @@ public class HomepageTest extends AppTest {
 
         playItemActivity_ page = launch(started);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        // each car's count of out-of-fence alarms; one more (a copy of the seeded one, of 沪A10001) counts
+        Matcher before = Pattern.compile("<td>沪A10001</td><td>(\\d+)</td>").matcher(page(url));
+        assertTrue(before.find());
+        synchronized (store()) {
+            store().list("alarms").add(new LinkedHashMap<>(store().find("alarms", "alarmType", Consts.ALARM_TYPE_FENCE)));
+        }
+        assertTrue(page(url).contains("<td>沪A10001</td><td>" + (Integer.parseInt(before.group(1)) + 1) + "</td>"));
     }
 }

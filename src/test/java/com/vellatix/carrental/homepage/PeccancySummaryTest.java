@@ -1,12 +1,14 @@
 package com.vellatix.carrental.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.chanven.lib.cptr.PtrFrameLayout;
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.car.CarPeccancyListActivity_;
@@ -57,7 +59,9 @@ public class PeccancySummaryTest extends AppTest {
             int withViolations = (Integer) ((Map<String, Object>) server("/api/peccancy/getPeccancyCarNum").get("data")).get("carNum");
             waitUntil(() -> carNum.getText().toString().equals(withViolations + " 辆") && list.getAdapter().getCount() == 20);
 
-            ((PtrFrameLayout) summary.findViewById(R.id.swipe_container)).loadMore();
+            list.setSelection(19);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             waitUntil(() -> list.getAdapter().getCount() == withViolations);
             int last = withViolations - 1;
             assertEquals("沪T20020", rowText(list, last, R.id.car));

@@ -7,19 +7,21 @@ import android.os.Looper;
 
 import com.vellatix.carrental.AppTest;
 
-import cn.jpush.android.api.JPushInterface;
-
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The steps the account jobs share: the app's start and restart, SMS codes. */
 public abstract class AccountFlows extends AppTest {
 
-    /** The alias a step sets is told apart from what earlier tests left in the push client. */
-    @Before
-    public void clearPushAlias() {
+    /** The alias a step registers is told apart from what earlier steps registered. */
+    static void clearPushLog() {
         shadowOf(Looper.getMainLooper()).idle();
-        JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
+        ShadowLog.clear();
+    }
+
+    /** Whether the push client (its log) registered the alias since the last clearPushLog. */
+    static boolean pushAlias(String alias) {
+        return ShadowLog.getLogsForTag("JPush").stream().anyMatch(log -> log.msg.equals("alias registered: " + alias));
     }
 
     /** Starts the app at its splash screen and returns the intent of the screen that follows. */
@@ -30,7 +32,7 @@ public abstract class AccountFlows extends AppTest {
 
     /** A new process: new account managers, the application's start, then the splash screen. */
     Intent restart() throws Exception {
-        clearPushAlias();
+        clearPushLog();
         resetAccounts();
         RuntimeEnvironment.getApplication().onCreate();
         // onCreate set the setting's root URL again: point the app at the test's server

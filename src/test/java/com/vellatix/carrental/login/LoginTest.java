@@ -13,8 +13,6 @@ import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.utils.CommonUtils;
 
-import cn.jpush.android.api.JPushInterface;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +27,7 @@ public class LoginTest extends AccountFlows {
 
         assertEquals(MainActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(AccountManager.getInstance().isLogin());
-        waitUntil(() -> "company_1".equals(JPushInterface.getAlias()));
+        waitUntil(() -> pushAlias("company_1"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class LogoutTest extends AccountFlows {
         Context app = RuntimeEnvironment.getApplication();
         start();
         MainActivity_ main = login();
-        waitUntil(() -> "company_1".equals(JPushInterface.getAlias()));
+        waitUntil(() -> pushAlias("company_1"));
         assertFalse(JPushInterface.isPushStopped(app));
 
         ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();

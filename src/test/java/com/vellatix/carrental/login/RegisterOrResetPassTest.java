@@ -73,7 +73,7 @@ public class RegisterOrResetPassTest extends AccountFlows {
     }
 
     @Test
-    public void agreementLinkShowsTheAgreement() {
+    public void agreementLinkShowsTheAgreement() throws Exception {
         LoginActivity_ login = launch(start());
         login.findViewById(R.id.register).performClick();
         RegisterOrResetPassActivity_ form = followStarted();
@@ -83,5 +83,6 @@ public class RegisterOrResetPassTest extends AccountFlows {
         assertTrue(((TextView) agreement.findViewById(R.id.text)).getText().toString().contains("注册使用协议"));
         assertEquals(agreement.getString(R.string.agreement_url),
                 shadowOf((WebView) agreement.findViewById(R.id.agreement)).getLastLoadedUrl());
+        assertTrue(page(agreement.getString(R.string.agreement_url)).contains((String) store().object("agreement").get("title")));
     }
 }

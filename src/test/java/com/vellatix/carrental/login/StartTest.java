@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.vellatix.carrental.MainActivity_;
 
-import cn.jpush.android.api.JPushInterface;
-
 import org.junit.Test;
 
 public class StartTest extends AccountFlows {
@@ -17,6 +15,6 @@ public class StartTest extends AccountFlows {
         waitUntil(() -> "1".equals(AccountManager.getInstance().getId()));
 
         assertEquals(MainActivity_.class.getName(), restart().getComponent().getClassName());
-        waitUntil(() -> "company_1".equals(JPushInterface.getAlias()));
+        waitUntil(() -> pushAlias("company_1"));
     }
 }

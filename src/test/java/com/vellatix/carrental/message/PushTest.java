@@ -77,6 +77,7 @@ public class PushTest extends AppTest {
         push("3", "GPS10002 已离线");
         Notification shown = shadowOf(notifications).getNotification(0);
         assertNotNull(shown);
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MessageActivity_.class.getName(), opens.getComponent().getClassName());
         assertTrue(MyApplication_.getInstance().pref().hasNewMsg().get());

@@ -1,13 +1,15 @@
 // Stand-in for the JPush client's JPushInterface: there is no push server, so nothing arrives by
 // itself. The action and extra names are the client's documented values, so a broadcast built with
 // them (e.g. ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE, EXTRA_TITLE and EXTRA_CONTENT_TYPE) reaches
-// the app's receiver as the real client's would. It keeps the alias and the stopped flag;
-// setAliasAndTags answers its callback with code 0 on the main looper.
+// the app's receiver as the real client's would. It keeps the stopped flag, logs the alias it
+// would register (tag "JPush"), and setAliasAndTags answers its callback with code 0 on the main
+// looper.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.Set;
 
@@ -27,7 +29,6 @@ public class JPushInterface {
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     private static boolean stopped;
-    private static String alias;
 
     // No server connection and no log output to configure: both are no-ops.
     public static void setDebugMode(boolean debug) {
@@ -48,19 +49,14 @@ public class JPushInterface {
         return stopped;
     }
 
-    /** The alias kept by the last setAliasAndTags; the real client has no such call (for tests). */
-    public static String getAlias() {
-        return alias;
-    }
-
     /**
-     * A null alias leaves the kept alias as it was. The callback gets code 0 with the alias and
-     * tags passed in.
+     * A null alias leaves the registered alias as it was. The callback gets code 0 with the alias
+     * and tags passed in.
      */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
         if (alias != null) {
-            JPushInterface.alias = alias;
+            Log.i("JPush", "alias registered: " + alias);
         }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,9 +1,9 @@
 // Stand-in for chanven CommonPullToRefresh's PtrFrameLayout: a FrameLayout around the list (its
 // first child) that keeps the refresh and load-more state. No header is drawn and no pull gesture
 // is tracked: autoRefresh() is the way a refresh starts. It calls the handler's onRefreshBegin at
-// once unless a refresh is already running, which refreshComplete() ends. loadMore() calls the
-// listener when load-more is enabled and no load is running, which loadMoreComplete ends; a list
-// content also calls it when a scroll stops with its last item in view.
+// once unless a refresh is already running, which refreshComplete() ends. A list content's scroll
+// that stops with its last item in view calls the load-more listener when load-more is enabled
+// and no load is running, which loadMoreComplete ends.
 package com.chanven.lib.cptr;
 
 import android.content.Context;
@@ -50,10 +50,6 @@ public class PtrFrameLayout extends FrameLayout {
         refreshing = false;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
@@ -78,7 +74,7 @@ public class PtrFrameLayout extends FrameLayout {
         }
     }
 
-    public void loadMore() {
+    private void loadMore() {
         if (!loadMoreEnable || loadingMore || loadMoreListener == null) {
             return;
         }
