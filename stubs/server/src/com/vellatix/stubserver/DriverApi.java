@@ -94,6 +94,10 @@ public class DriverApi {
             }
             row.put("verifiedStatus", black == null ? 2 : 3);
             store.list("drivers").add(row);
+            if (body.relation == 3) {
+                // a loan driver repays its monthly repayment for each month of its contract
+                account(store, row).put("total_amount", body.monthPay * months(body.startTime, body.endTime));
+            }
             Map<String, Object> audit = new LinkedHashMap<>();
             audit.put("auditId", store.nextId("audits"));
             audit.put("id", audit.get("auditId"));
@@ -310,6 +314,16 @@ public class DriverApi {
         data.put("relation", d.get("relation"));
         data.put("monthRefundDetailList", months);
         return data;
+    }
+
+    /** Months from a yyyy/MM/dd start date's month to an end date's month; 0 when either is unknown. */
+    static int months(String start, String end) {
+        try {
+            return (Integer.parseInt(end.substring(0, 4)) - Integer.parseInt(start.substring(0, 4))) * 12
+                    + Integer.parseInt(end.substring(5, 7)) - Integer.parseInt(start.substring(5, 7));
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /** Years between the year a yyyy/MM/dd birth date starts with and this year; 0 when unknown. */

@@ -66,8 +66,8 @@ public class DriverActivity extends BaseActivity implements SearchView.SearchVie
     TextView driver_num;
 
     /**
-     * searchOld is the history shown in the search view. sp_keyword is the raw stored string read
-     * at startup.
+     * searchOld is the history shown in the search view. sp_keyword is the raw stored string, read
+     * at startup and kept current as searches are saved.
      */
     private List<String> searchOld = new ArrayList<String>();
     private String sp_keyword;
@@ -311,9 +311,10 @@ public class DriverActivity extends BaseActivity implements SearchView.SearchVie
         if (!TextUtils.isEmpty(text) && !searchOld.contains(text) && !text.contains(" ")) {
             // Entries are joined with Consts.REGEX, the separator getsearchwords splits on.
             if (TextUtils.isEmpty(sp_keyword))
-                SpUtil.saveinfo(this, "search_keyword", text);
+                sp_keyword = text;
             else
-                SpUtil.saveinfo(this, "search_keyword", sp_keyword + Consts.REGEX + text);
+                sp_keyword = sp_keyword + Consts.REGEX + text;
+            SpUtil.saveinfo(this, "search_keyword", sp_keyword);
         }
         // 将当前搜索词加入历史记录
         if (!TextUtils.isEmpty(mSearchFilter) && !mSearchFilter.contains(" ")) {
@@ -333,7 +334,7 @@ public class DriverActivity extends BaseActivity implements SearchView.SearchVie
         // Only the first result is checked. On a grant, this dials mPhoneNumber from the last row
         // tapped.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            CommonUtils.launchPhoneCallIntent(mPhoneNumber, BMapManager.getContext());
+            CommonUtils.launchPhoneCallIntent(mPhoneNumber, this);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -47,13 +48,21 @@ public class DriverJobsTest extends AppTest {
         DriverActivity_ list = openDrivers();
         assertTrue(names(list).contains("王强"));
 
+        search(list, "王强");
+        waitUntil(() -> names(list).equals(List.of("王强")));
         search(list, "13900000002");
         waitUntil(() -> names(list).equals(List.of("李军")));
-        assertTrue(SpUtil.getinfo(list, "search_keyword", "").contains("13900000002"));
+        String history = SpUtil.getinfo(list, "search_keyword", "");
+        assertTrue(history, history.contains("王强") && history.contains("13900000002"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // asked first, then allowed: the call starts from the permission result
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         list.mAdapter.getView(0, null, list.findViewById(R.id.listView)).findViewById(R.id.img_bt_call_phone).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打");
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, waitForStarted().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        list.onRequestPermissionsResult(1, new String[] {Manifest.permission.CALL_PHONE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
         Intent call = waitForStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000002", call.getDataString());
@@ -94,6 +103,7 @@ public class DriverJobsTest extends AppTest {
         add.name.setText(name);
         add.phone.setText(phone);
         add.idNumber.setText("31010119900101" + (1000 + RANDOM.nextInt(9000)));
+        pickDate(add, R.id.birthday, 1990, 0, 1);
         add.copRelationship.performClick();
         chooseItem("贷款");
         add.monthMoney.setText("2500");
@@ -167,7 +177,12 @@ public class DriverJobsTest extends AppTest {
         AuditingDetailActivity_ audit = followStarted();
         waitUntil(() -> audit.drivingYears.getText().length() > 0);
         assertEquals(audit.getString(R.string.passed), audit.verifyStatus.getText().toString());
-        ((Spinner) audit.findViewById(R.id.specialType)).setSelection(1);
+        Spinner types = (Spinner) audit.findViewById(R.id.specialType);
+        for (int i = 0; i < types.getCount(); i++) {
+            if ("灰名单".equals(String.valueOf(types.getItemAtPosition(i)))) {
+                types.setSelection(i);
+            }
+        }
         fill(audit, R.id.reason, "多次拖欠租金");
         audit.findViewById(R.id.confirm).performClick();
         waitUntil(audit::isFinishing);
@@ -210,21 +225,31 @@ public class DriverJobsTest extends AppTest {
     }
 
     @Test
-    public void refundShowsInTheHistoryAndLowersTheRemainingAmount() {
+    public void refundOfAnAddedLoanDriverShowsInTheHistoryAndLowersTheRemainingAmount() {
+        DriverActivity_ list = openDrivers();
+        shadowOf(list).clickMenuItem(R.id.add_driver);
+        AddDriverActivity form = followStarted();
         String phone = newPhone();
-        int driverId = fixtureDriver("郑还款", phone, 3, 0);
-        Store store = store();
-        synchronized (store) {
-            Map<String, Object> account = new LinkedHashMap<>();
-            account.put("driverId", driverId);
-            account.put("total_amount", 1000000);
-            account.put("monthRefundDetailList", new ArrayList<>());
-            store.list("refunds").add(account);
-        }
-        DriverDetailsActivity details = openDetails(openDrivers(), phone);
+        form.name.setText("郑还款");
+        form.phone.setText(phone);
+        form.idNumber.setText("31010119900101" + (1000 + RANDOM.nextInt(9000)));
+        form.copRelationship.performClick();
+        chooseItem("贷款");
+        form.monthMoney.setText("2500");
+        pickDate(form, R.id.cop_start_date, 2024, 0, 1);
+        pickDate(form, R.id.cop_end_date, 2026, 0, 1);
+        shadowOf(form).clickMenuItem(R.id.save);
+        assertEquals(form.getString(R.string.fill_birthday), ShadowToast.getTextOfLatestToast());
+        pickDate(form, R.id.birthday, 1990, 0, 1);
+        shadowOf(form).clickMenuItem(R.id.save);
+        waitUntil(form::isFinishing);
+
+        DriverDetailsActivity details = openDetails(list, phone);
         details.paymentDetail.performClick();
         RefundDetailActivity_ refunds = followStarted();
-        waitUntil(() -> "¥10000.00".equals(refunds.remainAmount.getText().toString()));
+        // 2500 yuan a month for the 24 months of the contract
+        waitUntil(() -> "¥60000.00".equals(refunds.remainAmount.getText().toString()));
+        assertEquals("¥60000.00", refunds.totalAmount.getText().toString());
         shadowOf(refunds).clickMenuItem(R.id.repayment);
         Intent addIntent = waitForStarted();
         AddRefundActivity_ add = launch(addIntent);
@@ -234,7 +259,7 @@ public class DriverJobsTest extends AppTest {
         add.confirm.performClick();
         waitUntil(add::isFinishing);
         shadowOf(refunds).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
-        waitUntil(() -> "¥8500.00".equals(refunds.remainAmount.getText().toString()));
+        waitUntil(() -> "¥58500.00".equals(refunds.remainAmount.getText().toString()));
         assertEquals("¥1500.00", refunds.refundAmount.getText().toString());
         assertTrue(texts(refunds).contains("2024-06-15"));
     }
