@@ -80,22 +80,30 @@ public class CarStateChangeActivity extends BaseActivity {
     }
 
     private void initDataList() {
-        // Status 0 offers rent, repair and private use. Status 1 offers return and repair. Any
-        // other status leaves the grid empty.
+        // Status 0 offers rent, repair, maintenance, inspection and private use. Status 1 offers
+        // return, repair, maintenance and inspection. Any other status leaves the grid empty.
         if (ExtraCarDetails.status == 0) {
             mDataList.add(getString(R.string.car_status_rent));
             mDataList.add(getString(R.string.car_status_repair));
+            mDataList.add(getString(R.string.car_status_maintain));
+            mDataList.add(getString(R.string.car_status_inspect));
             mDataList.add(getString(R.string.car_status_private_use));
             mDataList2.put(getString(R.string.car_status_rent), R.id.change_status_rent);
             mDataList2.put(getString(R.string.car_status_repair), R.id.change_status_repair);
+            mDataList2.put(getString(R.string.car_status_maintain), R.id.change_status_maintain);
+            mDataList2.put(getString(R.string.car_status_inspect), R.id.change_status_inspect);
             mDataList2.put(getString(R.string.car_status_private_use), R.id.change_status_privateuse);
 
 
         } else if (ExtraCarDetails.status == 1) {
             mDataList.add(getString(R.string.return_car));
             mDataList.add(getString(R.string.car_status_repair));
+            mDataList.add(getString(R.string.car_status_maintain));
+            mDataList.add(getString(R.string.car_status_inspect));
             mDataList2.put(getString(R.string.return_car), R.id.change_status_return_back);
             mDataList2.put(getString(R.string.car_status_repair), R.id.change_status_repair);
+            mDataList2.put(getString(R.string.car_status_maintain), R.id.change_status_maintain);
+            mDataList2.put(getString(R.string.car_status_inspect), R.id.change_status_inspect);
 
 
         }

@@ -30,8 +30,6 @@ import java.util.ArrayList;
 public class GpsEditList extends RecyclerView {
 
     private ArrayList<GPSItem> items=new ArrayList<>();
-    public GPSItem gpsItem;
-    public Button gpsType;
     private boolean editable =true;
 
     public GpsEditList(Context context, AttributeSet attrs) {
@@ -72,9 +70,9 @@ public class GpsEditList extends RecyclerView {
     }
 
     public void addNewItem(){
-        // A new entry takes type 0 or 1 from gpsItem, the most recently bound row. Any other value
-        // keeps GPSItem's default.
+        // A new entry takes type 0 or 1 from the last row. Any other value keeps GPSItem's default.
         GPSItem item = new GPSItem();
+        GPSItem gpsItem = items.isEmpty() ? null : items.get(items.size() - 1);
         if (gpsItem!=null){
             if (gpsItem.gpsType==0){
                 item.gpsType=0;
@@ -112,13 +110,14 @@ public class GpsEditList extends RecyclerView {
     private class ViewHolder extends RecyclerView.ViewHolder {
         private View delBtn;
         private EditText gpsNumber;
+        private Button gpsType;
+        /** The entry this row shows; its text watcher and type menu write into it. */
+        private GPSItem gpsItem;
 
         public ViewHolder(View itemView) {
             super(itemView);
             delBtn=itemView.findViewById(R.id.btn_del_gps);
             gpsNumber= (EditText) itemView.findViewById(R.id.et_gps_number);
-            // This assigns the list's public gpsType field, so after layout it holds the button of
-            // the last row created.
             gpsType = (Button) itemView.findViewById(R.id.gps_type);
             //删除条目
             delBtn.setOnClickListener(new OnClickListener() {
@@ -188,8 +187,6 @@ public class GpsEditList extends RecyclerView {
         }
 
         public void setItemData(GPSItem item){
-            // gpsItem is replaced on every bind. The text watcher and type menu write to whichever
-            // item was bound last.
             gpsItem=item;
             // This styling is applied only when the list is not editable.
             if(!editable){

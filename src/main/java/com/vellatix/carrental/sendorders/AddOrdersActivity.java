@@ -225,6 +225,7 @@ public class AddOrdersActivity extends BaseActivity implements DateTimeDialog.My
         orders_clearing_type.setFocusable(false);
         pickerscrlllview.setOnSelectListener(pickerListener);
         bt_yes.setOnClickListener(onClickListener);
+        bt_cancel.setOnClickListener(onClickListener);
         initData();
     }
 

@@ -133,12 +133,24 @@ public class CarJobsTest extends AppTest {
         pass(addr, add, pickAddr);
         assertEquals("苏州市姑苏区", text(add, R.id.belong_place));
 
-        // one GPS unit
+        // without an oil type nothing is sent
+        shadowOf(add).clickMenuItem(R.id.save);
+        assertEquals(add.getString(R.string.fill_oil_type), ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.oil_type).performClick();
+        chooseItem("柴油");
+
+        // two GPS units: both rows first, then each row's number and type
+        add.findViewById(R.id.add_gps).performClick();
         add.findViewById(R.id.add_gps).performClick();
         GpsEditList gps = add.findViewById(R.id.gps_list);
-        waitUntil(() -> gps.getChildCount() == 1);
-        String gpsNum = "GPS5" + number.substring(2);
-        fill(gps.getChildAt(0), R.id.et_gps_number, gpsNum);
+        waitUntil(() -> gps.getChildCount() == 2);
+        String[] gpsNums = {"GPS5" + number.substring(2), "GPS6" + number.substring(2)};
+        String[] gpsTypes = {"有线", "无线"};
+        for (int i = 0; i < 2; i++) {
+            fill(gps.getChildAt(i), R.id.et_gps_number, gpsNums[i]);
+            gps.getChildAt(i).findViewById(R.id.gps_type).performClick();
+            chooseItem(gpsTypes[i]);
+        }
 
         shadowOf(add).clickMenuItem(R.id.save);
         waitUntil(add::isFinishing);
@@ -152,8 +164,12 @@ public class CarJobsTest extends AppTest {
         CarDetailsActivity details = openRow(list, 0);
         assertEquals("大众 帕萨特", text(details, R.id.car_type));
         assertEquals("苏州市姑苏区", text(details, R.id.car_addr));
-        assertTrue(text(details, R.id.car_seats_oil).startsWith("蓝色7座"));
-        assertEquals(gpsNum, text(details.gpsList.getChildAt(0), R.id.et_gps_number));
+        assertEquals("蓝色7座 柴油", text(details, R.id.car_seats_oil));
+        waitUntil(() -> details.gpsList.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(gpsNums[i], text(details.gpsList.getChildAt(i), R.id.et_gps_number));
+            assertEquals(gpsTypes[i], text(details.gpsList.getChildAt(i), R.id.gps_type));
+        }
     }
 
     @Test
@@ -221,22 +237,23 @@ public class CarJobsTest extends AppTest {
         Store store = store();
         MainActivity_ main = login();
 
-        // a leased car: return (to the lease's return screen) or repair
+        // a leased car: return (to the lease's return screen), repair, maintenance or inspection
         Map<String, Object> leased = store.find("cars", "id", 1);
         CarDetailsActivity leasedDetails = openCar(main, leased);
         Activity leasedGrid = open(leasedDetails, R.id.car_current_state_layout);
-        assertEquals("[还车, 维修]", gridTexts(leasedGrid).toString());
+        assertEquals("[还车, 维修, 保养, 年检]", gridTexts(leasedGrid).toString());
         clickText(leasedGrid.getWindow().getDecorView(), "还车");
         Intent giveBack = waitForStarted();
         assertEquals(com.vellatix.carrental.car.lease.ReturnActivity_.class.getName(), giveBack.getComponent().getClassName());
         assertEquals(leased.get("statusRefId"), giveBack.getIntExtra("ExtraId", 0));
 
-        // a car in store: rent, repair or private use, each to its own screen
+        // a car in store: rent, repair, maintenance, inspection or private use; rent, private use
+        // and repair each to its own screen
         Map<String, Object> car = newCar(store, "别克");
         CarDetailsActivity details = openCar(main, car);
         Intent gridIntent = clickForIntent(details, R.id.car_current_state_layout);
         Activity grid = launch(gridIntent);
-        assertEquals("[出租, 维修, 自用]", gridTexts(grid).toString());
+        assertEquals("[出租, 维修, 保养, 年检, 自用]", gridTexts(grid).toString());
         String[] labels = {"出租", "自用", "维修"};
         Class<?>[] screens = {com.vellatix.carrental.car.lease.AddActivity_.class,
                 com.vellatix.carrental.car.selfuse.AddActivity_.class, com.vellatix.carrental.car.repair.AddActivity_.class};

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -88,6 +89,9 @@ public class OrdersTest extends AppTest {
         add.findViewById(R.id.mileage_allocation).performClick();
         dragPicker(add.findViewById(R.id.pickerscrlllview), 0);
         add.findViewById(R.id.picker_yes).performClick();
+        add.findViewById(R.id.mileage_allocation).performClick();
+        add.findViewById(R.id.bt_cancel).performClick();
+        assertEquals(View.GONE, add.findViewById(R.id.picker_rel).getVisibility());
         assertTrue(text(add, R.id.appointment_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals("平均分配", text(add, R.id.mileage_allocation));
 
@@ -148,6 +152,8 @@ public class OrdersTest extends AppTest {
         String newDriver = pick(edit, R.id.first_driver, 0);
         assertNotEquals(oldDriver, newDriver);
         fill(edit, R.id.orders_price, "388");
+        ((EditText) edit.findViewById(R.id.orders_price)).append(".");
+        assertEquals("the price takes whole numbers only", "388", text(edit, R.id.orders_price));
         shadowOf(edit).clickMenuItem(R.id.save);
         waitUntil(edit::isFinishing);
 

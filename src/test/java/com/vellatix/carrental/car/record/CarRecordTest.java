@@ -145,19 +145,19 @@ public class CarRecordTest extends AppTest {
     }
 
     @Test
-    public void maintenanceAddedAndReturnedByIntentShowsInTheCarsList() {
+    public void maintenanceAddedFromTheGridAndReturnedByIntentShowsInTheCarsList() {
         login();
         Car car = carInStore();
-        Activity add = launch(com.vellatix.carrental.car.maintain.AddActivity_.intent(RuntimeEnvironment.getApplication())
-                .ExtraCarId(car.id).ExtraCarNumber(car.number).ExtraCarName("").get());
+        CarDetailsActivity details = openCar(car);
+        Activity grid = open(details, R.id.car_current_state_layout);
+        Activity add = open(grid, "保养");
         fill(add, R.id.maintainManager, "郑浩");
         fill(add, R.id.maintainManagerPhone, "13644445555");
         fill(add, R.id.maintainAddress, "徐汇区漕溪路1号4S店");
         fill(add, R.id.takeCarMile, "12000");
         pickDate(add, R.id.takeCarTime, 2024, 9, 1);
-        submit(add);
+        submit(add, grid, details);
 
-        CarDetailsActivity details = openCar(car);
         Activity list = open(details, R.id.maintain_records);
         int id = topRowId(list, "郑浩");
         Activity back = launch(com.vellatix.carrental.car.maintain.ReturnActivity_.intent(RuntimeEnvironment.getApplication())
@@ -178,19 +178,19 @@ public class CarRecordTest extends AppTest {
     }
 
     @Test
-    public void yearlyInspectionAddedAndReturnedByIntentShowsInTheCarsList() {
+    public void yearlyInspectionAddedFromTheGridAndReturnedByIntentShowsInTheCarsList() {
         login();
         Car car = carInStore();
-        Activity add = launch(com.vellatix.carrental.car.yearlyinspection.AddActivity_.intent(RuntimeEnvironment.getApplication())
-                .ExtraCarId(car.id).ExtraCarNumber(car.number).ExtraCarName("").get());
+        CarDetailsActivity details = openCar(car);
+        Activity grid = open(details, R.id.car_current_state_layout);
+        Activity add = open(grid, "年检");
         fill(add, R.id.maintainManager, "冯军");
         fill(add, R.id.maintainManagerPhone, "13655556666");
         fill(add, R.id.maintainAddress, "嘉定区检测站");
         fill(add, R.id.takeCarMile, "15000");
         pickDate(add, R.id.takeCarTime, 2024, 10, 1);
-        submit(add);
+        submit(add, grid, details);
 
-        CarDetailsActivity details = openCar(car);
         Activity list = open(details, R.id.inspection_records);
         int id = topRowId(list, "冯军");
         Activity back = launch(com.vellatix.carrental.car.yearlyinspection.ReturnActivity_.intent(RuntimeEnvironment.getApplication())
