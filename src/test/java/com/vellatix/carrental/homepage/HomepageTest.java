@@ -73,9 +73,16 @@ public class HomepageTest extends AppTest {
         // each car's count of out-of-fence alarms; one more (a copy of the seeded one, of 沪A10001) counts
         Matcher before = Pattern.compile("<td>沪A10001</td><td>(\\d+)</td>").matcher(page(url));
         assertTrue(before.find());
+        Map<String, Object> alarm = new LinkedHashMap<>(store().find("alarms", "alarmType", Consts.ALARM_TYPE_FENCE));
         synchronized (store()) {
-            store().list("alarms").add(new LinkedHashMap<>(store().find("alarms", "alarmType", Consts.ALARM_TYPE_FENCE)));
+            store().list("alarms").add(alarm);
         }
-        assertTrue(page(url).contains("<td>沪A10001</td><td>" + (Integer.parseInt(before.group(1)) + 1) + "</td>"));
+        try {
+            assertTrue(page(url).contains("<td>沪A10001</td><td>" + (Integer.parseInt(before.group(1)) + 1) + "</td>"));
+        } finally {
+            synchronized (store()) {
+                store().list("alarms").removeIf(kept -> kept == alarm);
+            }
+        }
     }
 }
