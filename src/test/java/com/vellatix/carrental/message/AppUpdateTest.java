@@ -49,7 +49,7 @@ public class AppUpdateTest extends AppTest {
             info.put("app_version", MyApplication_.getInstance().getVersion());
             login();
             // the version check has answered
-            finishBackgroundWork();
+            waitForBackgroundWork();
             assertEquals(null, updateDialog());
 
             // a device with its storage mounted

@@ -60,7 +60,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void pushShowsNotificationAndBadgeUntilTheMessagesAreRead() throws InterruptedException {
+    public void pushShowsNotificationAndBadgeUntilTheMessagesAreRead() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Store store = store();
@@ -97,7 +97,7 @@ public class PushTest extends AppTest {
         followStarted();
         waitUntil(() -> badge.getVisibility() != View.VISIBLE);
         // Unread counts asked for before the next message must not answer after it.
-        finishBackgroundWork();
+        waitForBackgroundWork();
         assertNull(shadowOf(notifications).getNotification(0));
         assertFalse(MyApplication_.getInstance().pref().hasNewMsg().get());
 
