@@ -28,12 +28,12 @@ import static com.vellatix.stubserver.Store.sameCompany;
  * save / returnCar / list / detail; and the free drivers a lease can go to (driver/searchFree).
  * State: seed keys "leases", "repairs", "selfUses", "maintains", "inspections", one row per record
  * in the shape of the app's LeaseData, RepairData, CarSelfUseData, MaintainData and
- * YearlyInspectionData, plus carId and company_id (a lease also driverId; a repair the car's status
- * and statusRefId from before it, prevStatus and prevRefId). A record is open until it has a
- * returnCarTime. The car fields (carNumber, brand, carModels, emissions) are read from the car row
- * in "cars" on each answer. Opening a lease, repair or self use sets the car's status (1, 2, 5) and
- * statusRefId to the record; its return puts them back. A lease also gives the driver (in "drivers")
- * the car, and its return takes it away.
+ * YearlyInspectionData, plus carId and company_id (a lease also driverId; a repair, maintenance or
+ * inspection the car's status and statusRefId from before it, prevStatus and prevRefId). A record is
+ * open until it has a returnCarTime. The car fields (carNumber, brand, carModels, emissions) are read
+ * from the car row in "cars" on each answer. Opening a lease, repair, maintenance, inspection or self
+ * use sets the car's status (1, 2, 3, 4, 5) and statusRefId to the record; its return puts them back.
+ * A lease also gives the driver (in "drivers") the car, and its return takes it away.
  */
 public class RecordApi {
 
@@ -147,15 +147,18 @@ public class RecordApi {
 
         listAndDetail(server, "/api/carSelfUse", "selfUses", "takeCarTime");
 
-        // ---- maintenance (保养); the car has no status for it and keeps its own
+        // ---- maintenance (保养)
 
-        save(server, "/api/carMaintain", "maintains", AddMaintainRequest.class, b -> b.carId, (body, car, row) ->
-                put(row, "managers", body.managers, "managersPhone", body.managersPhone,
-                        "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
-                        "returnCarTime", null, "returnMileage", 0, "maintainMileage", body.takeCarMileage,
-                        "maintainTime", body.takeCarTime, "maintainAddress", body.maintainAddress,
-                        "maintainRemark", body.maintainRemark, "maintainContent", null, "price", 0,
-                        "nextMaintainTime", null, "nextMaintainMileage", 0, "returnCarRemark", null));
+        save(server, "/api/carMaintain", "maintains", AddMaintainRequest.class, b -> b.carId, (body, car, row) -> {
+            put(row, "prevStatus", intOf(car.get("status")), "prevRefId", intOf(car.get("statusRefId")),
+                    "managers", body.managers, "managersPhone", body.managersPhone,
+                    "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
+                    "returnCarTime", null, "returnMileage", 0, "maintainMileage", body.takeCarMileage,
+                    "maintainTime", body.takeCarTime, "maintainAddress", body.maintainAddress,
+                    "maintainRemark", body.maintainRemark, "maintainContent", null, "price", 0,
+                    "nextMaintainTime", null, "nextMaintainMileage", 0, "returnCarRemark", null);
+            setStatus(car, 3, row.get("id"));
+        });
 
         returnCar(server, "/api/carMaintain", "maintains", MaintainReturnCarRequest.class, b -> b.id, (body, row) -> {
             checkReturn(row, "takeCarTime", "takeCarMileage", body.returnCarTime, body.returnMileage);
@@ -163,23 +166,37 @@ public class RecordApi {
                     "maintainContent", body.maintainContent, "price", body.price,
                     "nextMaintainTime", body.nextMaintainTime, "nextMaintainMileage", body.nextMaintainMileage,
                     "returnCarRemark", body.returnCarRemark);
+
+            Map<String, Object> car = carIfRefTo(store, 3, row);
+            if (car != null) {
+                setStatus(car, intOf(row.get("prevStatus")), intOf(row.get("prevRefId")));
+            }
         });
 
         listAndDetail(server, "/api/carMaintain", "maintains", "takeCarTime");
 
-        // ---- yearly inspection (年检); no car status either
+        // ---- yearly inspection (年检)
 
         save(server, "/api/carAnnualInspection", "inspections", AddYearlyInspectionRequest.class, b -> b.carId,
-                (body, car, row) -> put(row, "managers", body.managers, "managersPhone", body.managersPhone,
-                        "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
-                        "returnCarTime", null, "returnMileage", 0, "yInsTime", body.takeCarTime,
-                        "address", body.address, "remark", null, "price", 0, "returnCarRemark", null));
+                (body, car, row) -> {
+                    put(row, "prevStatus", intOf(car.get("status")), "prevRefId", intOf(car.get("statusRefId")),
+                            "managers", body.managers, "managersPhone", body.managersPhone,
+                            "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
+                            "returnCarTime", null, "returnMileage", 0, "yInsTime", body.takeCarTime,
+                            "address", body.address, "remark", null, "price", 0, "returnCarRemark", null);
+                    setStatus(car, 4, row.get("id"));
+                });
 
         returnCar(server, "/api/carAnnualInspection", "inspections", YearlyInspectionReturnCarRequest.class, b -> b.id,
                 (body, row) -> {
                     checkReturn(row, "takeCarTime", "takeCarMileage", body.returnCarTime, body.returnMileage);
                     put(row, "returnCarTime", body.returnCarTime, "returnMileage", body.returnMileage,
                             "price", body.price, "returnCarRemark", body.returnCarRemark);
+
+                    Map<String, Object> car = carIfRefTo(store, 4, row);
+                    if (car != null) {
+                        setStatus(car, intOf(row.get("prevStatus")), intOf(row.get("prevRefId")));
+                    }
                 });
 
         listAndDetail(server, "/api/carAnnualInspection", "inspections", "takeCarTime");

@@ -151,7 +151,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                     R.id.repair_records, R.id.track_map,
                     R.id.set_gps_long_time_stop,
                     R.id.setRail,
-                    R.id.peccancy_records
+                    R.id.peccancy_records, R.id.self_use_records
             })
     public void onRecordsButton(View view) {
         // Every record button does nothing until the first successful load sets carDetails.
@@ -213,6 +213,10 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
 
                 case R.id.leasing_records:
                     com.vellatix.carrental.car.lease.ListActivity_.intent(this).ExtraCarId(carId).ExtraCarNumber(carDetails.carNumber).start();
+                    break;
+
+                case R.id.self_use_records:
+                    com.vellatix.carrental.car.selfuse.ListActivity_.intent(this).ExtraCarId(carId).ExtraCarNumber(carDetails.carNumber).start();
                     break;
 
                 default:
@@ -420,9 +424,9 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
     }
 
     /**
-     * Statuses 0 and 1 open the state-change screen. Status 2 opens the repair return screen and 5
-     * the self-use one. Any other status leaves the click listener from the previous load in
-     * place.
+     * Statuses 0 and 1 open the state-change screen. Status 2 opens the repair return screen, 3 the
+     * maintenance one, 4 the inspection one and 5 the self-use one. Any other status leaves the
+     * click listener from the previous load in place.
      */
     private void statusOperate(final CarDetails details) {
         // Brand and model are joined without a space here, unlike the car type line.
@@ -454,6 +458,26 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                     @Override
                     public void onClick(View v) {
                         ReturnActivity_.intent(CarDetailsActivity.this).ExtraId(carDetails.statusRefId)
+                                .ExtraCarNumber(carDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
+                    }
+                });
+                break;
+            case 3:
+                changeStatusTwo.setText(R.string.return_car);
+                carCurrentStateLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        com.vellatix.carrental.car.maintain.ReturnActivity_.intent(CarDetailsActivity.this).ExtraId(carDetails.statusRefId)
+                                .ExtraCarNumber(carDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
+                    }
+                });
+                break;
+            case 4:
+                changeStatusTwo.setText(R.string.return_car);
+                carCurrentStateLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        com.vellatix.carrental.car.yearlyinspection.ReturnActivity_.intent(CarDetailsActivity.this).ExtraId(carDetails.statusRefId)
                                 .ExtraCarNumber(carDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                     }
                 });
@@ -505,6 +529,8 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                 break;
 
             case 2:
+            case 3:
+            case 4:
                 hideItems.remove(R.id.change_status_return_back);
                 break;
             case 5:

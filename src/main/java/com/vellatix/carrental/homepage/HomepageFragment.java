@@ -177,6 +177,11 @@ public class HomepageFragment extends BaseFragment implements OnBannerClickListe
         PeccancySummaryActivity_.intent(this).start();
     }
 
+    @Click(R.id.mileageTop5)
+    void mileageTop5() {
+        MileageTop5Activity_.intent(this).start();
+    }
+
     /**
      * The host must be MainActivity or the cast throws ClassCastException. The dialog is dismissed
      * only in afterGetAds, so it closes when the ads call returns.

@@ -159,6 +159,7 @@ public final class HomepageFragment_
         View view_send_orders = hasViews.internalFindViewById(R.id.sendOrders);
         View view_car_play_item = hasViews.internalFindViewById(R.id.outRangeTotal);
         View view_car_peccancy = hasViews.internalFindViewById(R.id.peccancy_layout);
+        View view_mileage_top5 = hasViews.internalFindViewById(R.id.mileageTop5);
         if (view_car_distribution!= null) {
             view_car_distribution.setOnClickListener(new View.OnClickListener() {
 
@@ -238,6 +239,18 @@ public final class HomepageFragment_
                 @Override
                 public void onClick(View view) {
                     HomepageFragment_.this.carPeccancy();
+                }
+
+            }
+            );
+        }
+        if (view_mileage_top5!= null) {
+            view_mileage_top5.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    HomepageFragment_.this.mileageTop5();
                 }
 
             }

@@ -12,6 +12,7 @@ import com.vellatix.carrental.company.AboutUsActivity_;
 import com.vellatix.carrental.company.BlackListActivity_;
 import com.vellatix.carrental.company.CompanyInfoActivity_;
 import com.vellatix.carrental.company.FeedBackActivity_;
+import com.vellatix.carrental.company.OverViewActivity_;
 import com.vellatix.carrental.data.AuditData;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.GetCompanyInfoResponse;
@@ -21,6 +22,7 @@ import com.vellatix.carrental.login.SMSAccountManager;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -110,6 +112,11 @@ public class MyInfoListFragment extends BaseFragment {
         if (requestCode == 4) {
             getCompanyInfoBg(token);
         }
+    }
+
+    @Click(R.id.overview_lay)
+    void toOverView(){
+        OverViewActivity_.intent(this).start();
     }
 
     void toBlackList(){

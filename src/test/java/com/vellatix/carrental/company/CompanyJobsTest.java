@@ -184,7 +184,7 @@ public class CompanyJobsTest extends AppTest {
         }
     }
 
-    static MainActivity_ myInfoTab(MainActivity_ main) {
+    public static MainActivity_ myInfoTab(MainActivity_ main) {
         ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
         waitUntil(() -> main.findViewById(R.id.company_info_lay) != null);
         return main;

@@ -9,12 +9,15 @@ public class CarStatus {
     public static final int RENT = 1;
     /** 维修 */
     public static final int REPAIR = 2;
+    /** 保养 */
+    public static final int MAINTAIN = 3;
+    /** 年检 */
+    public static final int INSPECT = 4;
     /** 私用 */
     public static final int PRIVATE_USE = 5;
 
     /**
-     * Values 3 and 4 are not defined. They, like any other unknown status, show as in store, the
-     * default.
+     * An unknown status shows as in store, the default.
      */
     public static int getCarStatusStr(int status) {
         int carStatus = R.string.car_status_in_store;
@@ -27,6 +30,12 @@ public class CarStatus {
                 break;
             case REPAIR:
                 carStatus = R.string.car_status_repair;
+                break;
+            case MAINTAIN:
+                carStatus = R.string.car_status_maintain;
+                break;
+            case INSPECT:
+                carStatus = R.string.car_status_inspect;
                 break;
             case PRIVATE_USE:
                 carStatus = R.string.car_status_private_use;

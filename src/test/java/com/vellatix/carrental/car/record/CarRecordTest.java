@@ -137,15 +137,14 @@ public class CarRecordTest extends AppTest {
         submit(back, details);
         waitForStatus(details, "在库");
 
-        // nothing in the app opens the self-use list: it starts from an intent
-        Activity list = launch(com.vellatix.carrental.car.selfuse.ListActivity_.intent(RuntimeEnvironment.getApplication())
-                .ExtraCarId(car.id).ExtraCarNumber(car.number).get());
+        Activity list = open(details, R.id.self_use_records);
         Activity detail = openTopRow(list, "吴敏");
+        assertEquals(records(store(), "selfUses", car.id), rowIds(list.findViewById(R.id.list_view)).size());
         waitForText(detail, "9120公里");
     }
 
     @Test
-    public void maintenanceAddedFromTheGridAndReturnedByIntentShowsInTheCarsList() {
+    public void maintenanceFromTheGridAndReturnFromTheStatusRow() {
         login();
         Car car = carInStore();
         CarDetailsActivity details = openCar(car);
@@ -157,28 +156,31 @@ public class CarRecordTest extends AppTest {
         fill(add, R.id.takeCarMile, "12000");
         pickDate(add, R.id.takeCarTime, 2024, 9, 1);
         submit(add, grid, details);
+        waitForStatus(details, "保养");
+        assertEquals("还车", text(details, R.id.change_status_two));
 
-        Activity list = open(details, R.id.maintain_records);
-        int id = topRowId(list, "郑浩");
-        Activity back = launch(com.vellatix.carrental.car.maintain.ReturnActivity_.intent(RuntimeEnvironment.getApplication())
-                .ExtraId(id).get());
+        Activity back = open(details, R.id.car_current_state_layout);
         waitForText(back, "徐汇区漕溪路1号4S店");
         pickDate(back, R.id.returnCarTime, 2024, 9, 2);
-        fill(back, R.id.returnCarMile, "12010");
         fill(back, R.id.maintainContent, "更换空滤");
         fill(back, R.id.maintainPrice, "300");
         pickDate(back, R.id.nextMaintainTime, 2025, 2, 1);
         fill(back, R.id.nextMaintainMile, "17000");
-        submit(back);
+        refusedWithoutReturnMileage(back);
+        fill(back, R.id.returnCarMile, "12010");
+        submit(back, details);
+        waitForStatus(details, "在库");
 
         Activity detail = openTopRow(open(details, R.id.maintain_records), "郑浩");
         waitForText(detail, "更换空滤");
+        assertTrue(texts(detail).contains("2024-10-02"));
+        assertTrue(texts(detail).contains("12010公里"));
         assertTrue(texts(detail).contains("¥300.00"));
         assertTrue(texts(detail).contains("2025-03-01"));
     }
 
     @Test
-    public void yearlyInspectionAddedFromTheGridAndReturnedByIntentShowsInTheCarsList() {
+    public void yearlyInspectionFromTheGridAndReturnFromTheStatusRow() {
         login();
         Car car = carInStore();
         CarDetailsActivity details = openCar(car);
@@ -190,22 +192,24 @@ public class CarRecordTest extends AppTest {
         fill(add, R.id.takeCarMile, "15000");
         pickDate(add, R.id.takeCarTime, 2024, 10, 1);
         submit(add, grid, details);
+        waitForStatus(details, "年检");
+        assertEquals("还车", text(details, R.id.change_status_two));
 
-        Activity list = open(details, R.id.inspection_records);
-        int id = topRowId(list, "冯军");
-        Activity back = launch(com.vellatix.carrental.car.yearlyinspection.ReturnActivity_.intent(RuntimeEnvironment.getApplication())
-                .ExtraId(id).get());
+        Activity back = open(details, R.id.car_current_state_layout);
         waitForText(back, "嘉定区检测站");
-        pickDate(back, R.id.returnCarTime, 2024, 10, 1);
-        fill(back, R.id.returnCarMile, "15020");
+        pickDate(back, R.id.returnCarTime, 2024, 10, 3);
         fill(back, R.id.yiFee, "200");
         fill(back, R.id.returnComment, "一次通过");
-        submit(back);
+        refusedWithoutReturnMileage(back);
+        fill(back, R.id.returnCarMile, "15020");
+        submit(back, details);
+        waitForStatus(details, "在库");
 
         Activity detail = openTopRow(open(details, R.id.inspection_records), "冯军");
         waitForText(detail, "一次通过");
-        assertTrue(texts(detail).contains("¥200.00"));
+        assertTrue(texts(detail).contains("2024-11-03"));
         assertTrue(texts(detail).contains("15020公里"));
+        assertTrue(texts(detail).contains("¥200.00"));
     }
 
     /** The record lists fetch 20 rows a page; scrolling to the end fetches page 2. */
@@ -229,8 +233,7 @@ public class CarRecordTest extends AppTest {
             }
         }
         try {
-            Activity list = launch(com.vellatix.carrental.car.yearlyinspection.ListActivity_.intent(RuntimeEnvironment.getApplication())
-                    .ExtraCarId(car.id).ExtraCarNumber(car.number).get());
+            Activity list = open(openCar(car), R.id.inspection_records);
             SwipeListView view = list.findViewById(R.id.list_view);
             waitUntil(() -> rowIds(view).size() == 20);
             view.setSelection(19);
@@ -309,6 +312,13 @@ public class CarRecordTest extends AppTest {
             shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
             child = caller;
         }
+    }
+
+    /** Confirms the return form with the return mileage empty: refused, and the form stays. */
+    static void refusedWithoutReturnMileage(Activity back) {
+        back.findViewById(R.id.confirm).performClick();
+        assertEquals("请填写还车里程", ShadowToast.getTextOfLatestToast());
+        assertFalse(back.isFinishing());
     }
 
     static void waitForStatus(CarDetailsActivity details, String status) {
