@@ -124,6 +124,9 @@ public class DriverApi {
                     "carNum", "verifiedStatus");
             row.putAll(fields(store, body));
             row.putAll(kept);
+            if (body.relation == 3) {
+                account(store, row).put("total_amount", body.monthPay * months(body.startTime, body.endTime));
+            }
             return Reply.ok();
         });
 
@@ -316,11 +319,15 @@ public class DriverApi {
         return data;
     }
 
-    /** Months from a yyyy/MM/dd start date's month to an end date's month; 0 when either is unknown. */
+    /**
+     * Months from a yyyy/MM/dd start date to an end date, a last part-month counted as one
+     * (2025/06/01 to 2026/05/31 is 12); 0 when either is unknown.
+     */
     static int months(String start, String end) {
         try {
             return (Integer.parseInt(end.substring(0, 4)) - Integer.parseInt(start.substring(0, 4))) * 12
-                    + Integer.parseInt(end.substring(5, 7)) - Integer.parseInt(start.substring(5, 7));
+                    + Integer.parseInt(end.substring(5, 7)) - Integer.parseInt(start.substring(5, 7))
+                    + (Integer.parseInt(end.substring(8, 10)) > Integer.parseInt(start.substring(8, 10)) ? 1 : 0);
         } catch (RuntimeException e) {
             return 0;
         }

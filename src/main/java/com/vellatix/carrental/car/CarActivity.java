@@ -139,12 +139,13 @@ public class CarActivity extends BaseActivity implements SearchView.SearchViewLi
         if (!TextUtils.isEmpty(sp_keyword)) {
             String[] split = sp_keyword.split(Consts.REGEX);
             if (split.length > 4) {
-                // When more than four keywords are stored, storage is rewritten with only the last
-                // four, newest first, each followed by the separator. For a to e this stores e, d,
-                // c, b. searchOld still gets every split entry this time.
-                String temp = split[split.length - 1] + Consts.REGEX + split[split.length - 2] + Consts.REGEX
-                        + split[split.length - 3] + Consts.REGEX + split[split.length - 4] + Consts.REGEX;
-                SpUtil.saveinfo(this, "search_keyword", temp);
+                // When more than four keywords are stored, storage and sp_keyword are rewritten with
+                // only the last four, in order and joined by the separator, so the next keyword is
+                // appended after them. For a to e this stores b, c, d, e. searchOld still gets every
+                // split entry this time.
+                sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX
+                        + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
+                SpUtil.saveinfo(this, "search_keyword", sp_keyword);
             }
             // Skips repeats, so each keyword appears in the history list once.
             for (int i = 0; i < split.length; i++) {

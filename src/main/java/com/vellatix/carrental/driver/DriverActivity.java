@@ -171,17 +171,18 @@ public class DriverActivity extends BaseActivity implements SearchView.SearchVie
     }
 
     /**
-     * Stored history is one string joined by Consts.REGEX. With more than four entries, storage is
-     * rewritten to the last four, newest first, with a trailing separator. For example, a,b,c,d,e
-     * is stored as e,d,c,b. The in-memory history still receives every entry read, without
-     * duplicates.
+     * Stored history is one string joined by Consts.REGEX. With more than four entries, storage and
+     * sp_keyword are rewritten to the last four, in order, so the next keyword is appended after
+     * them. For example, a,b,c,d,e is stored as b,c,d,e. The in-memory history still receives
+     * every entry read, without duplicates.
      */
     private void getsearchwords() {
         sp_keyword = SpUtil.getinfo(this, "search_keyword", "");
         if (!TextUtils.isEmpty(sp_keyword)) {
             String[] s = sp_keyword.split(Consts.REGEX);
             if (s.length > 4) {
-                SpUtil.saveinfo(this, "search_keyword", s[s.length - 1] + Consts.REGEX + s[s.length - 2] + Consts.REGEX + s[s.length - 3] + Consts.REGEX + s[s.length - 4] + Consts.REGEX);
+                sp_keyword = s[s.length - 4] + Consts.REGEX + s[s.length - 3] + Consts.REGEX + s[s.length - 2] + Consts.REGEX + s[s.length - 1];
+                SpUtil.saveinfo(this, "search_keyword", sp_keyword);
             }
             for (int i = 0; i < s.length; i++) {
                 if (!searchOld.contains(s[i]))

@@ -339,19 +339,25 @@ public class DriverDetailsActivity extends BaseAsyncTaskActivity<Integer, GetDri
         driveYears.setText(details.drivingYears + "");
         copRelationship.setText(Relation.getRelationStr(this, details.relation));
         copRelationship.setTag(details.relation);
-        // relation 4 shows the free-text comment area and hides the money area and repayment date.
-        // relation 1 hides only the repayment date and leaves the other areas as the layout has
-        // them. Every other value shows the monthly amount and the repayment day.
+        // Each branch sets all four areas, as a reload after an edit may change the relation.
+        // relation 4 shows only the free-text comment area, relation 1 none of them. Every other
+        // value shows the monthly amount, the repayment day and the payment detail entry.
         if(details.relation == 4){
             layout_repayment_date.setVisibility(View.GONE);
             otherArea.setVisibility(View.VISIBLE);
             moneyArea.setVisibility(View.GONE);
+            paymentDetail.setVisibility(View.GONE);
             otherRelationComment.setText(details.other_real);
         }else if(details.relation == 1){
             layout_repayment_date.setVisibility(View.GONE);
+            otherArea.setVisibility(View.GONE);
+            moneyArea.setVisibility(View.GONE);
+            paymentDetail.setVisibility(View.GONE);
         } else{
             otherArea.setVisibility(View.GONE);
             moneyArea.setVisibility(View.VISIBLE);
+            layout_repayment_date.setVisibility(View.VISIBLE);
+            paymentDetail.setVisibility(View.VISIBLE);
             monthMoneyType.setText(Relation.getRelationMoneyStr(this, details.relation));
             // monthPay is divided by 100 before formatting, so a stored 123456 is shown as 1234.56
             // in the yuan price format.
@@ -378,11 +384,6 @@ public class DriverDetailsActivity extends BaseAsyncTaskActivity<Integer, GetDri
         // A driver with verifiedStatus 1 cannot be edited, so the edit button is hidden.
         if(details.verifiedStatus == 1){
             modify.setVisibility(View.GONE);
-        }
-        // Relations 1 and 4 have no payment detail entry, matching the branch above that shows no
-        // money fields for them.
-        if(details.relation == 1 || details.relation == 4){
-            paymentDetail.setVisibility(View.GONE);
         }
     }
 

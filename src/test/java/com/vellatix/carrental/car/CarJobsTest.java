@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -64,9 +65,7 @@ public class CarJobsTest extends AppTest {
             // the keyword is kept: the next visit offers it, and a tap searches it again
             CarActivity_ again = openCarList(main);
             ListView list2 = again.findViewById(R.id.listView);
-            EditText input = again.findViewById(R.id.search_et_input);
-            input.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_UP, 1, 1, 0));
+            showHistory(again);
             TextView history = again.findViewById(R.id.textview1);
             assertEquals("翻页牌", history.getText().toString());
             history.performClick();
@@ -82,6 +81,16 @@ public class CarJobsTest extends AppTest {
             Intent details = waitForStarted();
             assertEquals(CarDetailsActivity.class.getName(), details.getComponent().getClassName());
             assertEquals(4, details.getIntExtra(CarDetailsActivity.EXTRA_CAR_ID, 0));
+
+            // past four keywords over later visits: the last four are kept, with no blank entry
+            for (String number : new String[] {"沪A10001", "沪A10002", "沪A10003"}) {
+                search(again, number);
+            }
+            openCarList(main);
+            search(openCarList(main), "沪A10005");
+            CarActivity_ last = openCarList(main);
+            showHistory(last);
+            assertEquals("沪A10001\n沪A10002\n沪A10003\n沪A10005\n", texts(last.findViewById(R.id.search_history)));
         } finally {
             synchronized (store) {
                 store.list("cars").removeAll(added);
@@ -93,6 +102,8 @@ public class CarJobsTest extends AppTest {
     public void addACarFromTheListMenu() {
         CarActivity_ cars = openCarList(login());
         ListView list = cars.findViewById(R.id.listView);
+        // the menu word is white on the blue toolbar, like the title
+        assertEquals(Color.WHITE, ((TextView) cars.findViewById(R.id.add_car)).getCurrentTextColor());
         shadowOf(cars).clickMenuItem(R.id.add_car);
         AddCarActivity add = followStarted();
 
@@ -347,6 +358,13 @@ public class CarJobsTest extends AppTest {
         CarDetailsActivity details = followStarted();
         waitUntil(() -> text(details, R.id.change_status_two).length() > 0);
         return details;
+    }
+
+    /** Taps the search input, which shows the search history. */
+    static void showHistory(CarActivity_ cars) {
+        EditText input = cars.findViewById(R.id.search_et_input);
+        input.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Searches as the keyboard's search key does, and waits for the answer. */

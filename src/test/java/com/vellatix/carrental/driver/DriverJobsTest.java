@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +75,7 @@ public class DriverJobsTest extends AppTest {
     }
 
     @Test
-    public void detailsShowPersonalDataRelationPayAndVerification() {
+    public void detailsShowPersonalDataRelationPayAndVerificationAlsoAfterARelationEdit() {
         String phone = newPhone();
         fixtureDriver("赵详情", phone, 2, 0);
         DriverDetailsActivity details = openDetails(openDrivers(), phone);
@@ -85,6 +86,20 @@ public class DriverJobsTest extends AppTest {
         assertTrue(texts, texts.contains("3000.00元"));
         assertTrue(texts, texts.contains(details.getString(R.string.passed)));
         assertTrue(texts, texts.contains("6222000011112222"));
+
+        // 编辑 → 保存 reloads the details in place with the areas of the new relation
+        edit(details, form -> {
+            form.copRelationship.performClick();
+            chooseItem("雇佣");
+        });
+        waitUntil(() -> text(details, R.id.cop_relationship).equals("雇佣"));
+        assertFalse(texts(details).contains("月租金") || texts(details).contains("还款日期") || texts(details).contains("退款明细"));
+        edit(details, form -> {
+            form.copRelationship.performClick();
+            chooseItem("租赁");
+        });
+        waitUntil(() -> text(details, R.id.cop_relationship).equals("租赁"));
+        assertTrue(texts(details).contains("3000.00元") && texts(details).contains("还款日期") && texts(details).contains("退款明细"));
     }
 
     @Test
@@ -262,6 +277,17 @@ public class DriverJobsTest extends AppTest {
         waitUntil(() -> "¥58500.00".equals(refunds.remainAmount.getText().toString()));
         assertEquals("¥1500.00", refunds.refundAmount.getText().toString());
         assertTrue(texts(refunds).contains("2024-06-15"));
+
+        // a new contract term: 2025/06/01 to 2026/05/31 is 12 monthly repayments
+        edit(details, term -> {
+            pickDate(term, R.id.cop_start_date, 2025, 5, 1);
+            pickDate(term, R.id.cop_end_date, 2026, 4, 31);
+        });
+        waitUntil(() -> text(details, R.id.cop_end_date).equals("2026/05/31"));
+        details.paymentDetail.performClick();
+        RefundDetailActivity_ edited = followStarted();
+        waitUntil(() -> "¥30000.00".equals(edited.totalAmount.getText().toString()));
+        assertEquals("¥28500.00", edited.remainAmount.getText().toString());
     }
 
     @Test
@@ -324,6 +350,17 @@ public class DriverJobsTest extends AppTest {
             store.list("drivers").add(row);
             return d.driverId;
         }
+    }
+
+    /** Taps 编辑 on the details, changes the form, saves, and hands the result back to the details. */
+    static void edit(DriverDetailsActivity details, Consumer<AddDriverActivity> change) {
+        details.modify.performClick();
+        Intent editIntent = waitForStarted();
+        AddDriverActivity form = launch(editIntent);
+        change.accept(form);
+        shadowOf(form).clickMenuItem(R.id.save);
+        waitUntil(form::isFinishing);
+        shadowOf(details).receiveResult(editIntent, shadowOf(form).getResultCode(), null);
     }
 
     static DriverActivity_ openDrivers() {
