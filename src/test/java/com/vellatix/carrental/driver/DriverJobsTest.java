@@ -148,15 +148,11 @@ public class DriverJobsTest extends AppTest {
         assertTrue(texts(details).contains("江苏省"));
         assertTrue(texts(details).contains("2500.00元"));
         assertTrue(String.valueOf(store().find("drivers", "phone", phone).get("idCardImgUrl")).contains("/api/imageUpload/file?id="));
-        details.modify.performClick();
-        Intent editIntent = waitForStarted();
-        assertTrue(editIntent.getSerializableExtra(AddDriverActivity.EXTRA_DRIVER_DETAILS) instanceof DriverDetails);
-        AddDriverActivity edit = launch(editIntent);
-        assertEquals(phone, edit.phone.getText().toString());
-        edit.name.setText(name + "改");
-        shadowOf(edit).clickMenuItem(R.id.save);
-        waitUntil(edit::isFinishing);
-        shadowOf(details).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        edit(details, form -> {
+            assertTrue(form.getIntent().getSerializableExtra(AddDriverActivity.EXTRA_DRIVER_DETAILS) instanceof DriverDetails);
+            assertEquals(phone, form.phone.getText().toString());
+            form.name.setText(name + "改");
+        });
         waitUntil(() -> details.name.getText().toString().equals(name + "改"));
     }
 
