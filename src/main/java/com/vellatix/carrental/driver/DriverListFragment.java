@@ -148,10 +148,10 @@ public class DriverListFragment extends Fragment implements SearchView.SearchVie
             // its text must match itself as a regex.
             String[] split = sp_keyword.split(Consts.REGEX);
             if (split.length > 4) {
-                // Writes the last four entries back in reverse order with a trailing separator.
-                // searchOld below still receives every entry, and sp_keyword keeps the untrimmed
-                // string.
-                SpUtil.saveinfo(getActivity(), "search_keyword", split[split.length - 1] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 4] + Consts.REGEX);
+                // Writes the last four entries back in order, and sp_keyword keeps what is stored.
+                // searchOld below still receives every entry.
+                sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
+                SpUtil.saveinfo(getActivity(), "search_keyword", sp_keyword);
             }
             for (int i = 0; i < split.length; i++) {
                 // Repeated keywords are skipped so each appears once in the history list.

@@ -164,13 +164,13 @@ public class GpsOffineMessageActivity extends BaseActivity implements SearchView
         sp_keyword = SpUtil.getinfo(this, "search_gps_keyword", "");
         if (!TextUtils.isEmpty(sp_keyword)) {
             // History is one string of keywords joined by Consts.REGEX, with the newest appended
-            // last. With more than four entries, only the last four are written back, newest
-            // first, each followed by the separator. For example, a,b,c,d,e becomes e,d,c,b plus a
-            // separator, which split drops on the next read. This run still loads every entry into
-            // searchOld, and sp_keyword keeps the untrimmed string.
+            // last. With more than four entries, only the last four are written back, in order,
+            // and sp_keyword holds them. For example, a,b,c,d,e becomes b,c,d,e. This run still
+            // loads every entry into searchOld.
             String[] split = sp_keyword.split(Consts.REGEX);
             if (split.length > 4) {
-                SpUtil.saveinfo(this, "search_gps_keyword", split[split.length - 1] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 4] + Consts.REGEX);
+                sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
+                SpUtil.saveinfo(this, "search_gps_keyword", sp_keyword);
             }
             for (int i = 0; i < split.length; i++) {
                 if (!searchOld.contains(split[i])) {

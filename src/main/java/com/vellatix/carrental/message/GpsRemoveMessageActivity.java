@@ -271,12 +271,12 @@ public class GpsRemoveMessageActivity extends BaseActivity implements SearchView
         sp_keyword = SpUtil.getinfo(this, "search_gps_keyword", "");
         if (!TextUtils.isEmpty(sp_keyword)) {
             // Keywords are joined by Consts.REGEX, newest last. With more than four stored, the
-            // last four are written back newest first, each followed by the separator: a,b,c,d,e
-            // becomes e,d,c,b plus a separator that split drops later. searchOld still gets every
-            // entry, and sp_keyword keeps the untrimmed string.
+            // last four are written back in order, and sp_keyword holds them: a,b,c,d,e becomes
+            // b,c,d,e. searchOld still gets every entry.
             String[] split = sp_keyword.split(Consts.REGEX);
             if (split.length > 4) {
-                SpUtil.saveinfo(this, "search_gps_keyword", split[split.length - 1] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 4] + Consts.REGEX);
+                sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
+                SpUtil.saveinfo(this, "search_gps_keyword", sp_keyword);
             }
             for (int i = 0; i < split.length; i++) {
                 if (!searchOld.contains(split[i])) {

@@ -258,18 +258,17 @@ public class LongStayListMessageActivity extends BaseActivity implements SearchV
     }
 
     /**
-     * History is one preference string joined with Consts.REGEX. String.split drops the trailing
-     * empty piece left by a final separator.
+     * History is one preference string joined with Consts.REGEX.
      */
     private void getsearchwords() {
         sp_keyword = SpUtil.getinfo(this, "search_gps_keyword", "");
         if (!TextUtils.isEmpty(sp_keyword)) {
             String[] split = sp_keyword.split(Consts.REGEX);
             if (split.length > 4) {//默认取后4个
-                // With more than four entries, the preference is rewritten with the last four,
-                // newest first, each followed by the separator. searchOld still receives every
-                // entry for this session.
-                SpUtil.saveinfo(this, "search_gps_keyword", split[split.length - 1] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 4] + Consts.REGEX);
+                // With more than four entries, the preference and sp_keyword are rewritten with
+                // the last four, in order. searchOld still receives every entry for this session.
+                sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
+                SpUtil.saveinfo(this, "search_gps_keyword", sp_keyword);
             }
             for (int i = 0; i < split.length; i++) {
                 // Duplicates from the stored string are skipped.

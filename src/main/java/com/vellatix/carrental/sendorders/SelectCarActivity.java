@@ -142,9 +142,8 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
 
     /**
      * History is stored as one string with entries joined by Consts.REGEX. With more than four
-     * entries, the stored string is rewritten as the last four in reverse order plus a trailing
-     * separator; for entries a..e it becomes e, d, c, b. split drops trailing empty strings, so
-     * that separator adds no blank entry. The in-memory list still receives every entry read here,
+     * entries, the stored string and sp_keyword are rewritten as the last four in order; for
+     * entries a..e it becomes b, c, d, e. The in-memory list still receives every entry read here,
      * without duplicates.
      */
     private void getsearchwords() {
@@ -153,8 +152,8 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
         if (!TextUtils.isEmpty(sp_keyword)) {
             String[] split = sp_keyword.split(Consts.REGEX);
             if (split.length > 4) {
-                SpUtil.saveinfo(this, "search_keyword_driver", split[split.length - 1] + Consts.REGEX + split[split.length - 2]
-                        + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 4] + Consts.REGEX);
+                sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
+                SpUtil.saveinfo(this, "search_keyword_driver", sp_keyword);
             }
             for (int i = 0; i < split.length; i++) {
 

@@ -152,11 +152,12 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
 		if(!TextUtils.isEmpty(sp_keyword)){
 			// History is stored as one string joined by Consts.REGEX.
 			String[] split = sp_keyword.split(Consts.REGEX);
-			// When more than four entries are stored, only the last four are saved, newest first,
-			// each followed by the separator. For example, a,b,c,d,e becomes e,d,c,b, with a
-			// trailing separator. The in-memory list still gets all of them on this load.
+			// When more than four entries are stored, only the last four are saved, in order, and
+			// sp_keyword holds them. For example, a,b,c,d,e becomes b,c,d,e. The in-memory list
+			// still gets all of them on this load.
 			if(split.length > 4){
-				SpUtil.saveinfo(this, "search_keyword_driver", split[split.length-1]+ Consts.REGEX+ split[split.length-2]+ Consts.REGEX+ split[split.length-3]+ Consts.REGEX+ split[split.length-4] + Consts.REGEX);
+				sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
+				SpUtil.saveinfo(this, "search_keyword_driver", sp_keyword);
 			}
 			for (int i = 0; i < split.length; i++) {
 				// Duplicates are dropped, and the first occurrence keeps its place.

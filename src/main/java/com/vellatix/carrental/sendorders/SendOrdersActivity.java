@@ -286,11 +286,12 @@ public class SendOrdersActivity extends BaseActivity implements SearchView.Searc
         sp_keyword = SpUtil.getinfo(this, "search_keyword", "");
         if (!TextUtils.isEmpty(sp_keyword)) {
             String[] split = sp_keyword.split(Consts.REGEX);
-            // The stored history is cut to the last four keywords, newest first, each followed by
-            // the separator. For example, the entries a,b,c,d,e are stored as e,d,c,b. sp_keyword
-            // and searchOld still hold the full list read here.
+            // The stored history is cut to the last four keywords, in order. For example, the
+            // entries a,b,c,d,e are stored as b,c,d,e, and sp_keyword holds what is stored.
+            // searchOld still holds the full list read here.
             if (split.length > 4) {
-                SpUtil.saveinfo(this, "search_keyword", split[split.length - 1] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 4] + Consts.REGEX);
+                sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
+                SpUtil.saveinfo(this, "search_keyword", sp_keyword);
             }
             // Only distinct entries go into the in-memory history, in the order they were read.
             for (int i = 0; i < split.length; i++) {
