@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 
 import com.vellatix.carrental.login.AccountManager;
@@ -147,6 +148,13 @@ public abstract class AppTest {
     public static MainActivity_ waitForHome(MainActivity_ main) {
         waitUntil(() -> text(main, R.id.fines).endsWith("元")
                 && ((ViewGroup) main.findViewById(R.id.banner)).getChildCount() > 0);
+        return main;
+    }
+
+    /** Selects the My tab and waits for its rows. */
+    public static MainActivity_ myInfoTab(MainActivity_ main) {
+        ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
+        waitUntil(() -> main.findViewById(R.id.company_info_lay) != null);
         return main;
     }
 

@@ -94,10 +94,7 @@ public class DriverApi {
             }
             row.put("verifiedStatus", black == null ? 2 : 3);
             store.list("drivers").add(row);
-            if (body.relation == 3) {
-                // a loan driver repays its monthly repayment for each month of its contract
-                account(store, row).put("total_amount", body.monthPay * months(body.startTime, body.endTime));
-            }
+            loanTotal(store, row, body);
             Map<String, Object> audit = new LinkedHashMap<>();
             audit.put("auditId", store.nextId("audits"));
             audit.put("id", audit.get("auditId"));
@@ -124,9 +121,7 @@ public class DriverApi {
                     "carNum", "verifiedStatus");
             row.putAll(fields(store, body));
             row.putAll(kept);
-            if (body.relation == 3) {
-                account(store, row).put("total_amount", body.monthPay * months(body.startTime, body.endTime));
-            }
+            loanTotal(store, row, body);
             return Reply.ok();
         });
 
@@ -280,6 +275,13 @@ public class DriverApi {
         data.remove("id");
         data.remove("company_id");
         return data;
+    }
+
+    /** A loan driver repays its monthly repayment for each month of its contract. */
+    private static void loanTotal(Store store, Map<String, Object> row, DriverDetails body) {
+        if (body.relation == 3) {
+            account(store, row).put("total_amount", body.monthPay * months(body.startTime, body.endTime));
+        }
     }
 
     /** The repayment account row of a driver, created empty when it has none. */

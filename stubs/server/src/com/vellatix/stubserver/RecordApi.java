@@ -98,12 +98,11 @@ public class RecordApi {
             if (status != 0 && status != 1) {
                 throw new ApiError(34, "车辆当前状态不能送修");
             }
-            put(row, "prevStatus", status, "prevRefId", intOf(car.get("statusRefId")),
-                    "managers", body.managers, "managersPhone", body.managersPhone, "startTime", body.sendCarTime,
+            put(row, "managers", body.managers, "managersPhone", body.managersPhone, "startTime", body.sendCarTime,
                     "endTime", null, "price", 0, "remark", null, "returnCarTime", null, "returnMileage", 0,
                     "sendCarTime", body.sendCarTime, "repairAddress", body.repairAddress,
                     "sendCarMileage", body.sendCarMileage, "repairReason", body.repairReason, "repairContent", null);
-            setStatus(car, 2, row.get("id"));
+            hold(car, 2, row);
         });
 
         returnCar(server, "/api/carRepair", "repairs", RepairReturnCarRequest.class, b -> b.id, (body, row) -> {
@@ -113,10 +112,7 @@ public class RecordApi {
                     "price", body.price, "remark", body.remark);
 
             // back to what the car was doing before (in store, or its still open lease)
-            Map<String, Object> car = carIfRefTo(store, 2, row);
-            if (car != null) {
-                setStatus(car, intOf(row.get("prevStatus")), intOf(row.get("prevRefId")));
-            }
+            putBack(store, 2, row);
         });
 
         listAndDetail(server, "/api/carRepair", "repairs", "sendCarTime");
@@ -150,14 +146,13 @@ public class RecordApi {
         // ---- maintenance (保养)
 
         save(server, "/api/carMaintain", "maintains", AddMaintainRequest.class, b -> b.carId, (body, car, row) -> {
-            put(row, "prevStatus", intOf(car.get("status")), "prevRefId", intOf(car.get("statusRefId")),
-                    "managers", body.managers, "managersPhone", body.managersPhone,
+            put(row, "managers", body.managers, "managersPhone", body.managersPhone,
                     "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
                     "returnCarTime", null, "returnMileage", 0, "maintainMileage", body.takeCarMileage,
                     "maintainTime", body.takeCarTime, "maintainAddress", body.maintainAddress,
                     "maintainRemark", body.maintainRemark, "maintainContent", null, "price", 0,
                     "nextMaintainTime", null, "nextMaintainMileage", 0, "returnCarRemark", null);
-            setStatus(car, 3, row.get("id"));
+            hold(car, 3, row);
         });
 
         returnCar(server, "/api/carMaintain", "maintains", MaintainReturnCarRequest.class, b -> b.id, (body, row) -> {
@@ -167,10 +162,7 @@ public class RecordApi {
                     "nextMaintainTime", body.nextMaintainTime, "nextMaintainMileage", body.nextMaintainMileage,
                     "returnCarRemark", body.returnCarRemark);
 
-            Map<String, Object> car = carIfRefTo(store, 3, row);
-            if (car != null) {
-                setStatus(car, intOf(row.get("prevStatus")), intOf(row.get("prevRefId")));
-            }
+            putBack(store, 3, row);
         });
 
         listAndDetail(server, "/api/carMaintain", "maintains", "takeCarTime");
@@ -179,12 +171,11 @@ public class RecordApi {
 
         save(server, "/api/carAnnualInspection", "inspections", AddYearlyInspectionRequest.class, b -> b.carId,
                 (body, car, row) -> {
-                    put(row, "prevStatus", intOf(car.get("status")), "prevRefId", intOf(car.get("statusRefId")),
-                            "managers", body.managers, "managersPhone", body.managersPhone,
+                    put(row, "managers", body.managers, "managersPhone", body.managersPhone,
                             "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
                             "returnCarTime", null, "returnMileage", 0, "yInsTime", body.takeCarTime,
                             "address", body.address, "remark", null, "price", 0, "returnCarRemark", null);
-                    setStatus(car, 4, row.get("id"));
+                    hold(car, 4, row);
                 });
 
         returnCar(server, "/api/carAnnualInspection", "inspections", YearlyInspectionReturnCarRequest.class, b -> b.id,
@@ -193,10 +184,7 @@ public class RecordApi {
                     put(row, "returnCarTime", body.returnCarTime, "returnMileage", body.returnMileage,
                             "price", body.price, "returnCarRemark", body.returnCarRemark);
 
-                    Map<String, Object> car = carIfRefTo(store, 4, row);
-                    if (car != null) {
-                        setStatus(car, intOf(row.get("prevStatus")), intOf(row.get("prevRefId")));
-                    }
+                    putBack(store, 4, row);
                 });
 
         listAndDetail(server, "/api/carAnnualInspection", "inspections", "takeCarTime");
@@ -331,6 +319,20 @@ public class RecordApi {
         Map<String, Object> car = store.find("cars", "id", row.get("carId"));
         return car != null && intOf(car.get("status")) == status
                 && intOf(car.get("statusRefId")) == intOf(row.get("id")) ? car : null;
+    }
+
+    /** Gives the car the status and the record as statusRefId, keeping the ones before in the row. */
+    private static void hold(Map<String, Object> car, int status, Map<String, Object> row) {
+        put(row, "prevStatus", intOf(car.get("status")), "prevRefId", intOf(car.get("statusRefId")));
+        setStatus(car, status, row.get("id"));
+    }
+
+    /** Puts back the status and statusRefId from before the record, if the car still holds it. */
+    private static void putBack(Store store, int status, Map<String, Object> row) {
+        Map<String, Object> car = carIfRefTo(store, status, row);
+        if (car != null) {
+            setStatus(car, intOf(row.get("prevStatus")), intOf(row.get("prevRefId")));
+        }
     }
 
     /** Puts key, value, key, value, ... in the row, in that order. */

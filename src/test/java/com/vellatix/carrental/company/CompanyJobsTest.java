@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -182,12 +181,6 @@ public class CompanyJobsTest extends AppTest {
             store.list("accounts").add(account);
             return account;
         }
-    }
-
-    public static MainActivity_ myInfoTab(MainActivity_ main) {
-        ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
-        waitUntil(() -> main.findViewById(R.id.company_info_lay) != null);
-        return main;
     }
 
     /** Answers the gallery pick the screen started with a small JPEG, and waits until it shows. */

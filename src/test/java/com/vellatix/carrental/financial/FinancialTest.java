@@ -196,8 +196,7 @@ public class FinancialTest extends AppTest {
     @Test
     public void myApplicationsOpenFromThreePlacesAndListEachTypesApplications() {
         MainActivity_ main = login();
-        ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
-        waitUntil(() -> main.findViewById(R.id.company_info) != null && text(main, R.id.company_info).length() > 0);
+        waitUntil(() -> text(myInfoTab(main), R.id.company_info).length() > 0);
         main.findViewById(R.id.my_apply_for).performClick();
         assertEquals(MyApplyForActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         FinancialActivity_ products = openProducts(main, R.id.new_car_financing);

@@ -1,6 +1,5 @@
 package com.vellatix.carrental.homepage;
 
-import static com.vellatix.carrental.company.CompanyJobsTest.myInfoTab;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.design.widget.TabLayout;
 
 import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
@@ -25,9 +24,7 @@ public class LogoutTest extends AccountFlows {
         waitUntil(() -> pushAlias("company_1"));
         assertFalse(JPushInterface.isPushStopped(app));
 
-        ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(2).select();
-        waitUntil(() -> main.findViewById(R.id.logout) != null);
-        main.findViewById(R.id.logout).performClick();
+        myInfoTab(main).findViewById(R.id.logout).performClick();
 
         assertEquals(LoginActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(main.isFinishing());
