@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void showProgressDialog(final int id,
                                       @Nullable final String title,
                                       @Nullable final String message) {
-        showProgressDialog(id, null, message, null);
+        showProgressDialog(id, title, message, null);
 
     }
 
@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
                 ProgressDialog dialog = dialogs.get(id);
                 if (dialog != null) {
                     if (title != null) {
-                        dialog.setMessage(title);
+                        dialog.setTitle(title);
                     }
                     if (message != null) {
                         dialog.setMessage(message);

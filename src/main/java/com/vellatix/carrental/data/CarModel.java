@@ -5,7 +5,7 @@ import com.ralledex.database.Entry;
 import com.ralledex.database.EntrySchema;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-@Entry.Table("CarBrand")
+@Entry.Table("CarModel")
 public class CarModel extends Entry {
 
     public static final EntrySchema SCHEMA = new EntrySchema(CarModel.class);

@@ -42,6 +42,7 @@ public class City extends Entry implements Serializable {
         super();
         this.id = id;
         this.city = city;
+        this.cityCode = cityID;
         this.provinceCode = father;
         this.province = province;
         this.letter = letter;

@@ -81,7 +81,7 @@ public class AccountManager {
         mApp.pref().edit().isLogin().put(isLogin).apply();
         mApp.pref().edit().token().put(token).apply();
         mApp.pref().edit().phone().put(phone).apply();
-        mApp.pref().edit().password().put(password).apply();
+        mApp.pref().edit().password().put(null).apply();
     }
 
     protected void loadAccountInfo() {
@@ -159,8 +159,10 @@ public class AccountManager {
 
         @Override
         protected void onCancelled() {
-            mAuthTask = null;
-            callBack = null;
+            if (mAuthTask == this || mAuthTask == null) {
+                mAuthTask = null;
+                callBack = null;
+            }
         }
     }
 

@@ -331,6 +331,15 @@ public class FastLoginActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        mGetVerifyCodeTask.cancel(true);
+        super.onDestroy();
+    }
+
     private void GetVerifyCode(String account){
         if (mGetVerifyCodeTask != null) {
             mGetVerifyCodeTask.cancel(true);

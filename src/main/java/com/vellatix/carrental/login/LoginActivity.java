@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
     void init() {
         mActivityHelper = ActivityHelper_.getInstance_(this);
         setTranslucent(this);
-        passwordView.setText(prefUtils.password().get());
+        passwordView.setText("");
         accountView.setText(prefUtils.phone().get());
         accountView.requestFocus();
         initButtonBg();

@@ -286,6 +286,14 @@ public class RegisterOrResetPassActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Background
     void registerOrResetPassBg(RegisterOrResetPassRequest request) {
         RegisterOrResetPassResponse response;

@@ -153,8 +153,10 @@ public class SMSAccountManager {
 
 		@Override
 		protected void onCancelled() {
-			mAuthTask = null;
-			callBack  = null;
+			if (mAuthTask == this || mAuthTask == null) {
+				mAuthTask = null;
+				callBack  = null;
+			}
 		}
 	}
 }

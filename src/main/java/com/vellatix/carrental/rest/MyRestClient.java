@@ -104,7 +104,7 @@ import org.springframework.http.converter.json.MappingJackson2HttpMessageConvert
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
-@Rest(rootUrl = "http://203.0.113.1:8080", converters = { MappingJackson2HttpMessageConverter.class, ByteArrayHttpMessageConverter.class, FormHttpMessageConverter.class, StringHttpMessageConverter.class })
+@Rest(rootUrl = "https://203.0.113.1:8080", converters = { MappingJackson2HttpMessageConverter.class, ByteArrayHttpMessageConverter.class, FormHttpMessageConverter.class, StringHttpMessageConverter.class })
 public interface MyRestClient extends RestClientErrorHandling {
 
 	// 获取地图调度车辆信息

@@ -115,7 +115,7 @@ public final class MyRestClient_ implements MyRestClient {
 
     public MyRestClient_(Context context) {
         restTemplate = new RestTemplate();
-        rootUrl = "http://203.0.113.10:8080";
+        rootUrl = "https://203.0.113.10:8080";
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
         restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());

@@ -47,4 +47,22 @@ public class FastLoginTest extends AccountFlows {
         assertEquals(MainActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(SMSAccountManager.getInstance().isLogin());
     }
+
+    @Test
+    public void secondTapWhileTheFirstLoginRunsIsAnswered() {
+        LoginActivity_ login = launch(start());
+        login.findViewById(R.id.fast_login).performClick();
+        FastLoginActivity_ fast = followStarted();
+        fill(fast, R.id.account, PHONE);
+        fast.findViewById(R.id.request_verify).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        fill(fast, R.id.password, smsCode(PHONE));
+        fast.findViewById(R.id.login).performClick();
+        fast.findViewById(R.id.login).performClick();
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof ProgressDialog && !dialog.isShowing();
+        });
+    }
 }

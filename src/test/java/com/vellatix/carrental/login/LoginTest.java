@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
 import com.vellatix.carrental.utils.CommonUtils;
+import com.vellatix.carrental.utils.PrefUtils_;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,25 @@ public class LoginTest extends AccountFlows {
         assertEquals(MainActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(AccountManager.getInstance().isLogin());
         waitUntil(() -> pushAlias("company_1"));
+    }
+
+    @Test
+    public void passwordIsNotKeptNorFilledInAgain() {
+        logIn(launch(start()), PHONE, PASSWORD);
+        waitForStarted();
+        assertEquals("", new PrefUtils_(RuntimeEnvironment.getApplication()).password().get());
+
+        LoginActivity_ again = launch(LoginActivity_.class);
+        assertEquals(PHONE, text(again, R.id.account));
+        assertEquals("", text(again, R.id.password));
+    }
+
+    @Test
+    public void secondTapWhileTheFirstLoginRunsOpensMainScreen() {
+        LoginActivity_ login = launch(start());
+        logIn(login, PHONE, PASSWORD);
+        logIn(login, PHONE, PASSWORD);
+        assertEquals(MainActivity_.class.getName(), waitForStarted().getComponent().getClassName());
     }
 
     @Test

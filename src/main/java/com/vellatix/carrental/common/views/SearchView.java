@@ -257,7 +257,7 @@ public class SearchView extends LinearLayout {
 
         //隐藏软件盘
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
     }
 
     /**

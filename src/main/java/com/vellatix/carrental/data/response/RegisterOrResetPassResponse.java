@@ -8,6 +8,7 @@ public class RegisterOrResetPassResponse extends BaseResponse{
      * Same shape as LoginResponse: a token inside data.
      */
     public Data data;
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Data{
         public String token;
     }
