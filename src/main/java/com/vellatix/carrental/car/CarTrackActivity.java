@@ -239,12 +239,13 @@ public class CarTrackActivity extends BaseActivity {
     ImageView viewPlay;
 
     /**
-     * There are three paths. If the date or time changed, the overlays are cleared and data
-     * reloaded. From pause, the waiting thread is woken. Otherwise a fresh playback starts over
-     * the loaded points.
+     * There are three paths. If the date or time changed, the old playback thread is stopped, the
+     * overlays are cleared and data reloaded. From pause, the waiting thread is woken. Otherwise a
+     * fresh playback starts over the loaded points.
      */
     private void play() {
         if (needFetchData) {
+            stopThread();
             polylineOptions = null;
             mBaiduMap.clear();
             fetchNewData();
@@ -416,15 +417,15 @@ public class CarTrackActivity extends BaseActivity {
         endDateTv.setTag(calendar.getTime());
 
         if (calendar.get(Calendar.HOUR_OF_DAY)>1) {
-            startTimeTv.setText((calendar.get(Calendar.HOUR_OF_DAY)-1) + ":" + calendar.get(Calendar.MINUTE));
-            startTimeTv.setTag((calendar.get(Calendar.HOUR_OF_DAY)-1) + ":" + calendar.get(Calendar.MINUTE));
+            startTimeTv.setText(String.format("%1$02d:%2$02d", calendar.get(Calendar.HOUR_OF_DAY)-1, calendar.get(Calendar.MINUTE)));
+            startTimeTv.setTag(String.format("%1$02d:%2$02d", calendar.get(Calendar.HOUR_OF_DAY)-1, calendar.get(Calendar.MINUTE)));
         } else {
             startTimeTv.setText("00:00");
             startTimeTv.setTag("00:00");
         }
 
-        endTimeTv.setText(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
-        endTimeTv.setTag(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
+        endTimeTv.setText(String.format("%1$02d:%2$02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
+        endTimeTv.setTag(String.format("%1$02d:%2$02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
 
         sTime = Consts.DATE_FORMAT.format((Date) startDateTv.getTag()) + " " + startTimeTv.getText() + ":00";
         eTime = Consts.DATE_FORMAT.format((Date) endDateTv.getTag()) + " " + endTimeTv.getText() + ":00";
@@ -553,8 +554,10 @@ public class CarTrackActivity extends BaseActivity {
     }
 
     /**
-     * Setting the flag first and then notifying wakes a paused thread so it can see the cancel.
-     * join waits at most 500 ms so onDestroy is not blocked longer than that.
+     * Setting the flag first and then notifying wakes a paused thread so it can see the cancel;
+     * the interrupt ends a sleep or wait at once, so the thread ends within the join. join waits at
+     * most 500 ms so onDestroy is not blocked longer than that. Updates it posted and not yet run
+     * are dropped.
      */
     private void stopThread() {
         cancelFlag.set(true);
@@ -563,7 +566,9 @@ public class CarTrackActivity extends BaseActivity {
                 synchronized(trackThread) {
                     trackThread.notify();
                 }
+                trackThread.interrupt();
                 trackThread.join(500);
+                mHandler.removeCallbacksAndMessages(null);
             } catch (Exception ex) {
                 trackThread.stop();
             }
@@ -720,7 +725,8 @@ public class CarTrackActivity extends BaseActivity {
                         try {
                             sleep(TIME_INTERVAL - calculateMs);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            // stopThread() ends the playback
+                            return;
                         }
                     }
 
@@ -733,7 +739,7 @@ public class CarTrackActivity extends BaseActivity {
                             try {
                                 wait();
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                         }
                     }

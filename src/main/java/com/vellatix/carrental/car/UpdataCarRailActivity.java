@@ -79,8 +79,8 @@ public class UpdataCarRailActivity extends BaseActivity implements AdapterView.O
     private Map<String, String[]> mAreaDataMap = new HashMap<String, String[]>();
     private String gpsNum;
     /**
-     * Set only when a district is tapped, so saving is refused until all three levels have been
-     * chosen.
+     * Set only when a district is tapped and cleared when a province or city is tapped, so saving
+     * is refused until all three levels have been chosen.
      */
     private String setaddress = "";
 
@@ -180,6 +180,12 @@ public class UpdataCarRailActivity extends BaseActivity implements AdapterView.O
      */
     private void updateCity(String pro){
         String[] cities = mCitiesDataMap.get(pro);
+        if (cities == null) {
+            // 没有市的省份：市列表清空
+            mCityAdapter = new AreaAdapter(this, null);
+            mLv_city.setAdapter(mCityAdapter);
+            return;
+        }
         for (int i = 0; i < cities.length; i++) {
             mCityAdapter = new AreaAdapter(this, cities);
             mLv_city.setAdapter(mCityAdapter);
@@ -198,15 +204,18 @@ public class UpdataCarRailActivity extends BaseActivity implements AdapterView.O
             mLv_district.setAdapter(mDistrictAdapter);
             mDistrictAdapter.notifyDataSetChanged();
         } else {
+            // 没有区的市：隐藏上一个市的区列表
+            mLv_district.setVisibility(View.INVISIBLE);
             layout_show_pop.setText(selectedPro + selectedCity);
         }
     }
 
     /**
      * Expects {"citylist":[{"p":province,"c":[{"n":city,"a":[{"s":district}]}]}]}. A province
-     * without "c" is listed but gets no city entry. A city without "a" gets no district entry, so
-     * updateArea shows only the province and city. A JSONException stops the whole parse and
-     * leaves later slots of mProvinceDatas null.
+     * without "c" is listed but gets no city entry, so updateCity shows an empty city list. A city
+     * without "a" gets no district entry, so updateArea hides the district list and shows only the
+     * province and city. A JSONException stops the whole parse and leaves later slots of
+     * mProvinceDatas null.
      */
     private void BeginJsonCitisData(String cityJson) {
         if (TextUtils.isEmpty(cityJson))
@@ -304,18 +313,22 @@ public class UpdataCarRailActivity extends BaseActivity implements AdapterView.O
                 // Choosing a new province hides the district list until a city is picked, so the
                 // previous city's districts are not offered.
                 mLv_district.setVisibility(View.INVISIBLE);
+                setaddress = "";
                 updateCity(selectedPro);
                 layout_show_pop.setText(selectedPro);
                 break;
 
             case R.id.lv_city:
                 mLv_district.setVisibility(View.VISIBLE);
+                setaddress = "";
                 TextView tvCity = (TextView) view.findViewById(R.id.tv_name);
                 // The tapped row turns orange and the previously tapped row goes back to grey. The
-                // previous position starts at 0.
+                // previous position starts at 0. Only a row still on screen is recoloured; rows are
+                // children counted from the first visible one.
                 tvCity.setTextColor(Color.parseColor("#ff6c00"));
-                if (prevousCityPosition != position) {
-                    TextView prevCityView = (TextView)parent.getChildAt(prevousCityPosition).findViewById(R.id.tv_name);
+                View prevCityRow = parent.getChildAt(prevousCityPosition - parent.getFirstVisiblePosition());
+                if (prevousCityPosition != position && prevCityRow != null) {
+                    TextView prevCityView = (TextView)prevCityRow.findViewById(R.id.tv_name);
                     prevCityView.setTextColor(Color.parseColor("#989898"));
                 }
                 prevousCityPosition = position;
@@ -327,8 +340,9 @@ public class UpdataCarRailActivity extends BaseActivity implements AdapterView.O
             case R.id.lv_district:
                 TextView tvDistrict = (TextView) view.findViewById(R.id.tv_name);
                 tvDistrict.setTextColor(Color.parseColor("#ff6c00"));
-                if (prevousDistrictPosition != position) {
-                    TextView prevDistrictView = (TextView)parent.getChildAt(prevousDistrictPosition).findViewById(R.id.tv_name);
+                View prevDistrictRow = parent.getChildAt(prevousDistrictPosition - parent.getFirstVisiblePosition());
+                if (prevousDistrictPosition != position && prevDistrictRow != null) {
+                    TextView prevDistrictView = (TextView)prevDistrictRow.findViewById(R.id.tv_name);
                     prevDistrictView.setTextColor(Color.parseColor("#989898"));
                 }
                 prevousDistrictPosition = position;

@@ -39,9 +39,12 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,62 @@ public class CarMonitoringTest extends AppTest {
     }
 
     @Test
+    public void playbackThreadEndsWithANewRangeAndWithTheScreen() {
+        CarDetailsActivity details = openCar(login(), store().find("cars", "id", 1));
+        ActivityController<CarTrackActivity_> screen =
+                Robolectric.buildActivity(CarTrackActivity_.class, clickForIntent(details, R.id.track_map)).setup();
+        CarTrackActivity_ track = screen.get();
+        BaiduMap map = ((MapView) track.findViewById(R.id.track_map)).getMap();
+        waitUntil(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        // yesterday 07:00 to 09:00 at the slowest speed, then a date picked again while it plays
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickDate(track, R.id.start_date, yesterday);
+        pickDate(track, R.id.end_date, yesterday);
+        pickTime(track, R.id.start_time, 7, 0);
+        pickTime(track, R.id.end_time, 9, 0);
+        track.findViewById(R.id.half_velocity).performClick();
+        track.findViewById(R.id.play).performClick();
+        waitUntil(() -> overlays(map).size() == 4 && playbackThreads().size() == 1);
+        Thread first = playbackThreads().get(0);
+        pickDate(track, R.id.start_date, yesterday);
+        track.findViewById(R.id.play).performClick();
+        waitUntil(() -> overlays(map).size() == 4);
+        assertFalse(first.isAlive());
+        assertEquals(1, playbackThreads().size());
+
+        // closed mid-step: its thread ends with it
+        screen.pause().stop().destroy();
+        assertTrue(playbackThreads().isEmpty());
+    }
+
+    @Test
+    public void trackRangeOpenedAtTenIsPaddedAndAskedForAgain() {
+        CarDetailsActivity details = openCar(login(), newCar(store(), "日产"));
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 10:05, so the default range is 09:05 to 10:05
+        int utcMinute = (int) (System.currentTimeMillis() / 60000 % 1440);
+        int offset = (10 * 60 + 5 - utcMinute + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+        try {
+            Activity track = open(details, R.id.track_map);
+            waitUntil(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(text(track, R.id.start_time).matches("09:0\\d"));
+            assertTrue(text(track, R.id.end_time).matches("10:0\\d"));
+
+            // the same date picked again: the range is asked for once more, not refused
+            pickDate(track, R.id.start_date, Calendar.getInstance());
+            ShadowToast.reset();
+            track.findViewById(R.id.play).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("请稍后再试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void alarmListsFollowTheDateRange() {
         Store store = store();
         MainActivity_ main = login();
@@ -210,6 +269,22 @@ public class CarMonitoringTest extends AppTest {
         form.findViewById(R.id.layout_show_pop).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View pop = popup.getContentView();
+        // a district, then another province: nothing to save until a district is chosen again
+        clickRow(pop.findViewById(R.id.lv_province), "上海市");
+        clickRow(pop.findViewById(R.id.lv_city), "上海市");
+        clickRow(pop.findViewById(R.id.lv_district), "浦东新区");
+        form.findViewById(R.id.layout_show_pop).performClick();
+        clickRow(pop.findViewById(R.id.lv_province), "浙江省");
+        popup.dismiss();
+        ShadowToast.reset();
+        form.findViewById(R.id.car_rail_save).performClick();
+        assertEquals("围栏区域不能为空", ShadowToast.getTextOfLatestToast());
+
+        // rows tapped further down than the next, shorter lists have
+        form.findViewById(R.id.layout_show_pop).performClick();
+        clickRow(pop.findViewById(R.id.lv_city), "宁波市");
+        clickRow(pop.findViewById(R.id.lv_province), "北京市");
+        clickRow(pop.findViewById(R.id.lv_city), "北京市");
         clickRow(pop.findViewById(R.id.lv_province), "浙江省");
         clickRow(pop.findViewById(R.id.lv_city), "杭州市");
         clickRow(pop.findViewById(R.id.lv_district), "西湖区");
@@ -241,6 +316,17 @@ public class CarMonitoringTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** The live playback threads of track screens. */
+    static List<Thread> playbackThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == CarTrackActivity.class && thread.isAlive()) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
 
     @SuppressWarnings("unchecked")
     static List<Overlay> overlays(BaiduMap map) {
