@@ -229,7 +229,8 @@ public class DriverListFragment extends Fragment implements SearchView.SearchVie
 
     private void saveSearchkeyword(String filter) {
         // Only non-empty keywords without spaces that are not already in the history are
-        // persisted. Each one is appended after the string read at load time.
+        // persisted. Each one is appended after sp_keyword, which then holds the stored string
+        // again.
         if (!TextUtils.isEmpty(filter) && !searchOld.contains(filter)) {
             if (!filter.contains(" ")) {
                 if (TextUtils.isEmpty(sp_keyword)) {
@@ -237,6 +238,7 @@ public class DriverListFragment extends Fragment implements SearchView.SearchVie
                 } else {
                     SpUtil.saveinfo(getActivity(), "search_keyword", sp_keyword + Consts.REGEX + filter);
                 }
+                sp_keyword = SpUtil.getinfo(getActivity(), "search_keyword", "");
             }
         }
 

@@ -352,6 +352,8 @@ public class GpsRemoveMessageActivity extends BaseActivity implements SearchView
             } else {
                 SpUtil.saveinfo(this, "search_gps_keyword", sp_keyword + Consts.REGEX + text);
             }
+            // sp_keyword keeps what is stored, so a later new keyword is appended after this one.
+            sp_keyword = SpUtil.getinfo(this, "search_gps_keyword", "");
         }
         if (!TextUtils.isEmpty(mSearchFilter) && !mSearchFilter.contains(" ")) {
             searchOld.add(mSearchFilter);
@@ -363,6 +365,7 @@ public class GpsRemoveMessageActivity extends BaseActivity implements SearchView
         // Rows are cleared at once, so filtered results vanish before the unfiltered first page
         // arrives.
         mDataList.clear();
+        mListAdapter.notifyDataSetChanged();
         mSearchFilter = "";
         mPageNumber = 1;
         mRefreshLayout.autoRefresh(true);

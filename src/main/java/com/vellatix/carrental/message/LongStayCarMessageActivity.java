@@ -104,8 +104,9 @@ public class LongStayCarMessageActivity extends BaseActivity {
      */
     @Background
     void getLongStayCarList(boolean doRefresh) {
-        GetLongStayDetailResponse response = mRestClient.getLongStayDetail(token, mPageNumber + "", mPageSize + "", carId, messageType + "");
-        getLongStayCarListResult(doRefresh, response);
+        int page = mPageNumber;
+        GetLongStayDetailResponse response = mRestClient.getLongStayDetail(token, page + "", mPageSize + "", carId, messageType + "");
+        getLongStayCarListResult(doRefresh, response, page);
     }
 
     /**
@@ -113,7 +114,7 @@ public class LongStayCarMessageActivity extends BaseActivity {
      * also ends on an error.
      */
     @UiThread
-    void getLongStayCarListResult(boolean doRefresh, GetLongStayDetailResponse response) {
+    void getLongStayCarListResult(boolean doRefresh, GetLongStayDetailResponse response, int page) {
         boolean doesLoadMore = true;
         if (doRefresh) {
             mRefreshLayout.refreshComplete();
@@ -123,7 +124,9 @@ public class LongStayCarMessageActivity extends BaseActivity {
         // On an error nothing below runs: rows, page counter, load-more state and the empty view
         // stay as they were.
         if (!BaseResponse.hasErrorWithOperation(response, this)) {
-            if (response.data != null) {
+            // A page asked for before a refresh reset the counter is no longer the next one and
+            // is dropped, so a late load-more adds nothing to the new first page.
+            if (response.data != null && page == mPageNumber) {
                 if (doRefresh) {
                     mDataList.clear();
                 }

@@ -292,8 +292,7 @@ public class LongStayListMessageActivity extends BaseActivity implements SearchV
     }
 
     /**
-     * sp_keyword holds the value read in getsearchwords and is not updated here. Each save appends
-     * to that startup value.
+     * Each save appends to sp_keyword, which then holds the stored string again.
      */
     private void saveSearchkeyword(String text) {
         // Only non-empty, new, space-free text is stored.
@@ -304,6 +303,7 @@ public class LongStayListMessageActivity extends BaseActivity implements SearchV
                 SpUtil.saveinfo(this, "search_gps_keyword", sp_keyword + Consts.REGEX + text);
 
             }
+            sp_keyword = SpUtil.getinfo(this, "search_gps_keyword", "");
         }
         // The in-memory history gets any non-empty, space-free filter, even one already present.
         if (!TextUtils.isEmpty(mSearchFilter) && !mSearchFilter.contains(" ")) {

@@ -107,7 +107,10 @@ public class OrdersListDetailsActivity extends BaseActivity {
     @Click(R.id.orders_num_view)
     void  setUpdataOrdersInfo(){
         // Only statuses 0 and 1 allow editing the order details. Statuses 2 and 3 show a toast
-        // instead.
+        // instead. While the details (and so the status) are still loading, a tap does nothing.
+        if (mDataList.isEmpty()){
+            return;
+        }
         if (status==0||status==1){ //当状态为已派单，已出发的时候 才能修改
             toUpdataInfo();
         }else{
@@ -253,6 +256,7 @@ public class OrdersListDetailsActivity extends BaseActivity {
             // setCarRailResult appends to mDataList rather than replacing it. Clearing it before
             // the refetch keeps the history from being listed twice.
             mDataList.clear();
+            ordersListStatusAdapter.notifyDataSetChanged();
             getOrdersdetail(token,ordersId);
 
         }

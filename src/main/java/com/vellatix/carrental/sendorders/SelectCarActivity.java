@@ -120,7 +120,8 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
         mRefreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull-down always restarts from page 1. Load-more leaves pageNumber as it is.
+                // A pull-down always restarts from page 1. Load-more asks for the page after the
+                // last one loaded.
                 pageNumber = 1;
                 getAvailableCar(true);
             }
@@ -165,14 +166,11 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
 
 
     /**
-     * Runs off the UI thread. It clears both lists, fetches one page, then hands the response to
-     * setAvailableCar on the UI thread.
+     * Runs off the UI thread. It fetches one page, then hands the response to setAvailableCar on
+     * the UI thread, which changes the lists.
      */
     @Background
     void getAvailableCar(boolean isPullDown) {
-        mDataList.clear();
-        mDataListId.clear();
-
         GetAvailableCarResponse response = mRestClient.getAvailableCar(
                 token, pageNumber, pageSize, mSearchFilter);
         setAvailableCar(isPullDown, response);
@@ -191,6 +189,11 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
         if (BaseResponse.hasErrorWithOperation(response, this)) {
             return;
         }
+        // A pull-down replaces the rows with page 1; load-more appends the next page.
+        if (isPullDown) {
+            mDataList.clear();
+            mDataListId.clear();
+        }
         List<GetAvailableCarResponse.DataListBean> dataList = response.dataList;
         for (int i = 0; i < dataList.size(); i++) {
             String carNumber = dataList.get(i).carNumber;
@@ -199,6 +202,7 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
             mDataListId.add(id);
             mDataList.add(carNumber);
         }
+        pageNumber += 1;
 
         mAdapter.notifyDataSetChanged();
         if (mDataList.isEmpty()) {
@@ -228,6 +232,8 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
             } else {
                 SpUtil.saveinfo(this, "search_keyword_driver", sp_keyword + Consts.REGEX + trim);
             }
+            // sp_keyword keeps what is stored, so a later new keyword is appended after this one.
+            sp_keyword = SpUtil.getinfo(this, "search_keyword_driver", "");
         }
 
         if (!TextUtils.isEmpty(mSearchFilter) && !mSearchFilter.contains(" ")) {

@@ -170,11 +170,9 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
 	
 	@Background
 	void getAvailableDrivers(boolean refresh) {
-		mDataList.clear();
-		mDataListId.clear();
 		GetAvailableDriversResponse response = mRestClient.getAvailableDrivers(token, pageNumber, pageSize, mSearchFilter);
-		// Results are handed to the UI thread, since only there may the views be touched.
-		setAvailableDrivers(true, response);
+		// Results are handed to the UI thread, since only there may the views and lists be touched.
+		setAvailableDrivers(refresh, response);
 	}
 
 	@UiThread
@@ -186,6 +184,11 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
 		}
 		// On an error response, no rows are added and the empty view is left as it was.
 		if (!BaseResponse.hasErrorWithOperation(response, this)) {
+			// A refresh replaces the rows with page 1; load-more appends the next page.
+			if (refresh) {
+				mDataList.clear();
+				mDataListId.clear();
+			}
 			List<GetAvailableDriversResponse.DataListBean> dataList = response.dataList;
 			for (int i = 0; i < dataList.size(); i++) {
 				String driver_name = dataList.get(i).name;
@@ -193,6 +196,7 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
 				mDataListId.add(driver_id);
 				mDataList.add(driver_name);
 			}
+			pageNumber += 1;
 
 			mAdapter.notifyDataSetChanged();
 
@@ -225,6 +229,8 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
 			}else{
 				SpUtil.saveinfo(this, "search_keyword_driver", sp_keyword+ Consts.REGEX+text);
 			}
+			// sp_keyword keeps what is stored, so a later new keyword is appended after this one.
+			sp_keyword = SpUtil.getinfo(this, "search_keyword_driver", "");
 		}
 		// mSearchFilter was set to the same text in onSearch just before this call.
 		if(!TextUtils.isEmpty(mSearchFilter) && !mSearchFilter.contains(" ")){

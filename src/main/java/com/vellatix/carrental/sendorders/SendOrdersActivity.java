@@ -454,13 +454,14 @@ public class SendOrdersActivity extends BaseActivity implements SearchView.Searc
 
     private void saveSearchkeyword(String text) {
         // A keyword is persisted only if it is non-empty, contains no space and is not already in
-        // the history. It is appended to sp_keyword as read at startup.
+        // the history. It is appended to sp_keyword, which then holds the stored string again.
         if (!TextUtils.isEmpty(text) && !searchOld.contains(text) && !text.contains(" ")) {
             if (TextUtils.isEmpty(sp_keyword)) {
                 SpUtil.saveinfo(this, "search_keyword", text);
             } else {
                 SpUtil.saveinfo(this, "search_keyword", sp_keyword + Consts.REGEX + text);
             }
+            sp_keyword = SpUtil.getinfo(this, "search_keyword", "");
         }
         // mSearchFilter equals text here because onSearch assigns it before calling this method.
         if (!TextUtils.isEmpty(mSearchFilter) && !mSearchFilter.contains(" ")) {

@@ -2,8 +2,15 @@ package com.vellatix.carrental.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.vellatix.carrental.AppTest;
@@ -11,6 +18,7 @@ import com.vellatix.carrental.R;
 import com.vellatix.stubserver.Store;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,6 +52,22 @@ public class MessageTest extends AppTest {
     static MessageActivity_ openMessages() {
         login().findViewById(R.id.toolbar_title_message).performClick();
         return followStarted();
+    }
+
+    /** Cancels the search and touches the first row while the reload waits for the server. */
+    static void cancelSearchAndTouchFirstRow(Activity screen) {
+        ListView list = screen.findViewById(R.id.list_view);
+        waitUntil(() -> list.getChildCount() == list.getAdapter().getCount());
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        synchronized (store()) {
+            screen.findViewById(R.id.search_btn_back).performClick();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getTapTimeout()));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     @Test
@@ -118,5 +142,22 @@ public class MessageTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(rowText(list, i, R.id.tv_message_content).contains("李军"));
         }
+        cancelSearchAndTouchFirstRow(repay);
+        waitUntil(() -> list.getAdapter().getCount() == total);
+    }
+
+    @Test
+    public void offlineMessagesSearchAndCancel() {
+        login(); // no screen opens this list today
+        GpsOffineMessageActivity_ offline = launch(GpsOffineMessageActivity_.class);
+        ListView list = offline.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() > 1);
+        int total = list.getAdapter().getCount();
+
+        search(offline, "GPS10005");
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("GPS10005 已离线超过24小时", rowText(list, 0, R.id.tv_message_content));
+        cancelSearchAndTouchFirstRow(offline);
+        waitUntil(() -> list.getAdapter().getCount() == total);
     }
 }

@@ -3,6 +3,7 @@ package com.vellatix.carrental.sendorders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -165,7 +167,62 @@ public class OrdersTest extends AppTest {
         cancelNewest();
     }
 
+    @Test
+    public void pickersAddTheNextPageBelowTheFirstAndKeepTheirRowsWhileLoading() throws Exception {
+        login();
+        List<String> cars = new ArrayList<>();
+        for (GetAvailableCarResponse.DataListBean car : rest().getAvailableCar(token(), 1, 4, "").dataList) {
+            cars.add(car.carNumber);
+        }
+        SelectCarActivity_ carPicker = launch(SelectCarActivity_.class);
+        carPicker.pageSize = 2;
+        ListView carList = carPicker.findViewById(R.id.listView);
+        waitUntil(() -> carList.getAdapter().getCount() == 2);
+        carPicker.getAvailableCar(false); // as load-more does
+        waitForBackgroundWork();
+        assertEquals(cars, rows(carList));
+        int last = cars.size() - 1;
+        assertEquals(cars.get(last), tapWhileRefreshing(carPicker, last).getStringExtra("car"));
+
+        List<String> drivers = new ArrayList<>();
+        for (GetAvailableDriversResponse.DataListBean driver : rest().getAvailableDrivers(token(), 1, 4, "").dataList) {
+            drivers.add(driver.name);
+        }
+        SelectDriverActivity_ driverPicker = launch(SelectDriverActivity_.class);
+        driverPicker.pageSize = 2;
+        ListView driverList = driverPicker.findViewById(R.id.listView);
+        waitUntil(() -> driverList.getAdapter().getCount() == 2);
+        driverPicker.getAvailableDrivers(false);
+        waitForBackgroundWork();
+        assertEquals(drivers, rows(driverList));
+        last = drivers.size() - 1;
+        assertEquals(drivers.get(last), tapWhileRefreshing(driverPicker, last).getStringExtra("driver"));
+    }
+
+    @Test
+    public void editTappedWhileTheOrderLoadsIsIgnored() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersListDetailsActivity_.class)
+                .putExtra("ordersId", search("", "").get(0).id);
+        OrdersListDetailsActivity_ detail;
+        synchronized (store()) { // the details wait for the server
+            detail = launch(intent);
+            detail.findViewById(R.id.orders_num_view).performClick();
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     // ---- helpers
+
+    /** Taps a picker's row while a pull-down waits for the server; returns the picker's result. */
+    static Intent tapWhileRefreshing(Activity picker, int row) throws InterruptedException {
+        synchronized (store()) {
+            ((PtrFrameLayout) picker.findViewById(R.id.swipe_container)).autoRefresh(true);
+            Thread.sleep(300); // the pull-down's load is under way
+            clickRow(picker.findViewById(R.id.listView), row);
+        }
+        return shadowOf(picker).getResultIntent();
+    }
 
     static SendOrdersActivity_ openOrders() {
         MainActivity_ main = login();
