@@ -385,8 +385,9 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
         gpsList.setItems(details.gps);
 
         // If several entries have gpsType 1, the last one wins. If none has it, gpsNum and
-        // longStay keep whatever they held before (null on the first load), and the fence and
-        // long-stay buttons only show a toast.
+        // longStay are null, and the fence and long-stay buttons only show a toast.
+        gpsNum = null;
+        longStay = null;
         if (details.gps.size() > 0) {
             for (int i = 0; i < details.gps.size(); i++) {
                 if (details.gps.get(i).gpsType == 1) {

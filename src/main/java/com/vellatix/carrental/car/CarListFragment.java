@@ -227,6 +227,7 @@ public class CarListFragment extends Fragment implements SearchView.SearchViewLi
     @Override
     public void onCancelSearch() {
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
         mSearchFilter = "";
         mRefreshLayout.autoRefresh(true);
     }

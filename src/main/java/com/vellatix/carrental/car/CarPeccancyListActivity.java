@@ -124,15 +124,11 @@ public class CarPeccancyListActivity extends BaseActivity {
      */
     @Background
     void getPeccancyList(boolean refresh) {
-        // Refresh restarts from page 1. Load-more reuses whatever page number the last successful
-        // result left behind.
-        if (refresh) {
-            request.mPageNumber = 1;
-        }
-
+        // Refresh asks for page 1. Load-more reuses whatever page number the last successful
+        // result left behind; only the UI thread changes it.
         request.mCarId = ExtraCarId;
         request.mPageSize = 20;
-        CarPeccancyListResponse response = mRestClient.getPeccancyList(token, request.mCarId, request.mPageNumber, request.mPageSize);
+        CarPeccancyListResponse response = mRestClient.getPeccancyList(token, request.mCarId, refresh ? 1 : request.mPageNumber, request.mPageSize);
         getCarListResult(refresh, response);
     }
 
@@ -152,6 +148,7 @@ public class CarPeccancyListActivity extends BaseActivity {
                     // The list is cleared only once a refresh has returned data, so a failed
                     // refresh keeps the old rows on screen.
                     mDataList.clear();
+                    request.mPageNumber = 1;
                 }
 
                 tittleTv.setText(ExtraCarNumber + "违章记录");

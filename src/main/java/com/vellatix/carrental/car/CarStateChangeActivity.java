@@ -81,7 +81,8 @@ public class CarStateChangeActivity extends BaseActivity {
 
     private void initDataList() {
         // Status 0 offers rent, repair, maintenance, inspection and private use. Status 1 offers
-        // return, repair, maintenance and inspection. Any other status leaves the grid empty.
+        // return, repair, maintenance and inspection. Statuses 2 and 5 offer return. Any other
+        // status leaves the grid empty.
         if (ExtraCarDetails.status == 0) {
             mDataList.add(getString(R.string.car_status_rent));
             mDataList.add(getString(R.string.car_status_repair));
@@ -106,6 +107,9 @@ public class CarStateChangeActivity extends BaseActivity {
             mDataList2.put(getString(R.string.car_status_inspect), R.id.change_status_inspect);
 
 
+        } else if (ExtraCarDetails.status == 2 || ExtraCarDetails.status == 5) {
+            mDataList.add(getString(R.string.return_car));
+            mDataList2.put(getString(R.string.return_car), R.id.change_status_return_back);
         }
 
     }

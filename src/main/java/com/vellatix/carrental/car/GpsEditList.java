@@ -123,9 +123,10 @@ public class GpsEditList extends RecyclerView {
             delBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Deletes only while AddCarActivity.COUNT is at most 3, and decrements that
-                    // shared counter on each delete.
-                    if(AddCarActivity.COUNT<=3){
+                    // Deletes only while AddCarActivity.COUNT is at most 3 and the row has its
+                    // place in the list again after the last change, and decrements that shared
+                    // counter on each delete.
+                    if(AddCarActivity.COUNT<=3&&getAdapterPosition()!=NO_POSITION){
                         AddCarActivity.COUNT--;
                         Log.e("TAG",AddCarActivity.COUNT+"");
                         onDel();

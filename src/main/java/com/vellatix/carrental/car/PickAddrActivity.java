@@ -160,6 +160,8 @@ public class PickAddrActivity extends BaseAsyncTaskActivity<Integer, GetDistrict
     }
 
     private class GetCitiesTask extends AsyncTask<String, Integer, GetAllCityResponse> {
+        /** Filled off the UI thread and handed to mCities in onPostExecute, as the filter reads it. */
+        ArrayList<City> cities = new ArrayList<>();
 
         @Override
         protected GetAllCityResponse doInBackground(String... params) {
@@ -179,7 +181,7 @@ public class PickAddrActivity extends BaseAsyncTaskActivity<Integer, GetDistrict
                         city.provinceCode = province.provinceCode;
                         city.letter = CharacterParser.getInstance().getCityFirstLetterSpelling(city.city);
                         City.SCHEMA.insert(db, city);
-                        mCities.add(city);
+                        cities.add(city);
                     }
                 }
 
@@ -188,7 +190,7 @@ public class PickAddrActivity extends BaseAsyncTaskActivity<Integer, GetDistrict
                 db.close();
 
                 // The list is ordered by cityCode, so mCities indexes follow that order.
-                Collections.sort(mCities, new Comparator<City>() {
+                Collections.sort(cities, new Comparator<City>() {
                     @Override
                     public int compare(City lhs, City rhs) {
                         return lhs.cityCode.compareTo(rhs.cityCode);
@@ -202,6 +204,7 @@ public class PickAddrActivity extends BaseAsyncTaskActivity<Integer, GetDistrict
         @Override
         protected void onPostExecute(GetAllCityResponse resp) {
             dismissProgressDialog();
+            mCities = cities;
             // The error flag is not used here. The call only reports a failed or missing response.
             BaseResponse.hasErrorWithOperation(resp, PickAddrActivity.this);
         }

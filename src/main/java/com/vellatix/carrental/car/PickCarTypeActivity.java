@@ -204,19 +204,18 @@ public class PickCarTypeActivity extends BaseAsyncTaskActivity<String, GetAllCar
 
     /**
      * Copies each brand name into its models so a model click can report the brand without knowing
-     * the brand index. A null response returns null and leaves carBrands unchanged.
+     * the brand index. A null response returns null. carBrands and the brand list are left to
+     * afterGetAllModels, on the UI thread.
      */
     protected GetAllCarModelsResponse getAllModels() {
         GetAllCarModelsResponse resp = mRestClient.GetAllCarBrand(token);
         if (resp == null)
             return null;
-        carBrands = resp.dataList;
-        for (CarBrand brand : carBrands) {
+        for (CarBrand brand : resp.dataList) {
             for (CarModel model : brand.dataList) {
                 model.brand = brand.brand;
             }
         }
-        brandAdapter.setData(carBrands);
         return resp;
     }
 
@@ -224,6 +223,8 @@ public class PickCarTypeActivity extends BaseAsyncTaskActivity<String, GetAllCar
         dismissProgressDialog();
         // The brand list is refreshed only when the response carries no error.
         if (!BaseResponse.hasErrorWithOperation(response, this)) {
+            carBrands = response.dataList;
+            brandAdapter.setData(carBrands);
             brandAdapter.notifyDataSetChanged();
         }
     }

@@ -63,8 +63,8 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
     ArrayList<SelectDriverInfo> mDataList = new ArrayList<>();
     MyAdapter mAdapter = new MyAdapter();
     /**
-     * Page the next request will ask for. It is reset to 1 on pull-refresh and advanced only after
-     * a response with a non-null list.
+     * Page the next load-more will ask for (a refresh asks for page 1). It is reset to 1 when a
+     * refresh's list arrives and advanced only after a response with a non-null list.
      */
     int mPageNumber = 1;
     int mTotalPage = 0;
@@ -114,8 +114,6 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
         mRefreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Reset before fetching so a refresh always requests the first page.
-                mPageNumber = 1;
                 getData(true);
             }
         });
@@ -130,7 +128,7 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
     @Background
     void getData(boolean refresh) {
         // Runs off the UI thread. The filter and page number are read when the request is sent.
-        SelectDriverListResponse response = mRestClient.getSelectDriverList(token, mSearchFilter, mPageNumber, mPageSize);
+        SelectDriverListResponse response = mRestClient.getSelectDriverList(token, mSearchFilter, refresh ? 1 : mPageNumber, mPageSize);
         getDataResult(refresh, response);
     }
 
@@ -152,8 +150,9 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
         if (response.dataList != null) {
             if (refresh) {
                 // Clear only here, after a successful reply, so a failed refresh keeps the old
-                // rows.
+                // rows and the page they reached.
                 mDataList.clear();
+                mPageNumber = 1;
             }
             mTotalPage = response.totalPage;
             mDataList.addAll(response.dataList);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
+import com.vellatix.carrental.data.CarDetails;
 import com.vellatix.carrental.data.CarInfo;
 import com.vellatix.carrental.data.request.AddRepairRequest;
 import com.vellatix.carrental.driver.DriverDetailsActivity;
@@ -33,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,11 +199,35 @@ public class CarJobsTest extends AppTest {
         assertEquals(car.get("carNumber"), text(form, R.id.car_number));
         fill(form, R.id.car_color, "红色");
         fill(form, R.id.engine_number, "EN-EDITED");
+        // its one GPS unit becomes wireless: the fence button then finds no wired unit
+        waitUntil(() -> form.gpsList.getChildCount() == 1);
+        form.gpsList.getChildAt(0).findViewById(R.id.gps_type).performClick();
+        chooseItem("无线");
         shadowOf(form).clickMenuItem(R.id.save);
         pass(form, details, edit);
 
         waitUntil(() -> text(details, R.id.car_seats_oil).startsWith("红色5座"));
         assertEquals("EN-EDITED", text(details, R.id.engine_number));
+        details.findViewById(R.id.setRail).performClick();
+        assertEquals("GPS号码无效或者不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gpsRowsDeletedInQuickSuccession() {
+        AddCarActivity add = launch(AddCarActivity.class);
+        GpsEditList gps = add.findViewById(R.id.gps_list);
+        for (int i = 0; i < 3; i++) {
+            add.findViewById(R.id.add_gps).performClick();
+        }
+        waitUntil(() -> gps.getChildCount() == 3);
+        // a second delete before the rows are laid out again is not taken; then one more row fits
+        gps.getChildAt(0).findViewById(R.id.btn_del_gps).performClick();
+        gps.getChildAt(1).findViewById(R.id.btn_del_gps).performClick();
+        waitUntil(() -> gps.getChildCount() == 2);
+        add.findViewById(R.id.add_gps).performClick();
+        add.findViewById(R.id.add_gps).performClick();
+        waitUntil(() -> gps.getChildCount() == 3);
+        assertEquals(add.getString(R.string.gps_max_count), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -290,6 +317,34 @@ public class CarJobsTest extends AppTest {
         shadowOf(details).receiveResult(gridIntent, shadowOf(grid).getResultCode(), null);
         waitUntil(() -> text(details, R.id.car_status_two).equals("维修"));
         assertEquals("还车", text(details, R.id.change_status_two));
+
+        // a car in repair or in self-use: the grid offers return, to that status's return screen
+        CarDetails held = rest().GetCarDetails(token(), (Integer) car.get("id")).data;
+        int[] statuses = {2, 5};
+        Class<?>[] returns = {com.vellatix.carrental.car.repair.ReturnActivity_.class,
+                com.vellatix.carrental.car.selfuse.ReturnActivity_.class};
+        for (int i = 0; i < statuses.length; i++) {
+            held.status = statuses[i];
+            Activity returnGrid = launch(CarStateChangeActivity_.intent(details).ExtraCarDetails(held).get());
+            assertEquals("[还车]", gridTexts(returnGrid).toString());
+            clickText(returnGrid.getWindow().getDecorView(), "还车");
+            assertEquals(returns[i].getName(), waitForStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void carListFragmentScrollsAfterACancelledSearch() {
+        login();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CarListFragment_()).commitNow();
+        ListView list = host.findViewById(R.id.listView);
+        waitUntil(() -> list.getChildCount() > 1);
+        waitForBackgroundWork();
+        // on a bare screen: a cancelled search, then a scroll before the whole list is back
+        host.findViewById(R.id.search_btn_back).performClick();
+        list.scrollListBy(list.getHeight());
+        waitForBackgroundWork();
+        assertEquals(Math.min(20, carCount(store())), rows(list).size());
     }
 
     // ---- helpers (also used by CarMonitoringTest)

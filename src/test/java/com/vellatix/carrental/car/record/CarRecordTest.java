@@ -163,7 +163,7 @@ public class CarRecordTest extends AppTest {
         waitForText(back, "徐汇区漕溪路1号4S店");
         pickDate(back, R.id.returnCarTime, 2024, 9, 2);
         fill(back, R.id.maintainContent, "更换空滤");
-        fill(back, R.id.maintainPrice, "300");
+        fill(back, R.id.maintainPrice, "300.50");
         pickDate(back, R.id.nextMaintainTime, 2025, 2, 1);
         fill(back, R.id.nextMaintainMile, "17000");
         refusedWithoutReturnMileage(back);
@@ -175,7 +175,7 @@ public class CarRecordTest extends AppTest {
         waitForText(detail, "更换空滤");
         assertTrue(texts(detail).contains("2024-10-02"));
         assertTrue(texts(detail).contains("12010公里"));
-        assertTrue(texts(detail).contains("¥300.00"));
+        assertTrue(texts(detail).contains("¥300.50"));
         assertTrue(texts(detail).contains("2025-03-01"));
     }
 
@@ -198,10 +198,15 @@ public class CarRecordTest extends AppTest {
         Activity back = open(details, R.id.car_current_state_layout);
         waitForText(back, "嘉定区检测站");
         pickDate(back, R.id.returnCarTime, 2024, 10, 3);
-        fill(back, R.id.yiFee, "200");
+        fill(back, R.id.yiFee, "99999999999");
         fill(back, R.id.returnComment, "一次通过");
         refusedWithoutReturnMileage(back);
         fill(back, R.id.returnCarMile, "15020");
+        // a fee past what can be sent is refused, not sent as 0
+        back.findViewById(R.id.confirm).performClick();
+        assertEquals("请填写正确的费用", ShadowToast.getTextOfLatestToast());
+        assertFalse(back.isFinishing());
+        fill(back, R.id.yiFee, "200.5");
         submit(back, details);
         waitForStatus(details, "在库");
 
@@ -209,7 +214,7 @@ public class CarRecordTest extends AppTest {
         waitForText(detail, "一次通过");
         assertTrue(texts(detail).contains("2024-11-03"));
         assertTrue(texts(detail).contains("15020公里"));
-        assertTrue(texts(detail).contains("¥200.00"));
+        assertTrue(texts(detail).contains("¥200.50"));
     }
 
     /** The record lists fetch 20 rows a page; scrolling to the end fetches page 2. */
