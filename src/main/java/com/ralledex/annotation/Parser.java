@@ -55,7 +55,7 @@ public class Parser {
         // The Toolbar is used only when the Activity is an AppCompatActivity.
         if (toolbar != 0) {
             android.support.v7.widget.Toolbar tb = (android.support.v7.widget.Toolbar) activity.findViewById(toolbar);
-            if (tb != null) {
+            if (tb != null && activity instanceof AppCompatActivity) {
                 ((AppCompatActivity) activity).setSupportActionBar(tb);
                 ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(canBack);
                 ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(showTitle);
@@ -139,6 +139,9 @@ public class Parser {
                 int[] ids = ((Click) an).value();
                 for (int id : ids) {
                     View view = findViewById(object, id);
+                    // An id absent from the layout binds nothing.
+                    if (view == null)
+                        continue;
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -166,6 +169,9 @@ public class Parser {
         final boolean asDlg = ((PopupMenu) annotation).dialogStyle();
         final String prePop = ((PopupMenu) annotation).prePopup();
         final View view = findViewById(object, viewid);
+        // An id absent from the layout binds nothing.
+        if (view == null)
+            return;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -199,9 +199,18 @@ public class MainActivity extends BaseActivity {
 
         String currentVersion = mApp.getVersion();
 
-        // Versions are compared as plain strings, character by character; for example "1.4.3"
-        // sorts after "1.4.2" and brings up the dialog.
-        if (appversion.compareTo(currentVersion)>0) {
+        // Versions are compared part by part as numbers, a missing part counting as 0; for example
+        // "1.4.10" ranks after "1.4.2" and brings up the dialog. Of two parts of digits, the longer
+        // is the larger, and parts of the same length compare as text.
+        String[] appParts = appversion.split("\\.");
+        String[] currentParts = currentVersion.split("\\.");
+        int diff = 0;
+        for (int i = 0; diff == 0 && i < Math.max(appParts.length, currentParts.length); i++) {
+            String a = i < appParts.length ? appParts[i] : "0";
+            String c = i < currentParts.length ? currentParts[i] : "0";
+            diff = a.length() != c.length() ? a.length() - c.length() : a.compareTo(c);
+        }
+        if (diff > 0) {
             showUPdateDialog();
         }
     }
@@ -397,13 +406,16 @@ public class MainActivity extends BaseActivity {
 
         if (target.isAdded()) {
             if (target.isVisible()) {
-                ft.show(target).commit();
+                // The loop above has already committed ft, so the show takes a transaction of its own.
+                fmgr.beginTransaction().show(target).commit();
             }
         } else {
             try {
                 ft.replace(R.id.container, target, tag).commit();
             } catch (Exception e) {
-                ft.show(target).commit();
+                // commit marks ft as committed before it throws (e.g. once the state is saved), so
+                // the module is put in place by a new transaction that may lose state.
+                fmgr.beginTransaction().replace(R.id.container, target, tag).commitAllowingStateLoss();
             }
         }
 

@@ -128,6 +128,12 @@ public class CarActivity extends BaseActivity implements SearchView.SearchViewLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppList.removeActivity(this);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads from page 1 after any returning activity, whatever the request or result code.

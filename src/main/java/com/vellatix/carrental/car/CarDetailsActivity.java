@@ -256,6 +256,12 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppList.removeActivity(this);
+    }
+
     /**
      * The animator runs 0..100 over 350 ms at a steady rate, and each value becomes a fraction
      * between the two heights. For example, value 50 going from 400 to 0 gives 0.5 and sets the

@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static list of Activities, shared across the process and added to in call order.
+ * Static list of Activities, shared across the process: added to in call order, and each removed
+ * again when it is destroyed.
  */
 public class AppList {
     public static List<Activity> mList = new ArrayList<Activity>();
@@ -20,7 +21,15 @@ public class AppList {
     }
 
     /**
-     * Returns the first Activity added; throws IndexOutOfBoundsException while the list is empty.
+     * 从容器中移除Activity，在其销毁时调用
+     */
+    public static void removeActivity(Activity ac) {
+        mList.remove(ac);
+    }
+
+    /**
+     * Returns the earliest added Activity not yet removed; throws IndexOutOfBoundsException while
+     * the list is empty.
      */
     public static Activity getAc() {
         return mList.get(0);

@@ -26,6 +26,7 @@ import com.vellatix.carrental.data.CarDetails;
 import com.vellatix.carrental.data.CarInfo;
 import com.vellatix.carrental.data.request.AddRepairRequest;
 import com.vellatix.carrental.driver.DriverDetailsActivity;
+import com.vellatix.carrental.utils.AppList;
 import com.vellatix.stubserver.StubServer;
 import com.vellatix.stubserver.Store;
 
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -387,6 +390,16 @@ public class CarJobsTest extends AppTest {
             }
             return count;
         }
+    }
+
+    @Test
+    public void closedCarScreensAreNotKept() {
+        CarActivity_ cars = openCarList(login());
+        CarDetailsActivity details = openRow(cars.findViewById(R.id.listView), 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(details);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cars);
+        assertFalse(AppList.mList.contains(details));
+        assertFalse(AppList.mList.contains(cars));
     }
 
     /** The car list as the home tab's car tile opens it, once its first page is in. */

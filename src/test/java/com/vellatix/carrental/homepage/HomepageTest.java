@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -22,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -84,5 +89,25 @@ public class HomepageTest extends AppTest {
                 store().list("alarms").removeIf(kept -> kept == alarm);
             }
         }
+    }
+
+    @Test
+    public void theHomeTabTappedAgainBeforeTheChangeToTab0HasRun() {
+        MainActivity_ main = login();
+        TabLayout tabs = main.findViewById(R.id.tabBar);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.homepage_text), text(main, R.id.toolbar_title));
+    }
+
+    @Test
+    public void aTabChosenOnceTheStateIsSavedShowsItsModule() {
+        MainActivity_ main = login();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        ((TabLayout) main.findViewById(R.id.tabBar)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.financialcenter), text(main, R.id.toolbar_title));
+        assertTrue(main.findViewById(R.id.new_car_financing).isShown());
     }
 }

@@ -67,4 +67,18 @@ public class AppUpdateTest extends AppTest {
             info.put("app_url", url);
         }
     }
+
+    @Test
+    public void aNewerVersionWithATwoDigitPartOffersTheUpdate() {
+        assertEquals("1.4.2", MyApplication_.getInstance().getVersion());
+        Map<String, Object> info = store().object("appInfo");
+        Object version = info.get("app_version");
+        try {
+            info.put("app_version", "1.4.10");
+            login();
+            waitUntil(() -> updateDialog() != null);
+        } finally {
+            info.put("app_version", version);
+        }
+    }
 }
