@@ -77,11 +77,13 @@ public class ImagePicker {
         }
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-        if (cursor == null) {
+        if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             CommonUtils.showToast(activity, activity.getString(R.string.image_not_found));
             return null;
         }
-        cursor.moveToFirst();
         String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
         cursor.close();
         return filePath;

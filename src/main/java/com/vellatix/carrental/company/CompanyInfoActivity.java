@@ -411,13 +411,15 @@ public class CompanyInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(data.getData().getAuthority())) {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-                    // A null cursor means the image cannot be resolved. The user is told, and the
-                    // current image stays unchanged.
-                    if (cursor == null) {
+                    // A null or empty cursor, or one without the DATA column, means the image cannot
+                    // be resolved. The user is told, and the current image stays unchanged.
+                    if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         CommonUtils.showToast(CompanyInfoActivity.this, "图片没找到");
                         return;
                     }
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     filePath = cursor.getString(columnIndex);
                     cursor.close();

@@ -127,7 +127,7 @@ public class ApprovalProgressActivity extends BaseActivity {
     @UiThread
     void getFinancialDetailResult(GetFinancialProductDetailResponse getFinancialdetail){
         if (BaseResponse.hasErrorWithOperation(getFinancialdetail, this)) {
-
+            mActivityHelper.dismissLoadingDialog();
         }else {
             if (getFinancialdetail.data!=null){
             String file_list = getFinancialdetail.data.file_list;
@@ -145,6 +145,8 @@ public class ApprovalProgressActivity extends BaseActivity {
             }else {
                 mActivityHelper.dismissLoadingDialog();
             }
+            }else {
+                mActivityHelper.dismissLoadingDialog();
             }
         }
     }
@@ -286,6 +288,8 @@ public class ApprovalProgressActivity extends BaseActivity {
                 // The remark is shown only when memo is not empty.
                 viewHolder.audit_details.setVisibility(View.VISIBLE);
                 viewHolder.audit_details.setText(dataBean.memo);
+            } else {
+                viewHolder.audit_details.setVisibility(View.GONE);
             }
             return convertView;
         }

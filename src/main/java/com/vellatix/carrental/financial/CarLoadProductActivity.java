@@ -276,7 +276,7 @@ public class CarLoadProductActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // seekbar step -> loan term in months
-                if (thirdSeekbar.getProgress() == 1){
+                if (thirdSeekbar.getProgress() == 1 && dataListBean.due_time > 12){
                     thirdProgress = 24;
                 }else if (thirdSeekbar.getProgress() == 2) {
                     thirdProgress = 36;

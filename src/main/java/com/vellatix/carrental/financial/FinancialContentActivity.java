@@ -264,6 +264,9 @@ public class FinancialContentActivity extends BaseActivity {
                 break;
             case 1:
                 day_or_month_payment.setText("月供");
+                if (dataListBean.due_time < 12) {
+                    secondProgress = 1;//少于12期时默认1期，即第二个SeekBar的起点
+                }
                 switch (dataListBean.due_time) {
                     case 1:
                         secondSeekbar.setMax(1);//设置第二个SeekBar最大值
@@ -377,8 +380,11 @@ public class FinancialContentActivity extends BaseActivity {
                             } else {
                                 secondProgress = 12;
                             }
+                        } else if (dataListBean.due_time < 12) {
+                            //少于12期时每格一期
+                            secondProgress = Math.min(secondSeekbar.getProgress() + 1, dataListBean.due_time);
                         } else {
-                            if (secondSeekbar.getProgress() == 1) {
+                            if (secondSeekbar.getProgress() == 1 && dataListBean.due_time > 12) {
                                 secondProgress = 24;
                             } else if (secondSeekbar.getProgress() == 2) {
                                 secondProgress = 36;

@@ -216,7 +216,7 @@ public class CarReportActivity extends BaseActivity {
         int compareResult = loanData.refundLoanAmount.compareTo(BigDecimal.ZERO);
         if (compareResult != 0) {
             BigDecimal divide = loanData.refundLoanAmount.divide(loanData.waitPayLoanAmount, 2, BigDecimal.ROUND_CEILING);
-            int progress = divide.intValue();
+            int progress = divide.movePointRight(2).intValue();
             pay_for_pr.setProgress(progress);
         }
     }

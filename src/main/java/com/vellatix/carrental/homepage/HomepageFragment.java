@@ -202,6 +202,10 @@ public class HomepageFragment extends BaseFragment implements OnBannerClickListe
 
     @UiThread
     void finishFetch(OperationOverviewResponse response) {
+        // The fragment may have left its activity before the answer came.
+        if (getActivity() == null) {
+            return;
+        }
         if (!BaseResponse.hasErrorWithOperation(response, getActivity())) {
             // Every section below reads from the same data object, so all are skipped together
             // when it is null.
@@ -227,7 +231,7 @@ public class HomepageFragment extends BaseFragment implements OnBannerClickListe
     }
 
     private void setwaitRefundData(OperationOverviewResponse.DataBean data) {
-        wait_refund_amount.setText(df.format((data.loan_total / 100.0)) + " 万元");
+        wait_refund_amount.setText(df.format((data.loan_total / 1000000.0)) + " 万元");
         refunded_amount.setText(df.format(data.loan_refund_amount / 100.0) + "元");
         remain_refund_amount.setText(df.format(data.loan_remain_amount / 100.0) + "元");
         // The int cast truncates toward zero, so 2 of 3 shows 66, not 67.
@@ -275,6 +279,10 @@ public class HomepageFragment extends BaseFragment implements OnBannerClickListe
 
     @UiThread
     void afterGetAds(AdsResponse response) {
+        // The fragment may have left its activity before the answer came.
+        if (getActivity() == null) {
+            return;
+        }
         ((MainActivity) getActivity()).dismissProgressDialog();
         if (!BaseResponse.hasErrorWithOperation(response, getActivity())) {
             // Loader and click listener are set before setImages and start so the banner has them
@@ -294,7 +302,8 @@ public class HomepageFragment extends BaseFragment implements OnBannerClickListe
 
     @Override
     public void OnBannerClick(int position) {
-        String linkUrl = "";
+        // The banner counts its images from 1.
+        String linkUrl = response.dataList.get(position - 1).linkUrl;
         if (!StringUtils.IsNullOrEmpty(linkUrl)) {
             Intent intent = new Intent();
             intent.putExtra("url", linkUrl);

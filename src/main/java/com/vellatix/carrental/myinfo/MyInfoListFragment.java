@@ -151,10 +151,14 @@ public class MyInfoListFragment extends BaseFragment {
 
     @UiThread
     void afterGetCompanyInfo(GetCompanyInfoResponse response) {
+        // The fragment may have left its activity before the answer came.
+        if (getActivity() == null) {
+            return;
+        }
         ((MainActivity) getActivity()).dismissProgressDialog();
-        // Audit fields and the label are updated only when no error is reported. On error the
-        // label keeps its layout text.
-        if (!BaseResponse.hasErrorWithOperation(response, getActivity())) {
+        // Audit fields and the label are updated only when no error is reported and data came.
+        // Otherwise the label keeps its layout text.
+        if (!BaseResponse.hasErrorWithOperation(response, getActivity()) && response.data != null) {
             mAuditData.verifiedStatus = response.data.verifiedStatus;
             mAuditData.reason = response.data.reason;
             // Unverified accounts show the phone number instead of a company name

@@ -46,6 +46,10 @@ import java.util.ArrayList;
     MyRestClient mRestClient;
     ActivityHelper_ mActivityHelper;
     View mEmptyView;
+    /**
+     * The next page to request: a refresh starts again at 1, and each page that arrives advances it.
+     */
+    int mPageNumber = 1;
 
     /**
      * The type travels in the arguments Bundle so it is still there when the pager or the system
@@ -125,12 +129,16 @@ import java.util.ArrayList;
             token = SMSAccountManager.getInstance().getToken();
         }
         final String finalToken = token;
+        if (fresh) {
+            mPageNumber = 1;
+        }
+        final int page = mPageNumber;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The subtraction happens before the concatenation: tab 1 sends "0" and tab 3
                 // sends "2".
-                TabLayoutFragment.this.response = mRestClient.getFinancialApplyList(1+"",
+                TabLayoutFragment.this.response = mRestClient.getFinancialApplyList(page+"",
                         "20",
                         type-1+"",
                         finalToken);
@@ -175,6 +183,7 @@ import java.util.ArrayList;
                     }
                     mDataList.addAll(response.dataList);
                     mAdapter.notifyDataSetChanged();
+                    mPageNumber++;
                 }
                 // The empty view changes only after a successful response. INVISIBLE keeps its
                 // space in the layout.

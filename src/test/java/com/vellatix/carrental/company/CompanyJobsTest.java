@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +31,7 @@ import java.util.Random;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -87,6 +92,25 @@ public class CompanyJobsTest extends AppTest {
         again.submitView.performClick();
         waitUntil(() -> again.waitView.getVisibility() == View.VISIBLE);
         assertNotEquals(firstLicence, account.get("bussiness_license_img"));
+    }
+
+    @Test
+    public void aGalleryPictureWithoutAFileIsToldAndAddsNoLicence() {
+        String phone = newPhone();
+        newAccount(phone);
+        MainActivity_ main = myInfoTab(loginAs(phone));
+        waitUntil(() -> text(main, R.id.company_info).equals(phone));
+        main.findViewById(R.id.company_info_lay).performClick();
+        CompanyInfoActivity_ info = followStarted();
+        waitUntil(() -> info.unCompleteView.getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        info.addLicenseView.performClick();
+        chooseItem("从相册选择");
+        Intent pick = waitForStarted();
+        Robolectric.setupContentProvider(NoPictures.class, "pictures");
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
+        assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.VISIBLE, info.showLicenseView.getVisibility());
     }
 
     @Test
@@ -191,6 +215,39 @@ public class CompanyJobsTest extends AppTest {
         // the screen posts its progress dialog: shown first, so that the wait is for its end
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> info.showLicenseView.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A gallery that has no row for the picture asked for. */
+    public static class NoPictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return new MatrixCursor(columns);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static String typesShown(ListView rows) {

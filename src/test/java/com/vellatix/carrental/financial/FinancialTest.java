@@ -1,6 +1,7 @@
 package com.vellatix.carrental.financial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -38,6 +41,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FinancialTest extends AppTest {
@@ -129,6 +133,58 @@ public class FinancialTest extends AppTest {
         Intent started = waitForStarted();
         assertEquals(ApprovalProgressActivity_.class.getName(), started.getComponent().getClassName());
         assertEquals(product.id + "", started.getStringExtra("productId"));
+    }
+
+    @Test
+    public void twelveMonthProductsCostTwelveMonthsAtEitherEndOfTheTermSlider() {
+        MainActivity_ main = login();
+        List<GetFinancialProductResponse.DataListBean> newCar = products("3");
+        int row = 0;
+        while (newCar.get(row).due_time != 12) {
+            row++;
+        }
+        double loanRate = newCar.get(row).loan_rate;
+        CarLoadProductActivity_ loan = openRow(openProducts(main, R.id.new_car_load), row);
+        fill(loan, R.id.tv_car_value, "100000");
+        slide(loan.findViewById(R.id.third_seekbar), 1);
+        waitUntil(() -> text(loan, R.id.loan_limit).equals("￥30000.00"));
+        assertEquals(money(70000 * 12 * loanRate), text(loan, R.id.loan_cast));
+
+        GetFinancialProductResponse.DataListBean pledge = products("5").get(0);
+        assertEquals(12, pledge.due_time);
+        FinancialContentActivity_ content = openRow(openProducts(main, R.id.car_pledge_load), 0);
+        fill(content, R.id.tv_car_value, "100000");
+        slide(content.findViewById(R.id.second_seekbar), 1);
+        waitUntil(() -> text(content, R.id.loan_limit).equals("￥50000.00"));
+        assertEquals(money(50000 * 12 * pledge.loan_rate), text(content, R.id.loan_cast));
+    }
+
+    @Test
+    public void approvalRowsShowOnlyTheirOwnRemarkAndAnUnknownProductEndsTheLoading() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApprovalProgressActivity_.class);
+        ApprovalProgressActivity_ progress = launch(new Intent(intent).putExtra("productId", "4"));
+        ListView timeline = progress.findViewById(R.id.listView);
+        waitUntil(() -> timeline.getAdapter().getCount() > 0);
+        List<GetFinancialApplyInfoResponse.DataBean> steps = rest().getFinancialApplyInfo(token(), "4").data;
+        int remark = 0;
+        int none = 0;
+        for (int i = 0; i < steps.size(); i++) {
+            if (TextUtils.isEmpty(steps.get(i).memo)) {
+                none = i;
+            } else {
+                remark = i;
+            }
+        }
+        View row = timeline.getAdapter().getView(remark, null, timeline);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.audit_details).getVisibility());
+        assertEquals(View.GONE, timeline.getAdapter().getView(none, row, timeline).findViewById(R.id.audit_details).getVisibility());
+
+        ShadowDialog.reset();
+        launch(new Intent(intent).putExtra("productId", "0"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitForBackgroundWork();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

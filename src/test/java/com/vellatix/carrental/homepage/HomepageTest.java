@@ -20,6 +20,7 @@ import com.vellatix.carrental.common.Consts;
 import com.vellatix.carrental.driver.DriverActivity_;
 import com.vellatix.carrental.sendorders.SendOrdersActivity_;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,10 @@ import java.util.regex.Pattern;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomepageTest extends AppTest {
 
@@ -49,6 +53,47 @@ public class HomepageTest extends AppTest {
         assertEquals(data.get("month_compulsory_expired") + "辆", text(main, R.id.tv_insurance_for_traffic_num));
         assertEquals(data.get("peccancy_count") + "个", text(main, R.id.peccancy_count));
         assertEquals(String.format("%.2f元", ((Number) data.get("fine_count")).intValue() / 100.0), text(main, R.id.fines));
+        // fen shown in ten thousands of yuan
+        assertEquals(String.format("%.2f 万元", ((Number) data.get("loan_total")).intValue() / 1000000.0),
+                text(main, R.id.wait_refund_amount));
+    }
+
+    @Test
+    public void tappingABannerImageOpensItsAdsLink() {
+        Map<String, Object> ad = store().list("ads").get(1);
+        String link = "http://127.0.0.1:8086/ads/2";
+        synchronized (store()) {
+            ad.put("linkUrl", link);
+        }
+        try {
+            MainActivity_ main = login();
+            ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(1).performClick();
+            Intent started = waitForStarted();
+            assertEquals(playItemActivity_.class.getName(), started.getComponent().getClassName());
+            assertEquals(link, started.getStringExtra("url"));
+        } finally {
+            synchronized (store()) {
+                ad.put("linkUrl", "");
+            }
+        }
+    }
+
+    @Test
+    public void turningTheScreenBeforeTheHomeCallsAnswerShowsTheDashboard() throws InterruptedException {
+        login();
+        // the screen's calls answer only after it has turned
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        screen.recreate();
+        Thread calls = new Thread(() -> {
+            while (!held.isEmpty()) {
+                held.remove(0).run();
+            }
+        });
+        calls.start();
+        calls.join();
+        waitForHome(screen.get());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.R;
@@ -16,7 +17,10 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The overview screens: the company overview from the My tab, the mileage top 5 from the home tab. */
+/**
+ * The overview screens: the company overview from the My tab, the mileage top 5 from the home tab,
+ * and the car report.
+ */
 public class OverviewScreensTest extends AppTest {
 
     @Test
@@ -28,6 +32,18 @@ public class OverviewScreensTest extends AppTest {
         waitUntil(() -> text(overView, R.id.car_sum).endsWith("辆"));
         assertEquals(((Map<String, Object>) overview.get("car")).get("carCount") + "辆", text(overView, R.id.car_sum));
         assertEquals(driver.get("loanDriverCount") + "人", text(overView, R.id.loan_count));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void carReportBarShowsTheRepaidPercent() throws Exception {
+        login();
+        Activity report = launch(CarReportActivity_.class);
+        Map<String, Object> loan = (Map<String, Object>) ((Map<String, Object>) server("/api/company/general").get("data")).get("loan");
+        waitUntil(() -> text(report, R.id.wait_refund_amount).length() > 0);
+        double repaid = ((Number) loan.get("refundLoanAmount")).doubleValue() / ((Number) loan.get("waitPayLoanAmount")).doubleValue();
+        // a part repaid: the share rounded up to whole percent
+        assertEquals((int) Math.ceil(repaid * 100), ((ProgressBar) report.findViewById(R.id.pay_for_pr)).getProgress());
     }
 
     @Test
