@@ -241,6 +241,7 @@ public class CarActivity extends BaseActivity implements SearchView.SearchViewLi
     public void onCancelSearch() {
         // Cleared at once so old search results are not shown while the unfiltered list reloads.
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
         mSearchFilter = "";
         mRefreshLayout.autoRefresh(true);
     }

@@ -145,16 +145,17 @@ public class CarListFragment extends Fragment implements SearchView.SearchViewLi
     private  String sp_keyword;
     /**
      * History is one stored string joined by Consts.REGEX. With more than four entries the stored
-     * string is rewritten to keep only the last four, newest first, each followed by the
-     * separator. For example, a,b,c,d,e is stored as e,d,c,b. searchOld is still filled from every
-     * entry read here, with duplicates dropped.
+     * string and sp_keyword are rewritten to keep only the last four, in order and joined by the
+     * separator, so the next keyword is appended after them. For example, a,b,c,d,e is stored as
+     * b,c,d,e. searchOld is still filled from every entry read here, with duplicates dropped.
      */
     private void getsearchwords(){
         sp_keyword = SpUtil.getinfo(getActivity(), "search_keyword","");
         if (!TextUtils.isEmpty(sp_keyword)) {
             String keyword[] = sp_keyword.split(Consts.REGEX);
             if (keyword.length > 4) {
-                SpUtil.saveinfo(getActivity(), "search_keyword", keyword[keyword.length - 1] + Consts.REGEX + keyword[keyword.length - 2] + Consts.REGEX + keyword[keyword.length - 3] + Consts.REGEX + keyword[keyword.length - 4]+Consts.REGEX);
+                sp_keyword = keyword[keyword.length - 4] + Consts.REGEX + keyword[keyword.length - 3] + Consts.REGEX + keyword[keyword.length - 2] + Consts.REGEX + keyword[keyword.length - 1];
+                SpUtil.saveinfo(getActivity(), "search_keyword", sp_keyword);
             }
             for (int i = 0; i < keyword.length; i++) {
                 if (!searchOld.contains(keyword[i])) {
@@ -235,15 +236,16 @@ public class CarListFragment extends Fragment implements SearchView.SearchViewLi
     //将搜过的关键字保存在sp中
     private void saveSearchkeyword(String query){
         // Only non-empty queries without spaces that are not already in history are persisted,
-        // appended after the stored string with the separator.
+        // appended after the stored string with the separator; sp_keyword keeps what is stored.
         if (!TextUtils.isEmpty(query)&&!searchOld.contains(query)&&!query.contains(" ")) {
             //若sp中没有保存过关键字，则直接保存在sp中
             if(TextUtils.isEmpty(sp_keyword)) {
-                SpUtil.saveinfo(getActivity(), "search_keyword", query);
+                sp_keyword = query;
             } else {
                 //若历史记录对比后没有当前搜索的关键字则将关键字保存
-                SpUtil.saveinfo(getActivity(), "search_keyword",sp_keyword+Consts.REGEX+query);
+                sp_keyword = sp_keyword+Consts.REGEX+query;
             }
+            SpUtil.saveinfo(getActivity(), "search_keyword", sp_keyword);
         }
         // onSearch set mSearchFilter to query just before this call.
         if(!TextUtils.isEmpty(mSearchFilter)&&!mSearchFilter.contains(" "))

@@ -263,6 +263,10 @@ public class CarTrackActivity extends BaseActivity {
     }
 
     private void pause() {
+        // Only a running playback is paused: a stopped one stays stopped, so play starts it again.
+        if (status != PLAY_STATUS.play) {
+            return;
+        }
         viewPlay.setImageDrawable(getResources().getDrawable(R.drawable.play));
         status = PLAY_STATUS.pause;
     }

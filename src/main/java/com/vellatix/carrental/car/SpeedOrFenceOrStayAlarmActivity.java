@@ -292,9 +292,11 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
 
         if (!BaseResponse.hasErrorWithOperation(response, this)) {
             // The list is cleared only on success, so a failed refresh keeps the rows already
-            // shown.
+            // shown. The page counter restarts with it, so two refreshes running at once (as
+            // search starts) leave it after page 0 once, not twice.
             if (doRefresh) {
                 mDataList.clear();
+                pageNumber = 0;
             }
 
             mTotalPage = response.totalPage;

@@ -152,6 +152,7 @@ public class BlackListActivity extends BaseActivity implements SearchView.Search
                 // The list is emptied before the refresh finishes, so the adapter shows no stale
                 // rows in the meantime.
                 mDataList.clear();
+                mListAdapter.notifyDataSetChanged();
                 fetchData(true);
             }
         });

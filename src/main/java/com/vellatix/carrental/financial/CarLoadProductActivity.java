@@ -384,9 +384,16 @@ public class CarLoadProductActivity extends BaseActivity {
     };
     @UiThread
     void getFinancialListResult(String carEstimatePrice) {
-        firstPayforLoad = Double.parseDouble(carEstimatePrice) * (progresSeekbar / 100.0);
-        cash_deposit = Double.parseDouble(carEstimatePrice) * (secondProgress / 100.0);
-        loan_amount = Double.parseDouble(carEstimatePrice) - firstPayforLoad - cash_deposit;
+        double carValue;
+        try {
+            carValue = Double.parseDouble(carEstimatePrice);
+        } catch (NumberFormatException e) {
+            // a partial entry such as a lone "." is no value yet: the figures stay as they are
+            return;
+        }
+        firstPayforLoad = carValue * (progresSeekbar / 100.0);
+        cash_deposit = carValue * (secondProgress / 100.0);
+        loan_amount = carValue - firstPayforLoad - cash_deposit;
         loan_cost_amount = loan_amount * thirdProgress * dataListBean.loan_rate;
         first_payment.setText("￥" +df.format(firstPayforLoad));
         loan_limite.setText("￥" + df.format(cash_deposit));

@@ -234,8 +234,11 @@ public class LongStayListMessageActivity extends BaseActivity implements SearchV
         }
         if (!BaseResponse.hasErrorWithOperation(response, this)) {
             if (response.data != null) {
+                // A refresh's rows restart the page counter, so the two first-page fetches of
+                // type 8 advance it once, not twice.
                 if (doRefresh) {
                     mDataList.clear();
+                    mPageNumber = 1;
                 }
                 mTotalPage = response.totalPage;
                 mDataList.addAll(response.data);
@@ -317,6 +320,7 @@ public class LongStayListMessageActivity extends BaseActivity implements SearchV
         // Rows are cleared at once and filter and page reset before the reload. The unfiltered
         // list is requested from page 1.
         mDataList.clear();
+        mListAdapter.notifyDataSetChanged();
         mSearchFilter = "";
         mPageNumber = 1;
         mRefreshLayout.autoRefresh(true);

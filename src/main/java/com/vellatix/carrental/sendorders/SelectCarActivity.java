@@ -202,6 +202,7 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
             mDataListId.add(id);
             mDataList.add(carNumber);
         }
+        mRefreshLayout.setLoadMoreEnable(pageNumber < response.totalPage);
         pageNumber += 1;
 
         mAdapter.notifyDataSetChanged();

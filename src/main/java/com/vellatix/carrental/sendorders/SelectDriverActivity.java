@@ -196,6 +196,7 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
 				mDataListId.add(driver_id);
 				mDataList.add(driver_name);
 			}
+			mRefreshLayout.setLoadMoreEnable(pageNumber < response.totalPage);
 			pageNumber += 1;
 
 			mAdapter.notifyDataSetChanged();

@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
+import com.vellatix.carrental.common.Consts;
 import com.vellatix.carrental.data.CarDetails;
 import com.vellatix.carrental.data.CarInfo;
 import com.vellatix.carrental.data.request.AddRepairRequest;
 import com.vellatix.carrental.driver.DriverDetailsActivity;
 import com.vellatix.carrental.utils.AppList;
+import com.vellatix.carrental.utils.SpUtil;
 import com.vellatix.stubserver.StubServer;
 import com.vellatix.stubserver.Store;
 
@@ -336,18 +338,34 @@ public class CarJobsTest extends AppTest {
     }
 
     @Test
-    public void carListFragmentScrollsAfterACancelledSearch() {
-        login();
+    public void carListAndItsFragmentScrollAfterACancelledSearch() {
+        // a cancelled search, then a scroll before the whole list is back
+        CarActivity_ cars = openCarList(login());
+        ListView carList = cars.findViewById(R.id.listView);
+        waitUntil(() -> carList.getChildCount() > 1);
+        cars.findViewById(R.id.search_btn_back).performClick();
+        carList.scrollListBy(carList.getHeight());
+        waitForBackgroundWork();
+        assertEquals(Math.min(20, carCount(store())), rows(carList).size());
+
+        // the same on a bare screen; its history keeps the last four and takes each new keyword after them
+        String[] stored = {"a", "b", "c", "d", "e"};
+        SpUtil.saveinfo(cars, "search_keyword", String.join(Consts.REGEX, stored));
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CarListFragment_()).commitNow();
         ListView list = host.findViewById(R.id.listView);
         waitUntil(() -> list.getChildCount() > 1);
         waitForBackgroundWork();
-        // on a bare screen: a cancelled search, then a scroll before the whole list is back
         host.findViewById(R.id.search_btn_back).performClick();
         list.scrollListBy(list.getHeight());
         waitForBackgroundWork();
         assertEquals(Math.min(20, carCount(store())), rows(list).size());
+        for (String number : new String[] {"沪A10001", "沪A10002"}) {
+            search(host, number);
+            waitForBackgroundWork();
+        }
+        assertEquals(String.join(Consts.REGEX, "b", "c", "d", "e", "沪A10001", "沪A10002"),
+                SpUtil.getinfo(host, "search_keyword", ""));
     }
 
     // ---- helpers (also used by CarMonitoringTest)

@@ -36,6 +36,7 @@ import com.vellatix.stubserver.Store;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,6 +164,13 @@ public class CarMonitoringTest extends AppTest {
         track.findViewById(R.id.button_small).performClick();
         track.findViewById(R.id.button_small).performClick();
         assertEquals(zoom - 1, map.getMapStatus().zoom, 0.01);
+
+        // a date picker opened and cancelled after the end: play replays the route
+        track.findViewById(R.id.start_date).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        track.findViewById(R.id.play).performClick();
+        waitUntil(() -> overlays(map).size() == 4);
+        waitUntil(() -> overlays(map).size() == 3);
     }
 
     @Test
@@ -248,6 +256,46 @@ public class CarMonitoringTest extends AppTest {
         ListView stays = stay.findViewById(R.id.list_view);
         waitUntil(() -> stays.getAdapter().getCount() == 1 && stays.getChildCount() == 1);
         assertEquals("1小时30分钟", text(stays.getChildAt(0), R.id.duration));
+    }
+
+    @Test
+    public void alarmSearchBringsTheSecondPageOnScroll() {
+        Store store = store();
+        Map<String, Object> car = newCar(store, "起亚");
+        Object gpsNum = ((Map<?, ?>) ((List<?>) car.get("gps")).get(0)).get("gpsNum");
+        List<Map<String, Object>> added = new ArrayList<>();
+        synchronized (store) {
+            for (int i = 0; i < 25; i++) {
+                Map<String, Object> alarm = new LinkedHashMap<>(store.list("alarms").get(0));
+                alarm.put("id", store.nextId("alarms"));
+                alarm.put("gpsNum", gpsNum);
+                alarm.put("clock", String.format("08:%02d:00", i));
+                alarm.put("ads", "超速路段" + i);
+                store.list("alarms").add(alarm);
+                added.add(alarm);
+            }
+        }
+        try {
+            Activity speed = open(openCar(login(), car), R.id.overspeed_alarm);
+            ListView list = speed.findViewById(R.id.list_view);
+            waitUntil(() -> list.getAdapter().getCount() == 20);
+            speed.findViewById(R.id.search).performClick();
+            waitForBackgroundWork();
+            list.setSelection(19);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitForBackgroundWork();
+            List<String> places = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                places.add(((CarAlarmData) list.getAdapter().getItem(i)).ads);
+            }
+            assertEquals(25, places.size());
+            assertEquals(25, new HashSet<>(places).size());
+        } finally {
+            synchronized (store) {
+                store.list("alarms").removeAll(added);
+            }
+        }
     }
 
     @Test

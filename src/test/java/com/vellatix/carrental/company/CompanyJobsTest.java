@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.vellatix.carrental.AppTest;
 import com.vellatix.carrental.MainActivity_;
 import com.vellatix.carrental.R;
+import com.vellatix.carrental.message.MessageTest;
 import com.vellatix.stubserver.Store;
 
 import java.util.LinkedHashMap;
@@ -137,6 +138,10 @@ public class CompanyJobsTest extends AppTest {
         assertEquals("340104199504040044", detail.IDTv.getText().toString());
         assertEquals("合肥畅行汽车租赁有限公司", detail.reporterTv.getText().toString());
         assertEquals("黑名单", detail.titleTv.getText().toString());
+
+        // the search cancelled, and a row touched while the whole list reloads
+        MessageTest.cancelSearchAndTouchFirstRow(list);
+        waitUntil(() -> namesShown(rows).contains("孙浩,") && namesShown(rows).contains("郑涛,"));
     }
 
     @Test

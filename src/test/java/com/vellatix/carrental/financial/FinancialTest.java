@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -78,6 +79,12 @@ public class FinancialTest extends AppTest {
         waitUntil(() -> text(loan, R.id.loan_limit).equals("￥30000.00"));
         assertEquals("￥0.00", text(loan, R.id.first_payment));
         assertEquals(money(70000 * 12 * product.loan_rate), text(loan, R.id.loan_cast));
+        // a value begun with its decimal point, and a slider let go: the figures wait for digits
+        fill(loan, R.id.tv_car_value, ".");
+        slide(loan.findViewById(R.id.second_seekbar), 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥30000.00", text(loan, R.id.loan_limit));
+        fill(loan, R.id.tv_car_value, "100000");
 
         slide(loan.findViewById(R.id.first_seekbar), 20);
         slide(loan.findViewById(R.id.third_seekbar), 2);

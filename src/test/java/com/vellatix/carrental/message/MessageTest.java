@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.vellatix.carrental.AppTest;
@@ -19,6 +20,7 @@ import com.vellatix.stubserver.Store;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,7 +57,7 @@ public class MessageTest extends AppTest {
     }
 
     /** Cancels the search and touches the first row while the reload waits for the server. */
-    static void cancelSearchAndTouchFirstRow(Activity screen) {
+    public static void cancelSearchAndTouchFirstRow(Activity screen) {
         ListView list = screen.findViewById(R.id.list_view);
         waitUntil(() -> list.getChildCount() == list.getAdapter().getCount());
         View row = list.getChildAt(0);
@@ -144,6 +146,39 @@ public class MessageTest extends AppTest {
         }
         cancelSearchAndTouchFirstRow(repay);
         waitUntil(() -> list.getAdapter().getCount() == total);
+    }
+
+    @Test
+    public void longStayListPagesOnAfterASlowFirstLoadAndCancelsASearch() {
+        Intent intent = new Intent(openMessages(), LongStayListMessageActivity_.class).putExtra("messageType", 8);
+        List<Map<String, Object>> added = new ArrayList<>();
+        for (int i = 0; i < 15; i++) { // cars the store does not hold, a row each
+            added.add(addMessage(9900 + i, 8, "长时间停留"));
+        }
+        try {
+            int total = rest().getLongStayList(token(), "1", "100", "", "8").data.size();
+            LongStayListMessageActivity_ longStay;
+            synchronized (store()) { // the first page takes longer than 150 ms
+                longStay = launch(intent);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+            ListView list = longStay.findViewById(R.id.list_view);
+            waitUntil(() -> list.getAdapter().getCount() == 10);
+            waitForBackgroundWork();
+            list.setSelection(9);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitUntil(() -> list.getAdapter().getCount() == total);
+
+            search(longStay, "沪A10004");
+            waitUntil(() -> list.getAdapter().getCount() == 1);
+            cancelSearchAndTouchFirstRow(longStay);
+            waitUntil(() -> list.getAdapter().getCount() == 10);
+        } finally {
+            synchronized (store()) {
+                store().list("messageRecords").removeAll(added);
+            }
+        }
     }
 
     @Test

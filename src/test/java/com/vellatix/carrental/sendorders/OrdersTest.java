@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -139,6 +141,7 @@ public class OrdersTest extends AppTest {
         assertEquals("当前状态不能修改", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.picker_cancel).performClick();
         assertEquals(View.GONE, detail.findViewById(R.id.picker_rel).getVisibility());
+        assertEquals("平均分配", text(detail, R.id.mileage_allocation));
     }
 
     @Test
@@ -178,7 +181,7 @@ public class OrdersTest extends AppTest {
         carPicker.pageSize = 2;
         ListView carList = carPicker.findViewById(R.id.listView);
         waitUntil(() -> carList.getAdapter().getCount() == 2);
-        carPicker.getAvailableCar(false); // as load-more does
+        scrollToEnd(carList);
         waitForBackgroundWork();
         assertEquals(cars, rows(carList));
         int last = cars.size() - 1;
@@ -192,7 +195,7 @@ public class OrdersTest extends AppTest {
         driverPicker.pageSize = 2;
         ListView driverList = driverPicker.findViewById(R.id.listView);
         waitUntil(() -> driverList.getAdapter().getCount() == 2);
-        driverPicker.getAvailableDrivers(false);
+        scrollToEnd(driverList);
         waitForBackgroundWork();
         assertEquals(drivers, rows(driverList));
         last = drivers.size() - 1;
@@ -213,6 +216,13 @@ public class OrdersTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** Scrolls a list to its last row and lets go, as a user asking for more rows does. */
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
 
     /** Taps a picker's row while a pull-down waits for the server; returns the picker's result. */
     static Intent tapWhileRefreshing(Activity picker, int row) throws InterruptedException {
