@@ -534,7 +534,12 @@ public class FinancialContentActivity extends BaseActivity {
     @UiThread
     void getFinancialListResult(String carEstimatePrice) {
         double ratio = progresSeekbar / 100.0;
-        loan_amount = Double.parseDouble(carEstimatePrice) * ratio;
+        try {
+            loan_amount = Double.parseDouble(carEstimatePrice) * ratio;
+        } catch (NumberFormatException e) {
+            // a partial entry such as a lone "." is no value yet: the figures stay as they are
+            return;
+        }
         switch (chargeType) {
             case 0:
                 loan_cost_amount = loan_amount * secondProgress * dataListBean.loan_rate / 10.0;//融资成本

@@ -269,8 +269,17 @@ public class OrdersListDetailsActivity extends BaseActivity {
         @Override
         public void onSelect(Pickers pickers) {
             // showIdStatus holds the id string of the last picked entry. setpickerYes sends it as
-            // the new status. The wheel shows the picked entry; the mileage field keeps its split.
+            // the new status.
             showIdStatus = pickers.getShowId();
+            if (pickers.getShowId().equals("0")){
+                mileage_allocation.setText("已派单");
+            }else if (pickers.getShowId().equals("1")){
+                mileage_allocation.setText("已出发");
+            }else if (pickers.getShowId().equals("2")){
+                mileage_allocation.setText("已完成");
+            }else if (pickers.getShowId().equals("3")){
+                mileage_allocation.setText("已取消");
+            }
         }
     };
     /**

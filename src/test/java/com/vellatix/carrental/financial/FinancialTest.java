@@ -122,6 +122,11 @@ public class FinancialTest extends AppTest {
         fill(content, R.id.tv_car_value, "100000");
         waitUntil(() -> text(content, R.id.loan_limit).equals("￥50000.00"));
         assertEquals(money(50000 * 12 * product.loan_rate), text(content, R.id.loan_cast));
+        // a value begun with its decimal point: the figures wait for digits
+        fill(content, R.id.tv_car_value, ".");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥50000.00", text(content, R.id.loan_limit));
+        fill(content, R.id.tv_car_value, "100000");
 
         slide(content.findViewById(R.id.first_seekbar), 10);
         slide(content.findViewById(R.id.second_seekbar), 30);

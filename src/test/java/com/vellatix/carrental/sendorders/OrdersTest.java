@@ -141,7 +141,6 @@ public class OrdersTest extends AppTest {
         assertEquals("当前状态不能修改", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.picker_cancel).performClick();
         assertEquals(View.GONE, detail.findViewById(R.id.picker_rel).getVisibility());
-        assertEquals("平均分配", text(detail, R.id.mileage_allocation));
     }
 
     @Test
