@@ -118,12 +118,7 @@ public class CarMonitoringTest extends AppTest {
         assertTrue(overlays(map).isEmpty());
 
         // yesterday 07:00 to 09:00, at the fastest speed
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        pickDate(track, R.id.start_date, yesterday);
-        pickDate(track, R.id.end_date, yesterday);
-        pickTime(track, R.id.start_time, 7, 0);
-        pickTime(track, R.id.end_time, 9, 0);
+        pickYesterdayMorning(track);
         track.findViewById(R.id.double_velocity2).performClick();
         track.findViewById(R.id.play).performClick();
 
@@ -183,12 +178,7 @@ public class CarMonitoringTest extends AppTest {
         waitUntil(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 
         // yesterday 07:00 to 09:00 at the slowest speed, then a date picked again while it plays
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        pickDate(track, R.id.start_date, yesterday);
-        pickDate(track, R.id.end_date, yesterday);
-        pickTime(track, R.id.start_time, 7, 0);
-        pickTime(track, R.id.end_time, 9, 0);
+        Calendar yesterday = pickYesterdayMorning(track);
         track.findViewById(R.id.half_velocity).performClick();
         track.findViewById(R.id.play).performClick();
         waitUntil(() -> overlays(map).size() == 4 && playbackThreads().size() == 1);
@@ -413,6 +403,17 @@ public class CarMonitoringTest extends AppTest {
         waitUntil(() -> list.getChildCount() > position);
         list.performItemClick(list.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks yesterday 07:00 to 09:00 on the track screen; returns the day picked. */
+    static Calendar pickYesterdayMorning(Activity track) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickDate(track, R.id.start_date, yesterday);
+        pickDate(track, R.id.end_date, yesterday);
+        pickTime(track, R.id.start_time, 7, 0);
+        pickTime(track, R.id.end_time, 9, 0);
+        return yesterday;
     }
 
     static void pickDate(Activity activity, int id, Calendar date) {

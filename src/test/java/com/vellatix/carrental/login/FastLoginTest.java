@@ -22,13 +22,7 @@ public class FastLoginTest extends AccountFlows {
 
     @Test
     public void smsCodeLogsIn() {
-        LoginActivity_ login = launch(start());
-        login.findViewById(R.id.fast_login).performClick();
-        FastLoginActivity_ fast = followStarted();
-
-        fill(fast, R.id.account, PHONE);
-        fast.findViewById(R.id.request_verify).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        FastLoginActivity_ fast = requestCode();
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().endsWith(PHONE));
         assertTrue(((TextView) fast.findViewById(R.id.request_verify)).getText().toString().matches("\\d\\ds"));
 
@@ -50,13 +44,7 @@ public class FastLoginTest extends AccountFlows {
 
     @Test
     public void secondTapWhileTheFirstLoginRunsIsAnswered() {
-        LoginActivity_ login = launch(start());
-        login.findViewById(R.id.fast_login).performClick();
-        FastLoginActivity_ fast = followStarted();
-        fill(fast, R.id.account, PHONE);
-        fast.findViewById(R.id.request_verify).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-
+        FastLoginActivity_ fast = requestCode();
         fill(fast, R.id.password, smsCode(PHONE));
         fast.findViewById(R.id.login).performClick();
         fast.findViewById(R.id.login).performClick();
@@ -64,5 +52,16 @@ public class FastLoginTest extends AccountFlows {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof ProgressDialog && !dialog.isShowing();
         });
+    }
+
+    /** Opens the SMS login from the login screen and asks a code for PHONE; returns the screen. */
+    static FastLoginActivity_ requestCode() {
+        LoginActivity_ login = launch(start());
+        login.findViewById(R.id.fast_login).performClick();
+        FastLoginActivity_ fast = followStarted();
+        fill(fast, R.id.account, PHONE);
+        fast.findViewById(R.id.request_verify).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return fast;
     }
 }

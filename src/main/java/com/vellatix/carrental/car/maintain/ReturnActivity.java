@@ -13,6 +13,7 @@ import com.vellatix.carrental.data.request.MaintainReturnCarRequest;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.GetMaintainDetailResponse;
 import com.vellatix.carrental.utils.CommonUtils;
+import com.vellatix.carrental.utils.StringUtils;
 import com.ralledex.annotation.Actionbar;
 
 import org.androidannotations.annotations.AfterViews;
@@ -22,8 +23,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-
-import java.math.BigDecimal;
 
 /**
  * Screen for returning a car from maintenance. It loads the maintenance record by ExtraId, checks
@@ -182,7 +181,7 @@ public class ReturnActivity extends BaseActivity {
             CommonUtils.showToast(this, getString(R.string.fill_maintain_car_content));
         } else if (price.isEmpty()) {
             CommonUtils.showToast(this, getString(R.string.fill_maintain_car_price));
-        } else if(safeString2Cents(price) < 0) {
+        } else if(StringUtils.safeString2Cents(price) < 0) {
             CommonUtils.showToast(this, getString(R.string.fill_valid_price));
         } else if(nextTime.isEmpty()) {
             CommonUtils.showToast(this, getString(R.string.fill_next_maintain_car_time));
@@ -203,7 +202,7 @@ public class ReturnActivity extends BaseActivity {
         request.nextMaintainMileage = safeString2Int(nextMile);
         request.nextMaintainTime = nextTime;
         // price is sent in cents
-        request.price = safeString2Cents(price);
+        request.price = StringUtils.safeString2Cents(price);
         request.returnCarRemark = returnComment.getText().toString();
         request.returnCarTime = returnTime;
         request.returnMileage = safeString2Int(returnMile);
@@ -225,18 +224,6 @@ public class ReturnActivity extends BaseActivity {
             }
         }
         return n;
-    }
-
-    /**
-     * Yuan as typed, with at most two decimal places, in hundredths: "300.50" gives 30050. Other
-     * text (no number, more decimal places, negative, too large for an int) gives a value below 0.
-     */
-    private int safeString2Cents(String s) {
-        try {
-            return new BigDecimal(s).movePointRight(2).intValueExact();
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     @Background

@@ -12,6 +12,7 @@ import com.vellatix.carrental.data.request.RepairReturnCarRequest;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.GetRepairDetailResponse;
 import com.vellatix.carrental.utils.CommonUtils;
+import com.vellatix.carrental.utils.StringUtils;
 import com.ralledex.annotation.Actionbar;
 
 import org.androidannotations.annotations.AfterViews;
@@ -21,8 +22,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-
-import java.math.BigDecimal;
 
 /**
  * Records a car coming back from repair. It loads the repair detail for ExtraId, then sends the
@@ -108,18 +107,6 @@ public class ReturnActivity extends BaseActivity {
         return result;
     }
 
-    /**
-     * Yuan as typed, with at most two decimal places, in hundredths: "300.50" gives 30050. Other
-     * text (no number, more decimal places, negative, too large for an int) gives a value below 0.
-     */
-    private int safeString2Cents(String s) {
-        try {
-            return new BigDecimal(s).movePointRight(2).intValueExact();
-        } catch (Exception e) {
-            return -1;
-        }
-    }
-
     @Click
     void confirmClicked() {
         String time = returnCarTime.getText().toString();
@@ -140,7 +127,7 @@ public class ReturnActivity extends BaseActivity {
             CommonUtils.showToast(this, getString(R.string.fill_repair_car_content));
         } else if(price.isEmpty()) {
             CommonUtils.showToast(this, getString(R.string.fill_repair_car_price));
-        } else if (safeString2Cents(price) < 0) {
+        } else if (StringUtils.safeString2Cents(price) < 0) {
             CommonUtils.showToast(this, getString(R.string.fill_valid_price));
         } else if(time.compareTo(sendCarTime)<0) {
             CommonUtils.showToast(this, getString(R.string.return_time_error_rent));
@@ -151,7 +138,7 @@ public class ReturnActivity extends BaseActivity {
             request.id = ExtraId;
             request.repairContent = content;
             // The fee is typed in yuan and sent times 100, e.g. "35" becomes 3500 and "35.5" 3550.
-            request.price = safeString2Cents(price);
+            request.price = StringUtils.safeString2Cents(price);
             request.remark = comment;
             request.returnCarTime = time;
             request.returnMileage = safeString2Int(mile);

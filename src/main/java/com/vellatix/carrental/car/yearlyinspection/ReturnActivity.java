@@ -12,6 +12,7 @@ import com.vellatix.carrental.data.request.YearlyInspectionReturnCarRequest;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.GetYearlyInspectionDetailResponse;
 import com.vellatix.carrental.utils.CommonUtils;
+import com.vellatix.carrental.utils.StringUtils;
 import com.ralledex.annotation.Actionbar;
 
 import org.androidannotations.annotations.AfterViews;
@@ -21,8 +22,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-
-import java.math.BigDecimal;
 
 /**
  * Records the return of a car from inspection. The existing record is fetched first so that its
@@ -87,7 +86,7 @@ public class ReturnActivity extends BaseActivity {
             CommonUtils.showToast(this, getString(R.string.fill_return_car_mileage));
         } else if (strPrice.isEmpty()) {
             CommonUtils.showToast(this, getString(R.string.fill_inspect_car_price));
-        } else if (safeString2Cents(strPrice) < 0) {
+        } else if (StringUtils.safeString2Cents(strPrice) < 0) {
             CommonUtils.showToast(this, getString(R.string.fill_valid_price));
         } else if (strReturnCarTime.compareTo(strTakeCarTime) < 0) {
             CommonUtils.showToast(this, getString(R.string.return_time_error_rent));
@@ -98,7 +97,7 @@ public class ReturnActivity extends BaseActivity {
             request.id = ExtraId;
             // The fee is typed in yuan and sent in hundredths: "150" becomes 15000 and "12.5"
             // becomes 1250.
-            request.price = safeString2Cents(strPrice);
+            request.price = StringUtils.safeString2Cents(strPrice);
             request.returnCarRemark = returnComment.getText().toString();
             request.returnCarTime = returnCarTime.getText().toString();
             request.returnMileage = safeString2Int(returnCarMile.getText().toString());
@@ -160,18 +159,6 @@ public class ReturnActivity extends BaseActivity {
             }
         }
         return nMile;
-    }
-
-    /**
-     * Yuan as typed, with at most two decimal places, in hundredths: "300.50" gives 30050. Other
-     * text (no number, more decimal places, negative, too large for an int) gives a value below 0.
-     */
-    private int safeString2Cents(String s) {
-        try {
-            return new BigDecimal(s).movePointRight(2).intValueExact();
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     @Background
