@@ -80,7 +80,6 @@ public class BaseResponse {
 			hasError = true;
 		}else if(response.code != SUCCESS_CODE){
 			hasError = true;
-			String errorMessage = response.message;
 		}
 
 		// A null response reports an error but shows no toast and does not log out.
