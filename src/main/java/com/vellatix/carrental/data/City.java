@@ -35,15 +35,12 @@ public class City extends Entry implements Serializable {
         super();
     }
 
-    /**
-     * father is stored as provinceCode.
-     */
-    public City(int id, String city, String cityID, String father, String province, String letter) {
+    public City(int id, String city, String cityCode, String provinceCode, String province, String letter) {
         super();
         this.id = id;
         this.city = city;
-        this.cityCode = cityID;
-        this.provinceCode = father;
+        this.cityCode = cityCode;
+        this.provinceCode = provinceCode;
         this.province = province;
         this.letter = letter;
     }
