@@ -20,7 +20,7 @@ public class GPSItem implements Serializable {
      * Strings start as "" rather than null unless the JSON sends an explicit null.
      */
     public String gpsNum = "";
-    public int gpsType = 0;
+    public int gpsType = GPS_TYPE_WIRELESS;
     public String longStay = "";
     public int id;
 
