@@ -196,7 +196,7 @@ public class GpsEditList extends RecyclerView {
                 gpsNumber.setEnabled(false);
             }
             gpsNumber.setText(item.gpsNum);
-            gpsType.setText(GPSItem.getTypeStringRes(getContext(),item.gpsType));
+            gpsType.setText(GPSItem.getTypeStr(getContext(),item.gpsType));
             delBtn.setVisibility(editable?VISIBLE:GONE);
             gpsType.setEnabled(editable);
         }

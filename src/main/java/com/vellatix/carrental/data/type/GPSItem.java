@@ -45,7 +45,7 @@ public class GPSItem implements Serializable {
     /**
      * Returns null for any type other than 0 and 1.
      */
-    public static String getTypeStringRes(Context context, int gpstype) {
+    public static String getTypeStr(Context context, int gpstype) {
 
         String str = null;
         switch (gpstype) {
