@@ -15,9 +15,9 @@ public class BlackListType {
      * BLACK has no case of its own. It, ALL and any unknown value all fall through to
      * item_black_list.
      */
-    public static int getTypeStr(int status){
+    public static int getTypeStr(int type){
         int str = R.string.item_black_list;
-        switch (status){
+        switch (type){
             case CONCERN:
                 str = R.string.item_concern_list;
                 break;

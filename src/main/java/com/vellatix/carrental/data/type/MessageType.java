@@ -18,83 +18,83 @@ public class MessageType {
      * Unknown types get peccancy text, while both image lookups fall back to the system icons, so
      * text and icon can disagree.
      */
-    public static int getTypeStr(int status) {
-        int statusStr = R.string.peccancy;
-        switch (status) {
+    public static int getTypeStr(int type) {
+        int strId = R.string.peccancy;
+        switch (type) {
             case SYS:
-                statusStr = R.string.system;
+                strId = R.string.system;
                 break;
             case PECCANCY:
-                statusStr = R.string.peccancy;
+                strId = R.string.peccancy;
                 break;
             case OPERATE:
-                statusStr = R.string.operate;
+                strId = R.string.operate;
                 break;
             case OVERSPEED:
-                statusStr = R.string.over_speed;
+                strId = R.string.over_speed;
                 break;
             case OUTFENCE:
-                statusStr = R.string.out_fence;
+                strId = R.string.out_fence;
                 break;
             case MAINTAIN:
-                statusStr = R.string.maintain;
+                strId = R.string.maintain;
                 break;
         }
-        return statusStr;
+        return strId;
     }
 
     /**
      * The big and little lookups must list the same types. A type added to only one of them falls
      * back to the system image in the other.
      */
-    public static int getTypeBigImg(int status) {
-        int statusImgId = R.drawable.message_system_big;
-        switch (status) {
+    public static int getTypeBigImg(int type) {
+        int imgId = R.drawable.message_system_big;
+        switch (type) {
             case SYS:
-                statusImgId = R.drawable.message_system_big;
+                imgId = R.drawable.message_system_big;
                 break;
             case PECCANCY:
-                statusImgId = R.drawable.message_peccancy_big;
+                imgId = R.drawable.message_peccancy_big;
                 break;
             case OPERATE:
-                statusImgId = R.drawable.message_operate_big;
+                imgId = R.drawable.message_operate_big;
                 break;
             case OVERSPEED:
-                statusImgId = R.drawable.message_overspeed_big;
+                imgId = R.drawable.message_overspeed_big;
                 break;
             case OUTFENCE:
-                statusImgId = R.drawable.message_outfence_big;
+                imgId = R.drawable.message_outfence_big;
                 break;
             case MAINTAIN:
-                statusImgId = R.drawable.message_maintain_big;
+                imgId = R.drawable.message_maintain_big;
                 break;
         }
-        return statusImgId;
+        return imgId;
     }
 
-    public static int getTypeLittleImg(int status) {
-        int statusImgId = R.drawable.message_system_little;
-        switch (status) {
+    public static int getTypeLittleImg(int type) {
+        int imgId = R.drawable.message_system_little;
+        switch (type) {
             case SYS:
-                statusImgId = R.drawable.message_system_little;
+                imgId = R.drawable.message_system_little;
                 break;
             case PECCANCY:
-                statusImgId = R.drawable.message_peccancy_little;
+                imgId = R.drawable.message_peccancy_little;
                 break;
             case OPERATE:
-                statusImgId = R.drawable.message_operate_little;
+                imgId = R.drawable.message_operate_little;
                 break;
             case OVERSPEED:
-                statusImgId = R.drawable.message_overspeed_little;
+                imgId = R.drawable.message_overspeed_little;
                 break;
             case OUTFENCE:
-                statusImgId = R.drawable.message_outfence_little;
+                imgId = R.drawable.message_outfence_little;
                 break;
             case MAINTAIN:
-                statusImgId = R.drawable.message_maintain_little;
+                imgId = R.drawable.message_maintain_little;
                 break;
         }
-        return statusImgId;
+        return imgId;
     }
 
 }
