@@ -151,13 +151,13 @@ public class CarLoadProductActivity extends BaseActivity {
     void repaymentDetail(){
         String carEstimatePrice = tv_car_value.getText().toString();
         if (!TextUtils.isEmpty(carEstimatePrice)){
-            showEnterPwdDialog();
+            showRepaymentDetailDialog();
         }else {
             Toast.makeText(this,"请输入车辆估值",Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void showEnterPwdDialog() {
+    private void showRepaymentDetailDialog() {
         mDialog = new ShowExpressionDialog(CarLoadProductActivity.this, R.style.locationStyle,list);
         mDialog.show();
         WindowManager windowManager = getWindowManager();

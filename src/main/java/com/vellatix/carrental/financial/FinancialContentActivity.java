@@ -153,7 +153,7 @@ public class FinancialContentActivity extends BaseActivity {
 
         String carEstimatePrice = tv_car_value.getText().toString();
         if (!TextUtils.isEmpty(carEstimatePrice)) {
-            showEnterPwdDialog();
+            showRepaymentDetailDialog();
         } else {
             Toast.makeText(this,"请输入车辆估值",Toast.LENGTH_SHORT).show();
         }
@@ -182,7 +182,7 @@ public class FinancialContentActivity extends BaseActivity {
     /**
      * 弹出还款详情对话框
      */
-    private void showEnterPwdDialog() {
+    private void showRepaymentDetailDialog() {
         mDialog = new MergeShowExpressionDialog(this, R.style.locationStyle,list);
         mDialog.show();
         WindowManager windowManager = getWindowManager();
