@@ -427,19 +427,19 @@ public class CarLoadProductActivity extends BaseActivity {
 
 
     private void showRepaymentPie(int count,double num) {
-        String[] driverX = new String[]{"","",""};
-       float[] drivery;
+        String[] pieLabels = new String[]{"","",""};
+       float[] pieShares;
         if (num == 0){
-            drivery = new float[]{1,0,0};
+            pieShares = new float[]{1,0,0};
         }else{
-            drivery =  new float[]{(float)(firstPayforLoad / num), (float)(cash_deposit / num), (float)(loan_cost_amount / num)};
+            pieShares =  new float[]{(float)(firstPayforLoad / num), (float)(cash_deposit / num), (float)(loan_cost_amount / num)};
         }
 
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Entry> yVals = new ArrayList<Entry>();
         for (int xi = 0; xi < count; xi++) {
-            xVals.add(xi, driverX[xi]);
-            yVals.add(new Entry(drivery[xi], xi));
+            xVals.add(xi, pieLabels[xi]);
+            yVals.add(new Entry(pieShares[xi], xi));
         }
         PieDataSet yDataSet = new PieDataSet(yVals, "");
         ArrayList<Integer> colors = new ArrayList<Integer>();
