@@ -102,7 +102,7 @@ public class FinancialContentActivity extends BaseActivity {
     private GetFinancialProductResponse.DataListBean dataListBean;
     private double maxratio;//百分比
     DecimalFormat df = new DecimalFormat("0.00");
-    private String filenum;
+    private String loanAmountText;
     private TextPaint mPaint;
     private TextView tv_totle_num;
     private int mLeftMargin;
@@ -549,8 +549,8 @@ public class FinancialContentActivity extends BaseActivity {
                 loan_cost_amount = loan_amount * secondProgress * (dataListBean.loan_rate);//融资成本
                 break;
         }
-        filenum = df.format(loan_amount);
-        loan_limite.setText("￥" + filenum);
+        loanAmountText = df.format(loan_amount);
+        loan_limite.setText("￥" + loanAmountText);
         loan_caste.setText("￥" + df.format(loan_cost_amount));
         double num = loan_amount + loan_cost_amount;
         //直接计算添加数据
