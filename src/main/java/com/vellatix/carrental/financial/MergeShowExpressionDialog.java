@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * displayed as-is.
  */
 public class MergeShowExpressionDialog extends Dialog implements View.OnClickListener {
-    private Context mContent;
+    private Context mContext;
     ImageButton dialog_dismiss;
     TextView tv_totle_num,load_money,car_money,load_proportion,load_time,load_rate,load_cost,load_time_get,load_rate_get,money;
     private ArrayList<String> list;
 
     public MergeShowExpressionDialog(Context context, int themeResId, ArrayList<String> list) {
         super(context, themeResId);
-        mContent=context;
+        mContext=context;
         this.list=list;
         // The window exists as soon as the super constructor returns, so gravity can be set before
         // the dialog is shown.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * displayed as-is.
  */
 public class ShowExpressionDialog extends Dialog implements View.OnClickListener {
-    private Context mContent;
+    private Context mContext;
     ImageButton dialog_dismiss;
     TextView tv_totle_num, fist_pay_for, car_pir, first_pay_ratio, cash_deposit, car_price_cash, cash_deposit_ratio, load_money_car, car_price_load
             , fist_pay_for_load, cash_deposit_load, month_num, month_money_load_rate, load_cost, load_time_get, load_rate_get, money;
@@ -28,7 +28,7 @@ public class ShowExpressionDialog extends Dialog implements View.OnClickListener
 
     public ShowExpressionDialog(Context context, int themeResId, ArrayList<String> list) {
         super(context, themeResId);
-        mContent=context;
+        mContext=context;
         this.list=list;
         // The window exists as soon as the super constructor returns, so gravity can be set before
         // the dialog is shown.
