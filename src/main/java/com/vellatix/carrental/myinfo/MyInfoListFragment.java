@@ -42,7 +42,7 @@ public class MyInfoListFragment extends BaseFragment {
     @ViewById(R.id.about_us_lay)
     RelativeLayout aboutUsLay;
     @ViewById(R.id.logout)
-    RelativeLayout Backout;
+    RelativeLayout logoutLay;
     @ViewById(R.id.company_info)
     TextView companyInfo;
     @ViewById(R.id.my_apply_for)
@@ -83,7 +83,7 @@ public class MyInfoListFragment extends BaseFragment {
                toAboutUs();
             }
         });
-        Backout.setOnClickListener(new View.OnClickListener() {
+        logoutLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logout();
