@@ -100,16 +100,14 @@ public class MyInfoListFragment extends BaseFragment {
        MyApplyForActivity_.intent(this).start();
     }
      void toCompanyInfo(){
-        // Started for a result with request code 4, so any result handling has to match that
-        // value.
-        CompanyInfoActivity_.intent(this).mIsFromRegister(false).mAuditData(mAuditData).startForResult(4);
+        CompanyInfoActivity_.intent(this).mIsFromRegister(false).mAuditData(mAuditData).startForResult(MainActivity.REQUEST_CODE_COMPANY_INFO);
      }
     /**
      * Back from the company info screen: reload, so the label shows the name just saved.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 4) {
+        if (requestCode == MainActivity.REQUEST_CODE_COMPANY_INFO) {
             getCompanyInfoBg(token);
         }
     }
