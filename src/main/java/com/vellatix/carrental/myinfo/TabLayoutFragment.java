@@ -158,14 +158,14 @@ import java.util.ArrayList;
             // Only what 0 is sent; any other code just reaches the superclass.
             switch (msg.what){
                 case 0:
-                    getDriverListResult(TabLayoutFragment.this.refresh,TabLayoutFragment.this.response);
+                    getFinancialApplyListResult(TabLayoutFragment.this.refresh,TabLayoutFragment.this.response);
                     break;
             }
             super.handleMessage(msg);
         }
     }; private boolean refresh;
 
-    void getDriverListResult(boolean refresh, GetFinancialApplyListResponse response){
+    void getFinancialApplyListResult(boolean refresh, GetFinancialApplyListResponse response){
 
             // The indicator matching the request kind is stopped before the error check, so it
             // also stops when the request fails.
