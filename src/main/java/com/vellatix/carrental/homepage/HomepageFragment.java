@@ -1,6 +1,5 @@
 package com.vellatix.carrental.homepage;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -167,8 +166,6 @@ public class HomepageFragment extends BaseFragment implements OnBannerClickListe
     @Click(R.id.outRangeTotal)
     void outRangeTotal() {
         String linkUrl = getString(R.string.play_item_url);
-        Intent intent = new Intent();
-        intent.putExtra("url", linkUrl);
         playItemActivity_.intent(this).extra("url", linkUrl).start();
     }
 
@@ -305,8 +302,6 @@ public class HomepageFragment extends BaseFragment implements OnBannerClickListe
         // The banner counts its images from 1.
         String linkUrl = response.dataList.get(position - 1).linkUrl;
         if (!StringUtils.IsNullOrEmpty(linkUrl)) {
-            Intent intent = new Intent();
-            intent.putExtra("url", linkUrl);
             playItemActivity_.intent(this).extra("url", linkUrl).start();
         }
     }
