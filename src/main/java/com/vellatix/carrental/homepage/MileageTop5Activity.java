@@ -112,8 +112,8 @@ public class MileageTop5Activity extends BaseActivity{
                 Intent intent = new Intent(MileageTop5Activity.this,CarDetailsActivity.class);
                 // The tapped row's car id and car number are passed to CarDetailsActivity as
                 // string-keyed extras.
-                intent.putExtra("EXTRA_CAR_ID",mDataList.get(i).carId);
-                intent.putExtra("EXTRA_CAR_NUMBER",mDataList.get(i).carNumber);
+                intent.putExtra(CarDetailsActivity.EXTRA_CAR_ID,mDataList.get(i).carId);
+                intent.putExtra(CarDetailsActivity.EXTRA_CAR_NUMBER,mDataList.get(i).carNumber);
                 startActivity(intent);
             }
         });
