@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: the company jobs, from the main screen's tab 2. */
-public class CompanyJobsTest extends AppTest {
+/** The company screens, from the main screen's tab 2. */
+public class CompanyTest extends AppTest {
 
     private static final Random RANDOM = new Random();
 
