@@ -624,8 +624,7 @@ public class CompanyInfoActivity extends BaseActivity {
             }
 
             mActivityHelper.showLoadingDialog(getString(R.string.uploading_info));
-            response = mRestClient.upCompanyInfo(token, request);
-            return response;
+            return mRestClient.upCompanyInfo(token, request);
         }
 
         /**

@@ -137,8 +137,7 @@ public class ApprovalProgressActivity extends BaseActivity {
                 String[] split = file_list.split(",");
                 String newData="";
                 for (int i=0;i<split.length;i++){
-                    int x=i+1;
-                    newData+= x +"、"+ split[i]+"\n";
+                    newData+= (i+1) +"、"+ split[i]+"\n";
                 }
                 tv_file_list.setText(newData);
                 mActivityHelper.dismissLoadingDialog();
