@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the driver jobs, from the home tab's driver tile. */
+/** The driver screens, from the home tab's driver tile. */
 public class DriverJobsTest extends AppTest {
 
     private static final Random RANDOM = new Random();
