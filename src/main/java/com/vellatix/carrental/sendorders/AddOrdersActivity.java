@@ -415,7 +415,7 @@ public class AddOrdersActivity extends BaseActivity implements DateTimeDialog.My
 
     /**
      * Runs off the UI thread. The response is handed back on the UI thread through
-     * setCarRailResult.
+     * setSaveOrdersResult.
      */
     @Background
     void saveorderslist(String token, String customerName, String customerMobile, String pickupTime,
@@ -427,11 +427,11 @@ public class AddOrdersActivity extends BaseActivity implements DateTimeDialog.My
                 fromAddr, toAddr, carId, driverId, driverName, coDriverId, coDriverName, price,
                 settle, payment, orderOrigin, memo, orderMiles, orderMilesCalc,status,creatOrdersRequest);
 
-        setCarRailResult(response);
+        setSaveOrdersResult(response);
     }
 
     @UiThread
-    void setCarRailResult(BaseResponse response) {
+    void setSaveOrdersResult(BaseResponse response) {
         // The progress dialog is dismissed first, whether or not the call failed.
         dismissProgressDialog();
         // On error the activity stays open with the form intact, so the user can save again.

@@ -121,7 +121,7 @@ public class OrdersListDetailsActivity extends BaseActivity {
 //用当前订单信息跳转到修改订单信息页面
     private void toUpdataInfo() {
         // Copies the loaded order into a request for the edit screen. Numeric fields become
-        // strings through +"", and data must already be set by setCarRailResult.
+        // strings through +"", and data must already be set by setOrdersDetailResult.
         CreatOrdersRequest createOrdersRequest = new CreatOrdersRequest();
         createOrdersRequest.orderId=data.orderInfo.id+"";
         createOrdersRequest.biz_id = data.orderInfo.biz_id;
@@ -145,7 +145,7 @@ public class OrdersListDetailsActivity extends BaseActivity {
         createOrdersRequest.orderMiles =data.orderInfo.order_miles+"";
         createOrdersRequest.orderMilesCalc = data.orderInfo.order_miles_calc+"";
         // order_miles_calc 0 means an even split and any other value means main-driver mileage
-        // only. This matches the label chosen in setCarRailResult.
+        // only. This matches the label chosen in setOrdersDetailResult.
         if (data.orderInfo.order_miles_calc==0){
             createOrdersRequest.orderMilesCalcName="平均分配";
         }else{
@@ -253,8 +253,8 @@ public class OrdersListDetailsActivity extends BaseActivity {
         // and history in step with the server.
         if (!BaseResponse.hasErrorWithOperation(baseResponse,this)){
             picker_rel.setVisibility(View.GONE);
-            // setCarRailResult appends to mDataList rather than replacing it. Clearing it before
-            // the refetch keeps the history from being listed twice.
+            // setOrdersDetailResult appends to mDataList rather than replacing it. Clearing it
+            // before the refetch keeps the history from being listed twice.
             mDataList.clear();
             ordersListStatusAdapter.notifyDataSetChanged();
             getOrdersdetail(token,ordersId);
@@ -283,19 +283,20 @@ public class OrdersListDetailsActivity extends BaseActivity {
         }
     };
     /**
-     * Network fetch off the UI thread. setCarRailResult applies the response on the main thread.
+     * Network fetch off the UI thread. setOrdersDetailResult applies the response on the main
+     * thread.
      */
     @Background
     void getOrdersdetail( String token,int orderId){
         mActivityHelper.showLoadingDialog("获取订单信息中...");
         GetOrdersStatusCountResponse getOrdersStatusCountResponse = mRestClient.getOrdersdetail(token,orderId);
         mActivityHelper.dismissLoadingDialog();
-        setCarRailResult(getOrdersStatusCountResponse);
+        setOrdersDetailResult(getOrdersStatusCountResponse);
 
     }
 
     @UiThread
-    void setCarRailResult(GetOrdersStatusCountResponse getOrdersStatusCountResponse) {
+    void setOrdersDetailResult(GetOrdersStatusCountResponse getOrdersStatusCountResponse) {
         dismissProgressDialog();
         if (!BaseResponse.hasErrorWithOperation(getOrdersStatusCountResponse,this)){
             data = getOrdersStatusCountResponse.data;

@@ -178,11 +178,11 @@ public final class OrdersListDetailsActivity_
     , 0L);
   }
 
-  void setCarRailResult(final GetOrdersStatusCountResponse response) {
+  void setOrdersDetailResult(final GetOrdersStatusCountResponse response) {
     UiThreadExecutor.runTask("", new Runnable()
     {
       public void run() {
-        OrdersListDetailsActivity_.super.setCarRailResult(response);
+        OrdersListDetailsActivity_.super.setOrdersDetailResult(response);
       }
     }
     , 0L);

@@ -561,7 +561,7 @@ public class UpdataOrdersInfoActivity extends BaseActivity implements DateTimeDi
         BaseResponse response = mRestClient.amendOrders(token, orderId, customerName, customerMobile, pickupTime, fromAddr, toAddr, carId,
                 driverId, driverName, coDriverId, coDriverName, price, settle, payment, orderOrigin, memo, orderMiles, orderMilesCalc, status,
                 creatOrdersRequest);
-        setCarRailResult(response);
+        setSaveOrdersResult(response);
         int code = response.code;
         String message = response.message;
     }
@@ -571,7 +571,7 @@ public class UpdataOrdersInfoActivity extends BaseActivity implements DateTimeDi
      * reports an error, the screen stays open with the user's edits intact.
      */
     @UiThread
-    void setCarRailResult(BaseResponse response) {
+    void setSaveOrdersResult(BaseResponse response) {
         dismissProgressDialog();
         if (!(BaseResponse.hasErrorWithOperation(response, this))) {
             CommonUtils.showToast(this, getString(R.string.updata_orders_success));
