@@ -155,9 +155,8 @@ public class OrdersListDetailsActivity extends BaseActivity {
         createOrdersRequest.memeo = data.orderInfo.memo;
         // This reads the last history entry, so it needs mDataList filled by a completed load.
         // With no entries, get(-1) throws.
-        int mDataListSize = mDataList.size()-1;
-        String status =mDataList.get(mDataListSize).status+"";
-        createOrdersRequest.status=status;
+        int lastIndex = mDataList.size()-1;
+        createOrdersRequest.status=mDataList.get(lastIndex).status+"";
         UpdataOrdersInfoActivity_.intent(this).extra("CreatOrdersRequest",createOrdersRequest).start();
     }
 
