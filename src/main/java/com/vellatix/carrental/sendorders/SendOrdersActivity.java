@@ -29,6 +29,7 @@ import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.CountByStatusResponse;
 import com.vellatix.carrental.data.response.GetSearchOrderResponse;
 import com.vellatix.carrental.data.sendordersListInfo;
+import com.vellatix.carrental.data.type.OrdersListType;
 import com.vellatix.carrental.utils.SpUtil;
 
 import java.util.ArrayList;
@@ -208,27 +209,27 @@ public class SendOrdersActivity extends BaseActivity implements SearchView.Searc
                     // A popup choice only records the type and label. Nothing is fetched until the
                     // next onSearch copies mStatus into status.
                     case R.id.menu_creat:
-                        request.type = 1;
+                        request.type = OrdersListType.CREAT;
                         listTypeView.setText(R.string.orders_state_creat);
                         mStatus = "0";
                         break;
                     case R.id.menu_goout:
-                        request.type = 2;
+                        request.type = OrdersListType.GOOUT;
                         listTypeView.setText(R.string.orders_state_goout);
                         mStatus = "1";
                         break;
                     case R.id.menu_finish:
-                        request.type = 3;
+                        request.type = OrdersListType.FINISH;
                         listTypeView.setText(R.string.orders_state_finish);
                         mStatus = "2";
                         break;
                     case R.id.menu_cancel:
-                        request.type = 4;
+                        request.type = OrdersListType.CANCEL;
                         listTypeView.setText(R.string.orders_state_cancel);
                         mStatus = "3";
                         break;
                     default:
-                        request.type = -1;
+                        request.type = OrdersListType.ALL;
                         listTypeView.setText(R.string.orders_state_all);
                         mStatus = "";
                         break;
