@@ -342,13 +342,13 @@ public class DriverDetailsActivity extends BaseAsyncTaskActivity<Integer, GetDri
         // Each branch sets all four areas, as a reload after an edit may change the relation.
         // relation 4 shows only the free-text comment area, relation 1 none of them. Every other
         // value shows the monthly amount, the repayment day and the payment detail entry.
-        if(details.relation == 4){
+        if(details.relation == Relation.OTHER){
             layout_repayment_date.setVisibility(View.GONE);
             otherArea.setVisibility(View.VISIBLE);
             moneyArea.setVisibility(View.GONE);
             paymentDetail.setVisibility(View.GONE);
             otherRelationComment.setText(details.other_real);
-        }else if(details.relation == 1){
+        }else if(details.relation == Relation.HIRE){
             layout_repayment_date.setVisibility(View.GONE);
             otherArea.setVisibility(View.GONE);
             moneyArea.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class DriverDetailsActivity extends BaseAsyncTaskActivity<Integer, GetDri
         }
         bankNumber.setText(details.cardNum);
         // A driver with verifiedStatus 1 cannot be edited, so the edit button is hidden.
-        if(details.verifiedStatus == 1){
+        if(details.verifiedStatus == VerifyStatus.VERIFYING){
             modify.setVisibility(View.GONE);
         }
     }

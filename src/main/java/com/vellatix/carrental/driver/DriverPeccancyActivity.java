@@ -18,6 +18,7 @@ import com.vellatix.carrental.common.BaseActivity;
 import com.vellatix.carrental.data.DriverPeccancy;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.DriverPeccancyResponse;
+import com.vellatix.carrental.data.type.PeccancyStatus;
 
 import java.util.ArrayList;
 
@@ -194,7 +195,7 @@ public class DriverPeccancyActivity extends BaseActivity {
             // Status 0 shows the peccancy_not_done text in red, and any other value shows
             // peccancy_done in green. The colour is set in both branches because a recycled row
             // would otherwise keep its previous colour.
-            if (peccancy.status == 0) {
+            if (peccancy.status == PeccancyStatus.WAIT_SETTLE) {
                 handle = R.string.peccancy_not_done;
                 holder.handle.setTextColor(DriverPeccancyActivity.this.getResources().getColor(R.color.red));
             } else {
