@@ -280,10 +280,10 @@ public class MessageActivity extends BaseActivity {
                 insurance_warn_unread.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
-            boolean b1 = (data.payback == 0) & (data.peccancy == 0) & (data.hat == 0)
+            boolean noneUnread = (data.payback == 0) & (data.peccancy == 0) & (data.hat == 0)
                     & (data.offline == 0) & (data.remove == 0) & (data.longstay == 0)
                     & (data.inspection == 0) & (data.maintain == 0) & (data.insurance == 0);
-            if (b1) {
+            if (noneUnread) {
                 clearBadgeViews();
                 clearNotifyAndTabBadge();
             }
