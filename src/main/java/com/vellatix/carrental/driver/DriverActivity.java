@@ -179,14 +179,14 @@ public class DriverActivity extends BaseActivity implements SearchView.SearchVie
     private void getsearchwords() {
         sp_keyword = SpUtil.getinfo(this, "search_keyword", "");
         if (!TextUtils.isEmpty(sp_keyword)) {
-            String[] s = sp_keyword.split(Consts.REGEX);
-            if (s.length > 4) {
-                sp_keyword = s[s.length - 4] + Consts.REGEX + s[s.length - 3] + Consts.REGEX + s[s.length - 2] + Consts.REGEX + s[s.length - 1];
+            String[] split = sp_keyword.split(Consts.REGEX);
+            if (split.length > 4) {
+                sp_keyword = split[split.length - 4] + Consts.REGEX + split[split.length - 3] + Consts.REGEX + split[split.length - 2] + Consts.REGEX + split[split.length - 1];
                 SpUtil.saveinfo(this, "search_keyword", sp_keyword);
             }
-            for (int i = 0; i < s.length; i++) {
-                if (!searchOld.contains(s[i]))
-                    searchOld.add(s[i]);
+            for (int i = 0; i < split.length; i++) {
+                if (!searchOld.contains(split[i]))
+                    searchOld.add(split[i]);
             }
         }
     }
