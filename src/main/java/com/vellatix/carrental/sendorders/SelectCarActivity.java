@@ -215,23 +215,23 @@ public class SelectCarActivity extends BaseActivity implements SearchView.Search
     }
 
     @Override
-    public void onSearch(String trim) {
+    public void onSearch(String text) {
         // autoRefresh goes through the PtrHandler, which resets pageNumber to 1 before the
         // filtered load.
-        mSearchFilter = trim;
-        saveSearchkeyword(trim);
+        mSearchFilter = text;
+        saveSearchkeyword(text);
         mRefreshLayout.autoRefresh(true);
     }
 
-    private void saveSearchkeyword(String trim) {
+    private void saveSearchkeyword(String text) {
         // A keyword is stored only if it is non-empty, not already in the history and free of
         // spaces. The first one becomes the whole string; later ones are appended after a
         // separator.
-        if (!TextUtils.isEmpty(trim) && !searchOld.contains(trim) && !trim.contains(" ")) {
+        if (!TextUtils.isEmpty(text) && !searchOld.contains(text) && !text.contains(" ")) {
             if (TextUtils.isEmpty(sp_keyword)) {
-                SpUtil.saveinfo(this, "search_keyword_driver", trim);
+                SpUtil.saveinfo(this, "search_keyword_driver", text);
             } else {
-                SpUtil.saveinfo(this, "search_keyword_driver", sp_keyword + Consts.REGEX + trim);
+                SpUtil.saveinfo(this, "search_keyword_driver", sp_keyword + Consts.REGEX + text);
             }
             // sp_keyword keeps what is stored, so a later new keyword is appended after this one.
             sp_keyword = SpUtil.getinfo(this, "search_keyword_driver", "");
