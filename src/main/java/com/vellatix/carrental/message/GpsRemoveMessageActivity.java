@@ -320,11 +320,11 @@ public class GpsRemoveMessageActivity extends BaseActivity implements SearchView
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            GetGPSRemoveMessageResponse.DataBean.MessageBean offlineBean = mDataList.get(position);
+            GetGPSRemoveMessageResponse.DataBean.MessageBean messageBean = mDataList.get(position);
             // This screen shows create_time and title, where the offline screen shows event_time.
-            holder.createTime.setText(offlineBean.create_time);
-            holder.tvMessageContent.setText(offlineBean.content);
-            holder.message_content_title.setText(offlineBean.title);
+            holder.createTime.setText(messageBean.create_time);
+            holder.tvMessageContent.setText(messageBean.content);
+            holder.message_content_title.setText(messageBean.title);
             return convertView;
         }
 

@@ -364,14 +364,14 @@ public class LongStayListMessageActivity extends BaseActivity implements SearchV
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            GetLongStayRecordsResponse.DataBean offlineBean = mDataList.get(position);
-            holder.messageCarnum.setText(offlineBean.carNumber);
-            holder.createTime.setText(offlineBean.create_time);
-            holder.tvMessageContent.setText(offlineBean.content);
+            GetLongStayRecordsResponse.DataBean carRecord = mDataList.get(position);
+            holder.messageCarnum.setText(carRecord.carNumber);
+            holder.createTime.setText(carRecord.create_time);
+            holder.tvMessageContent.setText(carRecord.content);
             // Views are recycled, so both branches set text, drawable and background. A positive
             // count shows the unread badge; otherwise an arrow shows.
-            if (offlineBean.count > 0) {
-                holder.messageUnread.setText(offlineBean.count + "");
+            if (carRecord.count > 0) {
+                holder.messageUnread.setText(carRecord.count + "");
                 holder.messageUnread.setCompoundDrawables(null, null, null, null);
                 holder.messageUnread.setBackgroundResource(R.drawable.message_unread_shape);
             } else {
