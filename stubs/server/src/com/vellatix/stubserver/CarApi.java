@@ -3,6 +3,7 @@ package com.vellatix.stubserver;
 import com.vellatix.carrental.data.request.AddCarRequest;
 import com.vellatix.carrental.data.request.GpsBean;
 import com.vellatix.carrental.data.request.LongStayRequest;
+import com.vellatix.carrental.data.type.CarStatus;
 import com.vellatix.carrental.data.type.GPSItem;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class CarApi {
             car.put("id", store.nextId("cars"));
             car.put("driverId", 0);
             car.put("driverName", "");
-            car.put("status", 0);
+            car.put("status", CarStatus.IN_STORE);
             car.put("statusRefId", 0);
             car.put("createTime", now());
             car.put("company_id", companyId);

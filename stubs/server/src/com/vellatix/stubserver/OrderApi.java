@@ -1,5 +1,7 @@
 package com.vellatix.stubserver;
 
+import com.vellatix.carrental.data.type.CarStatus;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -157,7 +159,7 @@ public class OrderApi {
             for (Map<String, Object> car : store.list("cars")) {
                 int status = intOf(car.get("status"));
                 if (!sameCompany(car, companyId)
-                        || status != 0 && status != 1 || busy(store, "car_id", car.get("id"))
+                        || status != CarStatus.IN_STORE && status != CarStatus.RENT || busy(store, "car_id", car.get("id"))
                         || !text(car.get("carNumber")).contains(carNumber)) {
                     continue;
                 }

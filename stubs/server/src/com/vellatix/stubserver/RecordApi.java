@@ -10,6 +10,7 @@ import com.vellatix.carrental.data.request.LeaseReturnCarRequest;
 import com.vellatix.carrental.data.request.MaintainReturnCarRequest;
 import com.vellatix.carrental.data.request.RepairReturnCarRequest;
 import com.vellatix.carrental.data.request.YearlyInspectionReturnCarRequest;
+import com.vellatix.carrental.data.type.CarStatus;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -47,7 +48,7 @@ public class RecordApi {
         // ---- lease (长租)
 
         save(server, "/api/carRent", "leases", AddLeaseRequest.class, b -> b.carId, (body, car, row) -> {
-            if (intOf(car.get("status")) != 0) {
+            if (intOf(car.get("status")) != CarStatus.IN_STORE) {
                 throw new ApiError(31, "车辆不在库，不能出租");
             }
             Map<String, Object> driver = store.find("drivers", "driverId", body.driverId);
@@ -64,7 +65,7 @@ public class RecordApi {
                     "endTime", body.returnCarTime, "rent", 0, "rentRemark", body.rentRemark,
                     "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage, "returnCarTime", null,
                     "returnCarMileage", 0, "returnCarRemark", null);
-            setStatus(car, 1, row.get("id"));
+            setStatus(car, CarStatus.RENT, row.get("id"));
             car.put("driverId", body.driverId);
             car.put("driverName", driver.get("name"));
             driver.put("carId", car.get("id"));
@@ -76,9 +77,9 @@ public class RecordApi {
             put(row, "returnCarTime", body.returnCarTime, "endTime", body.returnCarTime,
                     "returnCarMileage", body.returnCarMileage, "returnCarRemark", body.returnCarRemark);
 
-            Map<String, Object> car = carIfRefTo(store, 1, row);
+            Map<String, Object> car = carIfRefTo(store, CarStatus.RENT, row);
             if (car != null) {
-                setStatus(car, 0, 0);
+                setStatus(car, CarStatus.IN_STORE, 0);
                 car.put("driverId", 0);
                 car.put("driverName", "");
             }
@@ -95,14 +96,14 @@ public class RecordApi {
 
         save(server, "/api/carRepair", "repairs", AddRepairRequest.class, b -> b.carId, (body, car, row) -> {
             int status = intOf(car.get("status"));
-            if (status != 0 && status != 1) {
+            if (status != CarStatus.IN_STORE && status != CarStatus.RENT) {
                 throw new ApiError(34, "车辆当前状态不能送修");
             }
             put(row, "managers", body.managers, "managersPhone", body.managersPhone, "startTime", body.sendCarTime,
                     "endTime", null, "price", 0, "remark", null, "returnCarTime", null, "returnMileage", 0,
                     "sendCarTime", body.sendCarTime, "repairAddress", body.repairAddress,
                     "sendCarMileage", body.sendCarMileage, "repairReason", body.repairReason, "repairContent", null);
-            hold(car, 2, row);
+            hold(car, CarStatus.REPAIR, row);
         });
 
         returnCar(server, "/api/carRepair", "repairs", RepairReturnCarRequest.class, b -> b.id, (body, row) -> {
@@ -112,7 +113,7 @@ public class RecordApi {
                     "price", body.price, "remark", body.remark);
 
             // back to what the car was doing before (in store, or its still open lease)
-            putBack(store, 2, row);
+            putBack(store, CarStatus.REPAIR, row);
         });
 
         listAndDetail(server, "/api/carRepair", "repairs", "sendCarTime");
@@ -120,13 +121,13 @@ public class RecordApi {
         // ---- self use (私用)
 
         save(server, "/api/carSelfUse", "selfUses", AddCarSelfUseRequest.class, b -> b.carId, (body, car, row) -> {
-            if (intOf(car.get("status")) != 0) {
+            if (intOf(car.get("status")) != CarStatus.IN_STORE) {
                 throw new ApiError(35, "车辆不在库，不能私用");
             }
             put(row, "userName", body.userName, "userPhone", body.userPhone, "takeCarTime", body.takeCarTime,
                     "takeCarMileage", body.takeCarMileage, "returnCarTime", null, "returnCarMileage", 0,
                     "price", 0, "selfUseRemark", body.selfUseRemark, "returnCarRemark", null);
-            setStatus(car, 5, row.get("id"));
+            setStatus(car, CarStatus.PRIVATE_USE, row.get("id"));
         });
 
         returnCar(server, "/api/carSelfUse", "selfUses", CarSelfUseReturnCarRequest.class, b -> b.id, (body, row) -> {
@@ -135,9 +136,9 @@ public class RecordApi {
             put(row, "returnCarTime", body.returnCarTime, "returnCarMileage", body.returnMileage,
                     "returnCarRemark", body.returnCarRemark);
 
-            Map<String, Object> car = carIfRefTo(store, 5, row);
+            Map<String, Object> car = carIfRefTo(store, CarStatus.PRIVATE_USE, row);
             if (car != null) {
-                setStatus(car, 0, 0);
+                setStatus(car, CarStatus.IN_STORE, 0);
             }
         });
 
@@ -152,7 +153,7 @@ public class RecordApi {
                     "maintainTime", body.takeCarTime, "maintainAddress", body.maintainAddress,
                     "maintainRemark", body.maintainRemark, "maintainContent", null, "price", 0,
                     "nextMaintainTime", null, "nextMaintainMileage", 0, "returnCarRemark", null);
-            hold(car, 3, row);
+            hold(car, CarStatus.MAINTAIN, row);
         });
 
         returnCar(server, "/api/carMaintain", "maintains", MaintainReturnCarRequest.class, b -> b.id, (body, row) -> {
@@ -162,7 +163,7 @@ public class RecordApi {
                     "nextMaintainTime", body.nextMaintainTime, "nextMaintainMileage", body.nextMaintainMileage,
                     "returnCarRemark", body.returnCarRemark);
 
-            putBack(store, 3, row);
+            putBack(store, CarStatus.MAINTAIN, row);
         });
 
         listAndDetail(server, "/api/carMaintain", "maintains", "takeCarTime");
@@ -175,7 +176,7 @@ public class RecordApi {
                             "takeCarTime", body.takeCarTime, "takeCarMileage", body.takeCarMileage,
                             "returnCarTime", null, "returnMileage", 0, "yInsTime", body.takeCarTime,
                             "address", body.address, "remark", null, "price", 0, "returnCarRemark", null);
-                    hold(car, 4, row);
+                    hold(car, CarStatus.INSPECT, row);
                 });
 
         returnCar(server, "/api/carAnnualInspection", "inspections", YearlyInspectionReturnCarRequest.class, b -> b.id,
@@ -184,7 +185,7 @@ public class RecordApi {
                     put(row, "returnCarTime", body.returnCarTime, "returnMileage", body.returnMileage,
                             "price", body.price, "returnCarRemark", body.returnCarRemark);
 
-                    putBack(store, 4, row);
+                    putBack(store, CarStatus.INSPECT, row);
                 });
 
         listAndDetail(server, "/api/carAnnualInspection", "inspections", "takeCarTime");
