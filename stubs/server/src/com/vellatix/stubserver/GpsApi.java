@@ -1,5 +1,7 @@
 package com.vellatix.stubserver;
 
+import com.vellatix.carrental.data.type.GPSItem;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +112,7 @@ public class GpsApi {
     /** The number of a wired unit of one of the company's cars (fences are set on wired units). */
     private static String wiredUnit(Store store, int companyId, String gpsNum) {
         Map<String, Object> unit = CarApi.gpsUnit(store, companyId, gpsNum);
-        if (unit == null || intOf(unit.get("gpsType")) != 1) {
+        if (unit == null || intOf(unit.get("gpsType")) != GPSItem.GPS_TYPE_CABLE) {
             throw new ApiError(46, "GPS号码不存在");
         }
         return gpsNum;

@@ -1,5 +1,7 @@
 package com.vellatix.stubserver;
 
+import com.vellatix.carrental.data.type.GPSItem;
+
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,9 +27,6 @@ import static com.vellatix.stubserver.Store.text;
  */
 public class HomeApi {
 
-    static final int WIRED = 1;
-    static final int WIRELESS = 0;
-
     /** Keys of a tracker record, exactly those the app's strict List bean knows. */
     static final String[] DEV_FIELDS = {"biz_comment", "biz_id", "biz_name", "dev_id", "dev_version", "gprs_mode",
             "gprs_mode_set", "gps_mode", "gps_mode_set", "id", "last_battery", "last_lat", "last_lat_baidu",
@@ -50,8 +49,8 @@ public class HomeApi {
             data.put("id", companyId);
             data.put("company_id", companyId);
             data.put("car_count", cars.size());
-            data.put("wired_gps_count", carsWithGps(cars, WIRED));
-            data.put("wireless_gps_count", carsWithGps(cars, WIRELESS));
+            data.put("wired_gps_count", carsWithGps(cars, GPSItem.GPS_TYPE_CABLE));
+            data.put("wireless_gps_count", carsWithGps(cars, GPSItem.GPS_TYPE_WIRELESS));
             YearMonth month = YearMonth.now();
             data.put("month_compulsory_expired", countDue(cars, "strongInsDueTime", month, true));
             data.put("month_commercial_expired", countDue(cars, "commercialInsDueTime", month, true));
@@ -102,8 +101,8 @@ public class HomeApi {
         server.route("GET", "/api/gps/getGPSCount", req -> {
             List<Map<String, Object>> cars = cars(store, req.companyId());
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("wirelessGPS", gpsUnits(cars, WIRELESS).size());
-            data.put("wiredGPS", gpsUnits(cars, WIRED).size());
+            data.put("wirelessGPS", gpsUnits(cars, GPSItem.GPS_TYPE_WIRELESS).size());
+            data.put("wiredGPS", gpsUnits(cars, GPSItem.GPS_TYPE_CABLE).size());
             data.put("car", cars.size());
             return Reply.ok("data", data);
         });
@@ -192,7 +191,7 @@ public class HomeApi {
                 continue;
             }
             for (Map<String, Object> gps : CarApi.gpsOf(car)) {
-                if (intOf(gps.get("gpsType")) != WIRELESS) {
+                if (intOf(gps.get("gpsType")) != GPSItem.GPS_TYPE_WIRELESS) {
                     continue;
                 }
                 Map<String, Object> row = new LinkedHashMap<>();
