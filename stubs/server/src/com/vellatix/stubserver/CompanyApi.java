@@ -1,6 +1,7 @@
 package com.vellatix.stubserver;
 
 import com.vellatix.carrental.data.request.UpCompanyInfoRequest;
+import com.vellatix.carrental.data.type.BlackListType;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -79,11 +80,11 @@ public class CompanyApi {
 
         server.route("GET", "/api/driver/specialList", req -> {
             req.account();
-            int type = req.intParam("type", -1);
+            int type = req.intParam("type", BlackListType.ALL);
             String query = req.param("query").trim();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> entry : store.list("blackList")) {
-                if (type != -1 && intOf(entry.get("type")) != type) {
+                if (type != BlackListType.ALL && intOf(entry.get("type")) != type) {
                     continue;
                 }
                 if (!Store.matches(query, entry.get("name"), entry.get("idNumber"))) {

@@ -3,6 +3,9 @@ package com.vellatix.stubserver;
 import com.vellatix.carrental.data.DriverDetails;
 import com.vellatix.carrental.data.request.AddRefundRequest;
 import com.vellatix.carrental.data.request.AddReportRequest;
+import com.vellatix.carrental.data.type.BlackListType;
+import com.vellatix.carrental.data.type.Relation;
+import com.vellatix.carrental.data.type.VerifyStatus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,11 +91,11 @@ public class DriverApi {
             // the background check: rejected when the ID number is on the black list
             Map<String, Object> black = null;
             for (Map<String, Object> entry : store.list("blackList")) {
-                if (intOf(entry.get("type")) == 3 && body.id_number.equals(entry.get("idNumber"))) {
+                if (intOf(entry.get("type")) == BlackListType.BLACK && body.id_number.equals(entry.get("idNumber"))) {
                     black = entry;
                 }
             }
-            row.put("verifiedStatus", black == null ? 2 : 3);
+            row.put("verifiedStatus", black == null ? VerifyStatus.PASSED : VerifyStatus.REJECTED);
             store.list("drivers").add(row);
             loanTotal(store, row, body);
             Map<String, Object> audit = new LinkedHashMap<>();
@@ -157,7 +160,7 @@ public class DriverApi {
             Map<String, Object> account = req.account();
             AddReportRequest body = req.body(AddReportRequest.class);
             Map<String, Object> d = driver(store, req, body == null ? "" : String.valueOf(body.id));
-            if (body.special_type < 1 || body.special_type > 3) {
+            if (body.special_type < BlackListType.CONCERN || body.special_type > BlackListType.BLACK) {
                 throw new ApiError(15, "名单类型不正确");
             }
             if (isBlank(body.reason)) {
@@ -252,7 +255,7 @@ public class DriverApi {
         if (body == null || isBlank(body.name) || isBlank(body.phone) || isBlank(body.id_number)) {
             throw new ApiError(11, "请填写司机姓名、手机号和身份证号");
         }
-        if (body.relation < 1 || body.relation > 4) {
+        if (body.relation < Relation.HIRE || body.relation > Relation.OTHER) {
             throw new ApiError(11, "请选择与车辆的关系");
         }
     }
@@ -279,7 +282,7 @@ public class DriverApi {
 
     /** A loan driver repays its monthly repayment for each month of its contract. */
     private static void loanTotal(Store store, Map<String, Object> row, DriverDetails body) {
-        if (body.relation == 3) {
+        if (body.relation == Relation.LOAN) {
             account(store, row).put("total_amount", body.monthPay * months(body.startTime, body.endTime));
         }
     }

@@ -1,6 +1,8 @@
 package com.vellatix.stubserver;
 
 import com.vellatix.carrental.data.type.GPSItem;
+import com.vellatix.carrental.data.type.PeccancyStatus;
+import com.vellatix.carrental.data.type.Relation;
 
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -302,7 +304,7 @@ public class HomeApi {
         YearMonth now = YearMonth.now();
         for (Map<String, Object> driver : ofCompany(store.list("drivers"), companyId)) {
             Map<String, Object> account = store.find("refunds", "driverId", driver.get("driverId"));
-            if (intOf(driver.get("relation")) != 3 || account == null) {
+            if (intOf(driver.get("relation")) != Relation.LOAN || account == null) {
                 continue;
             }
             long total = intOf(account.get("total_amount"));
@@ -395,7 +397,7 @@ public class HomeApi {
         int[] totals = new int[5];
         for (Map<String, Object> peccancy : peccancies) {
             totals[0]++;
-            totals[intOf(peccancy.get("status")) == 1 ? 1 : 2]++;
+            totals[intOf(peccancy.get("status")) == PeccancyStatus.SETTLED ? 1 : 2]++;
             totals[3] += intOf(peccancy.get("degree"));
             totals[4] += intOf(peccancy.get("fines"));
         }
