@@ -1,9 +1,9 @@
 package com.vellatix.stubserver;
 
+import com.vellatix.carrental.data.response.BaseResponse;
+
 /** Thrown by a handler to answer {code, message} instead of its normal result. */
 public class ApiError extends RuntimeException {
-
-    public static final int EXPIRED = 422;
 
     public final int code;
 
@@ -13,6 +13,6 @@ public class ApiError extends RuntimeException {
     }
 
     public static ApiError expired() {
-        return new ApiError(EXPIRED, "登录已过期，请重新登录");
+        return new ApiError(BaseResponse.EXPIRED_CODE, "登录已过期，请重新登录");
     }
 }
