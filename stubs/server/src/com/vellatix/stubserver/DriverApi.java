@@ -51,16 +51,16 @@ public class DriverApi {
             int companyId = req.companyId();
             String query = req.param("query").trim();
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> d : store.list("drivers")) {
-                if (intOf(d.get("company_id")) != companyId) {
+            for (Map<String, Object> driver : store.list("drivers")) {
+                if (intOf(driver.get("company_id")) != companyId) {
                     continue;
                 }
-                if (!Store.matches(query, d.get("name"), d.get("phone"))) {
+                if (!Store.matches(query, driver.get("name"), driver.get("phone"))) {
                     continue;
                 }
-                Map<String, Object> row = copy(new LinkedHashMap<>(), d, "driverId", "name", "phone", "starLevel",
+                Map<String, Object> row = copy(new LinkedHashMap<>(), driver, "driverId", "name", "phone", "starLevel",
                         "orderCount", "relation");
-                row.put("carNumber", d.get("carNum"));
+                row.put("carNumber", driver.get("carNum"));
                 rows.add(row);
             }
             return Reply.page(rows, req);
@@ -73,8 +73,8 @@ public class DriverApi {
             int companyId = req.companyId();
             DriverDetails body = req.body(DriverDetails.class);
             checkRequired(body);
-            for (Map<String, Object> d : store.list("drivers")) {
-                if (intOf(d.get("company_id")) == companyId && body.phone.equals(d.get("phone"))) {
+            for (Map<String, Object> driver : store.list("drivers")) {
+                if (intOf(driver.get("company_id")) == companyId && body.phone.equals(driver.get("phone"))) {
                     throw new ApiError(14, "手机号为" + body.phone + "的司机已存在");
                 }
             }
@@ -115,8 +115,8 @@ public class DriverApi {
             DriverDetails body = req.body(DriverDetails.class);
             Map<String, Object> row = driver(store, req, body == null ? "" : String.valueOf(body.driverId));
             checkRequired(body);
-            for (Map<String, Object> d : store.list("drivers")) {
-                if (d != row && intOf(d.get("company_id")) == intOf(row.get("company_id")) && body.phone.equals(d.get("phone"))) {
+            for (Map<String, Object> driver : store.list("drivers")) {
+                if (driver != row && intOf(driver.get("company_id")) == intOf(row.get("company_id")) && body.phone.equals(driver.get("phone"))) {
                     throw new ApiError(14, "手机号为" + body.phone + "的司机已存在");
                 }
             }
@@ -141,14 +141,14 @@ public class DriverApi {
         });
 
         server.route("GET", "/api/driver/auditingDetail", req -> {
-            Map<String, Object> d = driver(store, req, req.param("id"));
-            Map<String, Object> audit = store.find("audits", "driverId", d.get("driverId"));
+            Map<String, Object> driver = driver(store, req, req.param("id"));
+            Map<String, Object> audit = store.find("audits", "driverId", driver.get("driverId"));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("auditId", audit == null ? 0 : audit.get("auditId"));
-            data.put("status", d.get("verifiedStatus"));
+            data.put("status", driver.get("verifiedStatus"));
             data.put("reason", audit == null ? "" : audit.get("reason"));
-            data.put("drivingYears", d.get("drivingYears"));
-            data.put("licenseType", d.get("driverLicenseType"));
+            data.put("drivingYears", driver.get("drivingYears"));
+            data.put("licenseType", driver.get("driverLicenseType"));
             for (String flag : AUDIT_FLAGS) {
                 data.put(flag, audit == null ? 0 : audit.get(flag));
                 data.put(flag + "Detail", audit == null ? "" : audit.get(flag + "Detail"));
@@ -159,7 +159,7 @@ public class DriverApi {
         server.route("POST", "/api/driver/addSpecial", req -> {
             Map<String, Object> account = req.account();
             AddReportRequest body = req.body(AddReportRequest.class);
-            Map<String, Object> d = driver(store, req, body == null ? "" : String.valueOf(body.id));
+            Map<String, Object> driver = driver(store, req, body == null ? "" : String.valueOf(body.id));
             if (body.special_type < BlackListType.CONCERN || body.special_type > BlackListType.BLACK) {
                 throw new ApiError(15, "名单类型不正确");
             }
@@ -168,11 +168,11 @@ public class DriverApi {
             }
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("id", store.nextId("blackList"));
-            entry.put("name", d.get("name"));
-            entry.put("sex", d.get("sex"));
-            entry.put("age", age(String.valueOf(d.get("birth"))));
-            entry.put("idNumber", d.get("id_number"));
-            entry.put("phone", d.get("phone"));
+            entry.put("name", driver.get("name"));
+            entry.put("sex", driver.get("sex"));
+            entry.put("age", age(String.valueOf(driver.get("birth"))));
+            entry.put("idNumber", driver.get("id_number"));
+            entry.put("phone", driver.get("phone"));
             entry.put("type", body.special_type);
             entry.put("reason", body.reason.trim());
             entry.put("createtime", now());
@@ -186,19 +186,19 @@ public class DriverApi {
 
         server.route("POST", "/api/driver/refund", req -> {
             AddRefundRequest body = req.body(AddRefundRequest.class);
-            Map<String, Object> d = driver(store, req, body == null ? "" : String.valueOf(body.driverId));
+            Map<String, Object> driver = driver(store, req, body == null ? "" : String.valueOf(body.driverId));
             if (isBlank(body.date)) {
                 throw new ApiError(17, "请选择还款日期");
             }
             if (body.refundAmount <= 0) {
                 throw new ApiError(18, "请输入还款金额");
             }
-            Map<String, Object> data = financialAffair(store, d);
+            Map<String, Object> data = financialAffair(store, driver);
             int remain = intOf(data.get("remain_amount"));
             if (body.refundAmount > remain) {
                 throw new ApiError(19, "还款金额超过剩余金额");
             }
-            Map<String, Object> account = account(store, d);
+            Map<String, Object> account = account(store, driver);
             Map<String, Object> month = new LinkedHashMap<>();
             month.put("refundDateStr", body.date.trim());
             month.put("refund_amount", body.refundAmount);
@@ -208,13 +208,13 @@ public class DriverApi {
         });
 
         server.route("GET", "/api/netCarData/list", req -> {
-            Map<String, Object> d = driver(store, req, req.param("driverId"));
-            Map<String, Object> figures = store.find("operationData", "driverId", d.get("driverId"));
+            Map<String, Object> driver = driver(store, req, req.param("driverId"));
+            Map<String, Object> figures = store.find("operationData", "driverId", driver.get("driverId"));
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("starLeve", d.get("starLevel"));
-            data.put("name", d.get("name"));
-            data.put("phone", d.get("phone"));
-            data.put("carNumber", d.get("carNum"));
+            data.put("starLeve", driver.get("starLevel"));
+            data.put("name", driver.get("name"));
+            data.put("phone", driver.get("phone"));
+            data.put("carNumber", driver.get("carNum"));
             for (String key : new String[] {"completeOrderCount", "carPrice", "grossed", "orderRatio",
                     "successOrderRatio", "onlineTime"}) {
                 data.put(key, figures == null ? 0 : figures.get(key));
@@ -223,15 +223,15 @@ public class DriverApi {
         });
 
         server.route("GET", "/api/peccancy/listByDriver", req -> {
-            Map<String, Object> d = driver(store, req, req.param("driverId"));
+            Map<String, Object> driver = driver(store, req, req.param("driverId"));
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> p : store.list("peccancies")) {
-                if (intOf(p.get("driverId")) == intOf(d.get("driverId"))) {
+            for (Map<String, Object> peccancy : store.list("peccancies")) {
+                if (intOf(peccancy.get("driverId")) == intOf(driver.get("driverId"))) {
                     Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", p.get("id"));
-                    row.put("peccanyTime", p.get("peccancyTime"));
-                    copy(row, p, "degree", "reason", "fines", "status");
-                    Map<String, Object> car = store.find("cars", "id", p.get("carId"));
+                    row.put("id", peccancy.get("id"));
+                    row.put("peccanyTime", peccancy.get("peccancyTime"));
+                    copy(row, peccancy, "degree", "reason", "fines", "status");
+                    Map<String, Object> car = store.find("cars", "id", peccancy.get("carId"));
                     row.put("carNumber", car == null ? null : car.get("carNumber"));
                     rows.add(row);
                 }
@@ -244,11 +244,11 @@ public class DriverApi {
     /** The token's company's driver with that id; throws when there is none. */
     static Map<String, Object> driver(Store store, Request req, String driverId) {
         int companyId = req.companyId();
-        Map<String, Object> d = store.find("drivers", "driverId", driverId);
-        if (d == null || intOf(d.get("company_id")) != companyId) {
+        Map<String, Object> driver = store.find("drivers", "driverId", driverId);
+        if (driver == null || intOf(driver.get("company_id")) != companyId) {
             throw new ApiError(12, "司机不存在");
         }
-        return d;
+        return driver;
     }
 
     private static void checkRequired(DriverDetails body) {
@@ -288,11 +288,11 @@ public class DriverApi {
     }
 
     /** The repayment account row of a driver, created empty when it has none. */
-    private static Map<String, Object> account(Store store, Map<String, Object> d) {
-        Map<String, Object> account = store.find("refunds", "driverId", d.get("driverId"));
+    private static Map<String, Object> account(Store store, Map<String, Object> driver) {
+        Map<String, Object> account = store.find("refunds", "driverId", driver.get("driverId"));
         if (account == null) {
             account = new LinkedHashMap<>();
-            account.put("driverId", d.get("driverId"));
+            account.put("driverId", driver.get("driverId"));
             account.put("total_amount", 0);
             account.put("monthRefundDetailList", new ArrayList<>());
             store.list("refunds").add(account);
@@ -305,8 +305,8 @@ public class DriverApi {
         return (List<Map<String, Object>>) account.computeIfAbsent("monthRefundDetailList", k -> new ArrayList<>());
     }
 
-    private static Map<String, Object> financialAffair(Store store, Map<String, Object> d) {
-        Map<String, Object> account = store.find("refunds", "driverId", d.get("driverId"));
+    private static Map<String, Object> financialAffair(Store store, Map<String, Object> driver) {
+        Map<String, Object> account = store.find("refunds", "driverId", driver.get("driverId"));
         List<Map<String, Object>> months = account == null ? new ArrayList<>() : months(account);
         int total = account == null ? 0 : intOf(account.get("total_amount"));
         int refunded = 0;
@@ -314,12 +314,12 @@ public class DriverApi {
             refunded += intOf(month.get("refund_amount"));
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("monthPay", d.get("monthPay"));
-        data.put("typeStr", d.get("typeStr"));
+        data.put("monthPay", driver.get("monthPay"));
+        data.put("typeStr", driver.get("typeStr"));
         data.put("total_amount", total);
         data.put("remain_amount", total - refunded);
         data.put("refund_amount", refunded);
-        data.put("relation", d.get("relation"));
+        data.put("relation", driver.get("relation"));
         data.put("monthRefundDetailList", months);
         return data;
     }
