@@ -1,5 +1,7 @@
 package com.vellatix.stubserver;
 
+import com.vellatix.carrental.data.response.BaseResponse;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +13,7 @@ public final class Reply {
     }
 
     public static Map<String, Object> ok() {
-        return error(0, "成功");
+        return error(BaseResponse.SUCCESS_CODE, "成功");
     }
 
     /** ok() plus one payload key, e.g. ok("data", x) or ok("dataList", rows). */
