@@ -13,11 +13,11 @@ public class RatioSizeView extends RelativeLayout {
     public RatioSizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is the first attribute of this styleable. It holds "w:h" or a single number.
+        // The ratio attribute holds "w:h" or a single number.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RationSizeView);
 
         try {
-            String rsString = a.getString(0);
+            String rsString = a.getString(R.styleable.RationSizeView_sizeRatio);
 
             if (rsString != null) {
                 String[] rsArray = rsString.split(":");

@@ -39,11 +39,11 @@ public class CommonToolbar extends RelativeLayout {
     }
 
     private void initialise(AttributeSet attrs){
-        // Index 0 of the CommonToolbar styleable holds the title. It is read here, before
-        // inflation, and applied in afterInflate. It is null when the attribute is unset.
+        // The title is read here, before inflation, and applied in afterInflate. It is null when
+        // the attribute is unset.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CommonToolbar);
         titleAttr = typedArray.getString(
-                0
+                R.styleable.CommonToolbar_ctTitle
         );
         typedArray.recycle();
     }

@@ -45,9 +45,8 @@ public class FunctionButton extends LinearLayout {
     {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FunctionButton);
         // A resource id of 0 means no icon was given. afterView then hides the image.
-        mIcon = typedArray.getResourceId(0, 0);
-        // Index 5 of the FunctionButton styleable holds the label text.
-        mName = typedArray.getString(5);
+        mIcon = typedArray.getResourceId(R.styleable.FunctionButton_fbIcon, 0);
+        mName = typedArray.getString(R.styleable.FunctionButton_fbName);
         typedArray.recycle();
 
     }

@@ -23,7 +23,7 @@ public class RatioItemFrame extends RelativeLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RatioItemFrame);
         try
         {
-            String ratioStr = typedArray.getString(0);
+            String ratioStr = typedArray.getString(R.styleable.RatioItemFrame_itemRatio);
             if (ratioStr != null)
             {
                 // Accepts "w:h" or a single number, so "4:3" gives about 1.33 and "2" gives 2.

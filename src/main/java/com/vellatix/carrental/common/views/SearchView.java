@@ -81,8 +81,7 @@ public class SearchView extends LinearLayout {
 
     private void initViews(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SearchView);
-        // Index 17 of the SearchView styleable holds the hint text.
-        hintAttr = typedArray.getString(17);
+        hintAttr = typedArray.getString(R.styleable.SearchView_svHint);
         typedArray.recycle();
         etInput = (EditText) findViewById(R.id.search_et_input);
         btnBack = (Button) findViewById(R.id.search_btn_back);
