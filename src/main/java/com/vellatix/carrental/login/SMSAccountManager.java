@@ -9,7 +9,6 @@ import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.GetCompanyInfoResponse;
 import com.vellatix.carrental.data.response.SmsLoginResponse;
 import com.vellatix.carrental.rest.MyRestClient;
-import com.vellatix.carrental.utils.PrefUtils_;
 import com.vellatix.carrental.utils.PushUtils;
 
 public class SMSAccountManager {
@@ -79,11 +78,11 @@ public class SMSAccountManager {
     }
 
 	protected void saveAccountInfo(boolean isLogin, String token, String phone) {
-        ((PrefUtils_.PrefUtilsEditor_) mApp.pref().edit().isLogin().put(isLogin)).apply();
-        ((PrefUtils_.PrefUtilsEditor_) mApp.pref().edit().token().put(token)).apply();
-        ((PrefUtils_.PrefUtilsEditor_) mApp.pref().edit().phone().put(phone)).apply();
+        mApp.pref().edit().isLogin().put(isLogin).apply();
+        mApp.pref().edit().token().put(token).apply();
+        mApp.pref().edit().phone().put(phone).apply();
 
-        ((PrefUtils_.PrefUtilsEditor_) mApp.pref().edit().password().put(null)).apply();
+        mApp.pref().edit().password().put(null).apply();
 	}
 	
 	protected void loadAccountInfo() {
@@ -94,10 +93,10 @@ public class SMSAccountManager {
 	}
 	
 	private void clearAccountInfo(){
-		((PrefUtils_.PrefUtilsEditor_) mApp.pref().edit().isLogin().put(false)).apply();
-        ((PrefUtils_.PrefUtilsEditor_) mApp.pref().edit().token().put(null)).apply();
+		mApp.pref().edit().isLogin().put(false).apply();
+        mApp.pref().edit().token().put(null).apply();
         token = mApp.pref().token().get();
-        ((PrefUtils_.PrefUtilsEditor_) mApp.pref().edit().id().put(null)).apply();
+        mApp.pref().edit().id().put(null).apply();
 	}
 
     private class GetCompanyInfoTask extends AsyncTask<Void, Void, GetCompanyInfoResponse> {
@@ -113,7 +112,7 @@ public class SMSAccountManager {
         protected void onPostExecute(GetCompanyInfoResponse response) {
             if (!BaseResponse.hasError(response)) {
                 id = response.data.id;
-                ((PrefUtils_.PrefUtilsEditor_) mApp.pref().edit().id().put(id)).apply();
+                mApp.pref().edit().id().put(id).apply();
                 PushUtils.resumePush();
                 PushUtils.setAlias("company_" + getId());
             }
