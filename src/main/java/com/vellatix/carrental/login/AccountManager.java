@@ -103,8 +103,7 @@ public class AccountManager {
 
         @Override
         protected GetCompanyInfoResponse doInBackground(Void... params) {
-            GetCompanyInfoResponse response = mRestClient.GetCompanyInfo(getToken());
-            return response;
+            return mRestClient.GetCompanyInfo(getToken());
         }
 
         @Override
@@ -129,8 +128,7 @@ public class AccountManager {
 
         @Override
         protected LoginResponse doInBackground(Void... params) {
-            LoginResponse response = mRestClient.login(loginRequest);
-            return response;
+            return mRestClient.login(loginRequest);
         }
 
         @Override

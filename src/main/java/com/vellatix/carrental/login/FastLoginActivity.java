@@ -351,8 +351,7 @@ public class FastLoginActivity extends AppCompatActivity {
     private class GetVerifyCodeTask extends AsyncTask<String, Integer, BaseResponse> {
         @Override
         protected BaseResponse doInBackground(String... values) {
-            BaseResponse baseResponse = mRestClient.fastLoginVerify(values[0]);
-            return baseResponse;
+            return mRestClient.fastLoginVerify(values[0]);
         }
 
         @Override

@@ -334,8 +334,7 @@ public class RegisterOrResetPassActivity extends BaseActivity {
     private class GetVerifyCodeTask extends AsyncTask<String, Integer, BaseResponse> {
         @Override
         protected BaseResponse doInBackground(String... params) {
-            BaseResponse dataResponse = isResetPass ? mRestClient.forgetVerify(params[0]) : mRestClient.registerVerify(params[0]);
-            return dataResponse;
+            return isResetPass ? mRestClient.forgetVerify(params[0]) : mRestClient.registerVerify(params[0]);
         }
 
         @Override

@@ -38,7 +38,6 @@ public class SMSAccountManager {
     public void login(SmsLoginRequest request,LoginCallBack listener){
     	phone = request.account;
     	code = request.code;
-    	String platform = request.platform;
 		if (mAuthTask != null) {
 			mAuthTask.cancel(true);
 		}
@@ -103,9 +102,7 @@ public class SMSAccountManager {
 
         @Override
         protected GetCompanyInfoResponse doInBackground(Void... params) {
-            String token_sms = getToken();
-            GetCompanyInfoResponse response = mRestClient.GetCompanyInfo(token_sms);
-            return response;
+            return mRestClient.GetCompanyInfo(getToken());
         }
 
         @Override
@@ -128,8 +125,7 @@ public class SMSAccountManager {
 
 		@Override
 		protected SmsLoginResponse doInBackground(Void... params) {
-			SmsLoginResponse response = mRestClient.smslogin(loginRequest);
-			return response;
+			return mRestClient.smslogin(loginRequest);
 		}
 
 		@Override
