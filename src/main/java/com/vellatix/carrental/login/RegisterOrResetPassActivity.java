@@ -76,8 +76,8 @@ public class RegisterOrResetPassActivity extends BaseActivity {
         boolean cancel = false;
         View focusView = null;
         phoneEdt.setError(null);
-        String verify = phoneEdt.getText().toString();
-        if (TextUtils.isEmpty(verify) || !CommonUtils.isPhoneValid(verify)) {
+        String phone = phoneEdt.getText().toString();
+        if (TextUtils.isEmpty(phone) || !CommonUtils.isPhoneValid(phone)) {
             phoneEdt.setError(getString(R.string.error_invalid_phone));
             focusView = phoneEdt;
             cancel = true;
@@ -85,7 +85,7 @@ public class RegisterOrResetPassActivity extends BaseActivity {
         if (cancel) {
             focusView.requestFocus();
         } else {
-            requestVerifyCountDownTime(verify);
+            requestVerifyCountDownTime(phone);
         }
     }
 
