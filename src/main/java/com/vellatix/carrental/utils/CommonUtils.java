@@ -89,22 +89,22 @@ public class CommonUtils {
     /**
      * Returns true when permission is already held or the device is below API 23. False means a
      * request was sent, and the answer arrives later in onRequestPermissionsResult with
-     * REQUEST_PERMISSION.
+     * requestCode.
      */
-    public static boolean grantePermission(Activity activity, int REQUEST_PERMISSION, String permision) {
+    public static boolean grantePermission(Activity activity, int requestCode, String permission) {
         boolean isGranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//API level being 23
-            int result = ActivityCompat.checkSelfPermission(activity, permision);
+            int result = ActivityCompat.checkSelfPermission(activity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{permision}, REQUEST_PERMISSION);
+                ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
                 isGranted = false;
             }
         }
         return isGranted;
     }
 
-    public static boolean grantePermission(Activity activity, String permision) {
-        return grantePermission(activity, 1, permision);
+    public static boolean grantePermission(Activity activity, String permission) {
+        return grantePermission(activity, 1, permission);
     }
 
     /**
