@@ -165,7 +165,7 @@ public interface MyRestClient extends RestClientErrorHandling {
 
 	// 长租-长租办理-添加
 	@Post(value = "/api/carRent/save?token={token}")
-	BaseResponse addLease(@Path String token, @Body AddLeaseRequest requset);
+	BaseResponse addLease(@Path String token, @Body AddLeaseRequest request);
 
 	// 长租-长租办理-查看详情
 	@Get(value = "/api/carRent/detail?token={token}&id={id}")
@@ -294,11 +294,11 @@ public interface MyRestClient extends RestClientErrorHandling {
 
 	// 车辆管理-年检记录-归还车辆
 	@Post(value = "/api/carAnnualInspection/returnCar?token={token}")
-	BaseResponse yearlyInspectionReturnCar(@Path String token, @Body YearlyInspectionReturnCarRequest requset);
+	BaseResponse yearlyInspectionReturnCar(@Path String token, @Body YearlyInspectionReturnCarRequest request);
 
 	// 车辆详情-个人自用-添加
 	@Post(value = "/api/carSelfUse/save?token={token}")
-	BaseResponse addCarSelfUse(@Path String token, @Body AddCarSelfUseRequest requset);
+	BaseResponse addCarSelfUse(@Path String token, @Body AddCarSelfUseRequest request);
 
 	// 车辆详情-个人自用-详情
 	@Get(value = "/api/carSelfUse/detail?token={token}&id={id}")
@@ -310,7 +310,7 @@ public interface MyRestClient extends RestClientErrorHandling {
 
 	// 车辆详情-个人自用-归还自用车
 	@Post(value = "/api/carSelfUse/returnCar?token={token}")
-	BaseResponse carSelfUseReturnCar(@Path String token, @Body CarSelfUseReturnCarRequest requset);
+	BaseResponse carSelfUseReturnCar(@Path String token, @Body CarSelfUseReturnCarRequest request);
 
 	// 车辆详情-违章详情
 	@Get(value = "/api/peccancy/detail?token={token}&id={id}")
@@ -506,7 +506,7 @@ public interface MyRestClient extends RestClientErrorHandling {
 
 	// 快捷注册
 	@Post(value = "/api/account/register")
-	RegisterOrResetPassResponse register(@Body RegisterOrResetPassRequest requset);
+	RegisterOrResetPassResponse register(@Body RegisterOrResetPassRequest request);
 
 	// 忘记密码验证码
 	@Get(value = "/api/account/resetPwdSms?phone={phone}")
@@ -514,7 +514,7 @@ public interface MyRestClient extends RestClientErrorHandling {
 
 	// 重置密码
 	@Post(value = "/api/account/restPwd")
-	RegisterOrResetPassResponse resetPass(@Body RegisterOrResetPassRequest requset);
+	RegisterOrResetPassResponse resetPass(@Body RegisterOrResetPassRequest request);
 
 	// 设置围栏信息
 	@Post(value = "/api/car/setHatInfo?token={token}&gpsNumber={gpsNumber}&hatInfo={hatInfo}")
@@ -526,7 +526,7 @@ public interface MyRestClient extends RestClientErrorHandling {
 
 	// 更新租赁机构信息
 	@Put(value = "/api/account/CompanyProfile?token={token}")
-	BaseResponse upCompanyInfo(@Path String token, @Body UpCompanyInfoRequest requset);
+	BaseResponse upCompanyInfo(@Path String token, @Body UpCompanyInfoRequest request);
 
 	// 金融产品-提交申请信息
 	@Header(name = "Content-Type", value = "multipart/form-data")
