@@ -30,8 +30,8 @@ public class ActivityHelper {
     /**
      * The dialog can be cancelled (back key) only when a listener is given.
      */
-    public void showLoadingDialog(String text, DialogInterface.OnCancelListener calback) {
-        showDialog(text, calback);
+    public void showLoadingDialog(String text, DialogInterface.OnCancelListener callback) {
+        showDialog(text, callback);
     }
 
     public void dismissLoadingDialog() {
@@ -51,14 +51,14 @@ public class ActivityHelper {
     }
 
     // Both show overloads end here, so ActivityHelper_ posts each call to the UI thread only once.
-    private void showDialog(String text, DialogInterface.OnCancelListener calback) {
+    private void showDialog(String text, DialogInterface.OnCancelListener callback) {
         if (mLoadingDialog == null) {
             mLoadingDialog = new ProgressDialog(mContext);
             mLoadingDialog.setCanceledOnTouchOutside(false);
         }
         mLoadingDialog.setMessage(text);
-        mLoadingDialog.setCancelable(calback != null);
-        mLoadingDialog.setOnCancelListener(calback);
+        mLoadingDialog.setCancelable(callback != null);
+        mLoadingDialog.setOnCancelListener(callback);
         if (!mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }

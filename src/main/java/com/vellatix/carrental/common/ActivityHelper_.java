@@ -50,11 +50,11 @@ public final class ActivityHelper_ extends ActivityHelper
         , 0L);
   }
 
-  public void showLoadingDialog(final String text, final DialogInterface.OnCancelListener calback) {
+  public void showLoadingDialog(final String text, final DialogInterface.OnCancelListener callback) {
     UiThreadExecutor.runTask("", new Runnable() {
           @Override
           public void run() {
-            ActivityHelper_.super.showLoadingDialog(text, calback);
+            ActivityHelper_.super.showLoadingDialog(text, callback);
           }
         }
         , 0L);
