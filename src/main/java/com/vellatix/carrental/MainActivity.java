@@ -211,11 +211,11 @@ public class MainActivity extends BaseActivity {
             diff = a.length() != c.length() ? a.length() - c.length() : a.compareTo(c);
         }
         if (diff > 0) {
-            showUPdateDialog();
+            showUpdateDialog();
         }
     }
 
-    private void showUPdateDialog() {
+    private void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("是否升级到最新版本?");
         // Not cancelable, so the user must pick one of the two buttons.
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity {
 
         // Back is always consumed here; a second press within the time window is what closes the
         // activity.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
             definedProcess = true;
         } else {
