@@ -75,8 +75,8 @@ public class SearchView extends LinearLayout {
      * The list is read on every tap of the input, so it must be set before the first touch. The
      * last four entries are shown, oldest first.
      */
-    public void setmSearcHistory(List<String> msearchData){
-        mData = msearchData;
+    public void setmSearcHistory(List<String> searchData){
+        mData = searchData;
     }
 
     private void initViews(AttributeSet attrs) {
