@@ -18,10 +18,10 @@ public class MyResponseErrorHandler extends DefaultResponseErrorHandler {
      */
     @Override
     protected boolean hasError(HttpStatus statusCode) {
-        if (statusCode.value() == 403) {
+        if (statusCode == HttpStatus.FORBIDDEN) {
             return false;
         }
-        if (statusCode.value() == 400) {
+        if (statusCode == HttpStatus.BAD_REQUEST) {
             return false;
         }
         return super.hasError(statusCode);
