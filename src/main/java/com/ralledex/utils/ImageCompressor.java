@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.vellatix.carrental.common.Consts;
+
 import java.io.FileOutputStream;
 
 class ImageCompressor extends AsyncTask<String, Integer, String> {
@@ -24,7 +26,7 @@ class ImageCompressor extends AsyncTask<String, Integer, String> {
         String errmsg = null;
         FileOutputStream out = null;
 
-        Bitmap bitmap = ImageUtils.decodeBitmap(fromFile, 2, 2000, 2000, Bitmap.Config.ARGB_8888, null, null);
+        Bitmap bitmap = ImageUtils.decodeBitmap(fromFile, 2, Consts.UPLOAD_IMAGE_BOUNDARY, Consts.UPLOAD_IMAGE_BOUNDARY, Bitmap.Config.ARGB_8888, null, null);
 
         try {
             out = new FileOutputStream(toFile);
