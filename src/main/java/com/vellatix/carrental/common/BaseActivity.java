@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
      * The no-argument Handler binds to the looper of the thread that builds the activity, the main
      * thread, so posted dialog work runs there.
      */
-    private Handler handler = new Handler();;
+    private Handler handler = new Handler();
     /**
      * Progress dialogs keyed by id; the overloads without an id use 0. Read and written only
      * inside runnables posted to handler.
