@@ -10,7 +10,7 @@ import com.vellatix.carrental.AppTest;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The steps the account jobs share: the app's start and restart, SMS codes. */
+/** The steps the account tests share: the app's start and restart, SMS codes. */
 public abstract class AccountFlows extends AppTest {
 
     /** The alias a step registers is told apart from what earlier steps registered. */
