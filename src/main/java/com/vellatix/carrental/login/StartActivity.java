@@ -31,7 +31,7 @@ public class StartActivity extends AppCompatActivity {
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -40,7 +40,7 @@ public class StartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 StartActivity.this.finish();
 
                 StartActivity.this.overridePendingTransition(
