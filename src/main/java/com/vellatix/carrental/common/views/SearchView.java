@@ -204,29 +204,29 @@ public class SearchView extends LinearLayout {
         textView1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String string1 = textView1.getText().toString();
-                mListener.onSearch(string1);
+                String keyword = textView1.getText().toString();
+                mListener.onSearch(keyword);
             }
         });
         textView2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String string1 = textView2.getText().toString();
-                mListener.onSearch(string1);
+                String keyword = textView2.getText().toString();
+                mListener.onSearch(keyword);
             }
         });
         textView3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String string1 = textView3.getText().toString();
-                mListener.onSearch(string1);
+                String keyword = textView3.getText().toString();
+                mListener.onSearch(keyword);
             }
         });
         textView4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String string1 = textView4.getText().toString();
-                mListener.onSearch(string1);
+                String keyword = textView4.getText().toString();
+                mListener.onSearch(keyword);
             }
         });
     }
