@@ -14,11 +14,11 @@ class ImageCompressor extends AsyncTask<String, Integer, String> {
     String toFile;
     ImageUtils.OnCompressFinishListener listener;
 
-    ImageCompressor(Context c, String inFile, String outFile, ImageUtils.OnCompressFinishListener l) {
-        context = c;
+    ImageCompressor(Context context, String inFile, String outFile, ImageUtils.OnCompressFinishListener listener) {
+        this.context = context;
         fromFile = inFile;
         toFile = outFile;
-        listener = l;
+        this.listener = listener;
     }
 
     @Override
