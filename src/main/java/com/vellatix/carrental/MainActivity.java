@@ -206,9 +206,9 @@ public class MainActivity extends BaseActivity {
         String[] currentParts = currentVersion.split("\\.");
         int diff = 0;
         for (int i = 0; diff == 0 && i < Math.max(appParts.length, currentParts.length); i++) {
-            String a = i < appParts.length ? appParts[i] : "0";
-            String c = i < currentParts.length ? currentParts[i] : "0";
-            diff = a.length() != c.length() ? a.length() - c.length() : a.compareTo(c);
+            String appPart = i < appParts.length ? appParts[i] : "0";
+            String currentPart = i < currentParts.length ? currentParts[i] : "0";
+            diff = appPart.length() != currentPart.length() ? appPart.length() - currentPart.length() : appPart.compareTo(currentPart);
         }
         if (diff > 0) {
             showUpdateDialog();
