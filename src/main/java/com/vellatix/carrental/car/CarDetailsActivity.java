@@ -439,7 +439,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
         // Brand and model are joined without a space here, unlike the car type line.
         final String strCarName = carDetails.brand + carDetails.carModels;
         switch (details.status) {
-            case 0:
+            case CarStatus.IN_STORE:
                 changeStatusTwo.setText(R.string.change_status);
                 carCurrentStateLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -449,7 +449,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                 });
                 break;
 
-            case 1:
+            case CarStatus.RENT:
                 changeStatusTwo.setText(R.string.change_status);
                 carCurrentStateLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -459,7 +459,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                 });
                 break;
 
-            case 2:
+            case CarStatus.REPAIR:
                 changeStatusTwo.setText(R.string.return_car);
                 carCurrentStateLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -469,7 +469,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                     }
                 });
                 break;
-            case 3:
+            case CarStatus.MAINTAIN:
                 changeStatusTwo.setText(R.string.return_car);
                 carCurrentStateLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -479,7 +479,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                     }
                 });
                 break;
-            case 4:
+            case CarStatus.INSPECT:
                 changeStatusTwo.setText(R.string.return_car);
                 carCurrentStateLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -489,7 +489,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                     }
                 });
                 break;
-            case 5:
+            case CarStatus.PRIVATE_USE:
                 changeStatusTwo.setText(R.string.return_car);
                 carCurrentStateLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -518,7 +518,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
 
         switch (carDetails.status) {
             // An idle-coded status (0) allows every change except the return item.
-            case 0:
+            case CarStatus.IN_STORE:
                 hideItems.remove(R.id.change_status_rent);
                 hideItems.remove(R.id.change_status_repair);
                 hideItems.remove(R.id.change_status_maintain);
@@ -528,19 +528,19 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
 
             // Status 1 allows the return item plus repair, maintain and inspect, but not rent or
             // private use.
-            case 1:
+            case CarStatus.RENT:
                 hideItems.remove(R.id.change_status_return_back);
                 hideItems.remove(R.id.change_status_repair);
                 hideItems.remove(R.id.change_status_maintain);
                 hideItems.remove(R.id.change_status_inspect);
                 break;
 
-            case 2:
-            case 3:
-            case 4:
+            case CarStatus.REPAIR:
+            case CarStatus.MAINTAIN:
+            case CarStatus.INSPECT:
                 hideItems.remove(R.id.change_status_return_back);
                 break;
-            case 5:
+            case CarStatus.PRIVATE_USE:
                 hideItems.remove(R.id.change_status_return_back);
                 break;
 

@@ -83,7 +83,7 @@ public class CarStateChangeActivity extends BaseActivity {
         // Status 0 offers rent, repair, maintenance, inspection and private use. Status 1 offers
         // return, repair, maintenance and inspection. Statuses 2 and 5 offer return. Any other
         // status leaves the grid empty.
-        if (ExtraCarDetails.status == 0) {
+        if (ExtraCarDetails.status == CarStatus.IN_STORE) {
             mDataList.add(getString(R.string.car_status_rent));
             mDataList.add(getString(R.string.car_status_repair));
             mDataList.add(getString(R.string.car_status_maintain));
@@ -96,7 +96,7 @@ public class CarStateChangeActivity extends BaseActivity {
             mDataList2.put(getString(R.string.car_status_private_use), R.id.change_status_privateuse);
 
 
-        } else if (ExtraCarDetails.status == 1) {
+        } else if (ExtraCarDetails.status == CarStatus.RENT) {
             mDataList.add(getString(R.string.return_car));
             mDataList.add(getString(R.string.car_status_repair));
             mDataList.add(getString(R.string.car_status_maintain));
@@ -107,7 +107,7 @@ public class CarStateChangeActivity extends BaseActivity {
             mDataList2.put(getString(R.string.car_status_inspect), R.id.change_status_inspect);
 
 
-        } else if (ExtraCarDetails.status == 2 || ExtraCarDetails.status == 5) {
+        } else if (ExtraCarDetails.status == CarStatus.REPAIR || ExtraCarDetails.status == CarStatus.PRIVATE_USE) {
             mDataList.add(getString(R.string.return_car));
             mDataList2.put(getString(R.string.return_car), R.id.change_status_return_back);
         }
@@ -181,15 +181,15 @@ public class CarStateChangeActivity extends BaseActivity {
                 // and 5 is self-use. Other statuses do nothing.
                 switch (ExtraCarDetails.status) {
 
-                    case 1:
+                    case CarStatus.RENT:
                         ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
                         break;
 
-                    case 2:
+                    case CarStatus.REPAIR:
                         com.vellatix.carrental.car.repair.ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
                         break;
 
-                    case 5:
+                    case CarStatus.PRIVATE_USE:
                         com.vellatix.carrental.car.selfuse.ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
                         break;
                 }
