@@ -22,6 +22,7 @@ import com.vellatix.carrental.R;
 import com.vellatix.carrental.car.repair.ReturnActivity_;
 import com.vellatix.carrental.car.yearlyinspection.ListActivity_;
 import com.vellatix.carrental.common.BaseAsyncTaskActivity;
+import com.vellatix.carrental.common.Consts;
 import com.vellatix.carrental.common.views.CommonToolbar;
 import com.vellatix.carrental.data.CarDetails;
 import com.vellatix.carrental.data.response.BaseResponse;
@@ -200,15 +201,15 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
                 case R.id.over_range_alarm:
                     // The three alarm buttons open the same screen and differ only in the type
                     // number passed.
-                    SpeedOrFenceOrStayAlarmActivity_.intent(this).AlarmType(3).ExtraCarNumber(carDetails.carNumber).start();
+                    SpeedOrFenceOrStayAlarmActivity_.intent(this).AlarmType(Consts.ALARM_TYPE_FENCE).ExtraCarNumber(carDetails.carNumber).start();
                     break;
 
                 case R.id.long_stay_alarm:
-                    SpeedOrFenceOrStayAlarmActivity_.intent(this).AlarmType(2).ExtraCarNumber(carDetails.carNumber).start();
+                    SpeedOrFenceOrStayAlarmActivity_.intent(this).AlarmType(Consts.ALARM_TYPE_STAY).ExtraCarNumber(carDetails.carNumber).start();
                     break;
 
                 case R.id.overspeed_alarm:
-                    SpeedOrFenceOrStayAlarmActivity_.intent(this).AlarmType(1).ExtraCarNumber(carDetails.carNumber).start();
+                    SpeedOrFenceOrStayAlarmActivity_.intent(this).AlarmType(Consts.ALARM_TYPE_OVER_SPEED).ExtraCarNumber(carDetails.carNumber).start();
                     break;
 
                 case R.id.leasing_records:

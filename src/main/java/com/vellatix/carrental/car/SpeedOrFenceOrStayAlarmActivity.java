@@ -172,7 +172,7 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // AlarmType is fixed for the activity, so every recycled convertView carries the
             // holder type of this branch. Only the values 1, 2 and 3 build a row.
-            if (AlarmType == 1) {
+            if (AlarmType == Consts.ALARM_TYPE_OVER_SPEED) {
                 SpeedHolder holder;
                 if (convertView == null) {
                     convertView = View.inflate(SpeedOrFenceOrStayAlarmActivity.this, R.layout.item_over_speed_alarm, null);
@@ -201,7 +201,7 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
                     holder.carNumber.setVisibility(View.GONE);
                     holder.add.setTextColor(getResources().getColor(R.color.light_black));
                 }
-            } else if (AlarmType == 3) {
+            } else if (AlarmType == Consts.ALARM_TYPE_FENCE) {
                 FenceHolder holder;
                 if (convertView == null) {
                     convertView = View.inflate(SpeedOrFenceOrStayAlarmActivity.this, R.layout.item_fence_alarm, null);
@@ -224,7 +224,7 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
                     holder.carNumber.setVisibility(View.GONE);
                     holder.add.setTextColor(getResources().getColor(R.color.light_black));
                 }
-            } else if (AlarmType == 2) {
+            } else if (AlarmType == Consts.ALARM_TYPE_STAY) {
                 StayHolder holder;
                 if (convertView == null) {
                     convertView = View.inflate(SpeedOrFenceOrStayAlarmActivity.this, R.layout.item_stay_alarm, null);
