@@ -28,6 +28,7 @@ import com.vellatix.carrental.data.CarDetails;
 import com.vellatix.carrental.data.response.BaseResponse;
 import com.vellatix.carrental.data.response.GetCarDetailResponse;
 import com.vellatix.carrental.data.type.CarStatus;
+import com.vellatix.carrental.data.type.GPSItem;
 import com.vellatix.carrental.data.type.OilType;
 import com.vellatix.carrental.driver.DriverDetailsActivity;
 import com.vellatix.carrental.utils.AppList;
@@ -397,7 +398,7 @@ public class CarDetailsActivity extends BaseAsyncTaskActivity<Integer, BaseRespo
         longStay = null;
         if (details.gps.size() > 0) {
             for (int i = 0; i < details.gps.size(); i++) {
-                if (details.gps.get(i).gpsType == 1) {
+                if (details.gps.get(i).gpsType == GPSItem.GPS_TYPE_CABLE) {
                     gpsNum = details.gps.get(i).gpsNum;
                     longStay = details.gps.get(i).longStay;
                 }

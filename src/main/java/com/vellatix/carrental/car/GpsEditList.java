@@ -74,10 +74,10 @@ public class GpsEditList extends RecyclerView {
         GPSItem item = new GPSItem();
         GPSItem gpsItem = items.isEmpty() ? null : items.get(items.size() - 1);
         if (gpsItem!=null){
-            if (gpsItem.gpsType==0){
-                item.gpsType=0;
-            }else if (gpsItem.gpsType==1){
-                item.gpsType=1;
+            if (gpsItem.gpsType==GPSItem.GPS_TYPE_WIRELESS){
+                item.gpsType=GPSItem.GPS_TYPE_WIRELESS;
+            }else if (gpsItem.gpsType==GPSItem.GPS_TYPE_CABLE){
+                item.gpsType=GPSItem.GPS_TYPE_CABLE;
             }
         }
         items.add(item);
@@ -168,7 +168,7 @@ public class GpsEditList extends RecyclerView {
                         public boolean onMenuItemClick(MenuItem item) {
                             if (gpsItem!=null){
                                 // gps_wireless maps to type 0; every other menu item maps to 1.
-                                gpsItem.gpsType= item.getItemId()==R.id.gps_wireless?0:1;
+                                gpsItem.gpsType= item.getItemId()==R.id.gps_wireless?GPSItem.GPS_TYPE_WIRELESS:GPSItem.GPS_TYPE_CABLE;
                                 gpsType.setText(item.getTitle());
                             }
                             return true;
