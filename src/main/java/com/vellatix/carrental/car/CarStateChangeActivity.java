@@ -71,7 +71,7 @@ public class CarStateChangeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every screen below is started with request code 1, which equals REQUEST_MODIFY. A
+        // Every screen below is started with REQUEST_MODIFY. A
         // successful change closes this screen and reports RESULT_OK to the caller.
         if (resultCode == RESULT_OK && requestCode == REQUEST_MODIFY) {
             setResult(RESULT_OK);
@@ -171,10 +171,10 @@ public class CarStateChangeActivity extends BaseActivity {
         String strCarName = ExtraCarDetails.brand + ExtraCarDetails.carModels;
         switch (id) {
             case R.id.change_status_rent:                       // 到出租页面提交出租信息
-                AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
+                AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                 break;
             case R.id.change_status_repair:                      // 到维修页面提交维修信息
-                com.vellatix.carrental.car.repair.AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
+                com.vellatix.carrental.car.repair.AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                 break;
             case R.id.change_status_return_back:                // 按当前状态到对应页面提交归还信息
                 // Return goes to the screen matching the current status: 1 is lease, 2 is repair
@@ -182,26 +182,26 @@ public class CarStateChangeActivity extends BaseActivity {
                 switch (ExtraCarDetails.status) {
 
                     case CarStatus.RENT:
-                        ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
+                        ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                         break;
 
                     case CarStatus.REPAIR:
-                        com.vellatix.carrental.car.repair.ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
+                        com.vellatix.carrental.car.repair.ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                         break;
 
                     case CarStatus.PRIVATE_USE:
-                        com.vellatix.carrental.car.selfuse.ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
+                        com.vellatix.carrental.car.selfuse.ReturnActivity_.intent(this).ExtraId(ExtraCarDetails.statusRefId).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                         break;
                 }
                 break;
             case R.id.change_status_maintain:                  // 到保养页面提交保养信息
-                com.vellatix.carrental.car.maintain.AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
+                com.vellatix.carrental.car.maintain.AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                 break;
             case R.id.change_status_inspect:                  // 到年审页面提交年审信息
-                com.vellatix.carrental.car.yearlyinspection.AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
+                com.vellatix.carrental.car.yearlyinspection.AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                 break;
             case R.id.change_status_privateuse:               // 到私用页面提交私用信息
-                com.vellatix.carrental.car.selfuse.AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(1);
+                com.vellatix.carrental.car.selfuse.AddActivity_.intent(this).ExtraCarId(ExtraCarDetails.id).ExtraCarNumber(ExtraCarDetails.carNumber).ExtraCarName(strCarName).startForResult(REQUEST_MODIFY);
                 break;
         }
         return true;
