@@ -53,7 +53,7 @@ public class CarStateChangeActivity extends BaseActivity {
      * label added to mDataList needs an entry here. A missing one unboxes null into int and throws
      * NullPointerException.
      */
-    HashMap<String, Integer> mDataList2 = new HashMap<>();
+    HashMap<String, Integer> mMenuIds = new HashMap<>();
 
 
     GridAdapter mAdapter = new GridAdapter();
@@ -89,11 +89,11 @@ public class CarStateChangeActivity extends BaseActivity {
             mDataList.add(getString(R.string.car_status_maintain));
             mDataList.add(getString(R.string.car_status_inspect));
             mDataList.add(getString(R.string.car_status_private_use));
-            mDataList2.put(getString(R.string.car_status_rent), R.id.change_status_rent);
-            mDataList2.put(getString(R.string.car_status_repair), R.id.change_status_repair);
-            mDataList2.put(getString(R.string.car_status_maintain), R.id.change_status_maintain);
-            mDataList2.put(getString(R.string.car_status_inspect), R.id.change_status_inspect);
-            mDataList2.put(getString(R.string.car_status_private_use), R.id.change_status_privateuse);
+            mMenuIds.put(getString(R.string.car_status_rent), R.id.change_status_rent);
+            mMenuIds.put(getString(R.string.car_status_repair), R.id.change_status_repair);
+            mMenuIds.put(getString(R.string.car_status_maintain), R.id.change_status_maintain);
+            mMenuIds.put(getString(R.string.car_status_inspect), R.id.change_status_inspect);
+            mMenuIds.put(getString(R.string.car_status_private_use), R.id.change_status_privateuse);
 
 
         } else if (ExtraCarDetails.status == CarStatus.RENT) {
@@ -101,15 +101,15 @@ public class CarStateChangeActivity extends BaseActivity {
             mDataList.add(getString(R.string.car_status_repair));
             mDataList.add(getString(R.string.car_status_maintain));
             mDataList.add(getString(R.string.car_status_inspect));
-            mDataList2.put(getString(R.string.return_car), R.id.change_status_return_back);
-            mDataList2.put(getString(R.string.car_status_repair), R.id.change_status_repair);
-            mDataList2.put(getString(R.string.car_status_maintain), R.id.change_status_maintain);
-            mDataList2.put(getString(R.string.car_status_inspect), R.id.change_status_inspect);
+            mMenuIds.put(getString(R.string.return_car), R.id.change_status_return_back);
+            mMenuIds.put(getString(R.string.car_status_repair), R.id.change_status_repair);
+            mMenuIds.put(getString(R.string.car_status_maintain), R.id.change_status_maintain);
+            mMenuIds.put(getString(R.string.car_status_inspect), R.id.change_status_inspect);
 
 
         } else if (ExtraCarDetails.status == CarStatus.REPAIR || ExtraCarDetails.status == CarStatus.PRIVATE_USE) {
             mDataList.add(getString(R.string.return_car));
-            mDataList2.put(getString(R.string.return_car), R.id.change_status_return_back);
+            mMenuIds.put(getString(R.string.return_car), R.id.change_status_return_back);
         }
 
     }
@@ -155,7 +155,7 @@ public class CarStateChangeActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    onChangeMenuPopup(mDataList2.get(mDataList.get(position)));
+                    onChangeMenuPopup(mMenuIds.get(mDataList.get(position)));
                 }
             });
             return convertView;
