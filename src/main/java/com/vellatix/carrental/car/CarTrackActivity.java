@@ -834,8 +834,7 @@ public class CarTrackActivity extends BaseActivity {
 
         @Override
         protected CarTrackResponse doInBackground(Void... params) {
-            CarTrackResponse serverResponse = mRestClient.getTrack(token,sTime,eTime,ExtraCarNumber);
-            return serverResponse;
+            return mRestClient.getTrack(token,sTime,eTime,ExtraCarNumber);
         }
 
         @Override

@@ -154,9 +154,7 @@ public class PickAddrActivity extends BaseAsyncTaskActivity<Integer, GetDistrict
     }
 
     public ArrayList<City> loadLocalCity(Context context) {
-        ArrayList<City> cachedCities = new ArrayList<>();
-
-        return cachedCities;
+        return new ArrayList<>();
     }
 
     private class GetCitiesTask extends AsyncTask<String, Integer, GetAllCityResponse> {

@@ -153,8 +153,7 @@ public abstract class SimpleRecordListActivity<RecordData> extends BaseActivity 
             protected BaseResponse doInBackground(Object... params) {
                 // A refresh asks for page 1. Load-more asks for the page after pageNum, the last
                 // one loaded, e.g. 3 after two full pages.
-                BaseResponse response = requestData(list, doRefresh ? 1 : pageNum + 1, pageSize);
-                return response;
+                return requestData(list, doRefresh ? 1 : pageNum + 1, pageSize);
             }
 
             @Override
