@@ -54,7 +54,7 @@ public class CarLongStayActivity extends BaseActivity {
     Button set_longstay;
 
     @Click(R.id.afresh_set)
-    void afreshAdress(){
+    void afreshSet(){
         layout_set_stay_time.setVisibility(View.VISIBLE);
     }
     @Click(R.id.set_longstay)
@@ -75,7 +75,7 @@ public class CarLongStayActivity extends BaseActivity {
             // The request holds a list, and here it always contains exactly this one device.
             request.gps = new ArrayList<>();
             request.gps.add(gpsBean);
-            setCarRail(request);
+            saveLongStay(request);
         }else{
             Toast.makeText(mApp,"请选择重新设置",Toast.LENGTH_SHORT).show();
         }
@@ -103,19 +103,19 @@ public class CarLongStayActivity extends BaseActivity {
     }
 
     @Background
-    void setCarRail(LongStayRequest request){
+    void saveLongStay(LongStayRequest request){
         int size = request.gps.size();
         String gpsNum =  request.gps.get(0).gpsNum;
         String longStay =  request.gps.get(0).longStay;
         BaseResponse response = mRestClient.setLongStay(token,request);
         int code = response.code;
         String message = response.message;
-        setCarRailResult(response);
+        saveLongStayResult(response);
     }
 
 
     @UiThread
-    void setCarRailResult(BaseResponse response){
+    void saveLongStayResult(BaseResponse response){
         dismissProgressDialog();
         if (BaseResponse.hasErrorWithOperation(response, this)) {
             CommonUtils.showToast(this, BaseResponse.getErrorMessage(response));
