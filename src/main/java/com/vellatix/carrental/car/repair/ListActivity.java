@@ -50,9 +50,9 @@ public class ListActivity extends SimpleRecordListActivity<RepairData> {
     }
 
     @Override
-    protected BaseResponse requestData(List<RepairData> outDataList, int start, int count) {
+    protected BaseResponse requestData(List<RepairData> outDataList, int pageNumber, int pageSize) {
         GetRepairListResponse response = mRestClient.getRepairList(token, ExtraCarId,
-                start, count);
+                pageNumber, pageSize);
 
         if (response.dataList != null) {
             outDataList.addAll(response.dataList);
@@ -91,8 +91,8 @@ public class ListActivity extends SimpleRecordListActivity<RepairData> {
     }
 
     @Override
-    protected long getId(RepairData carData) {
-        return carData.id;
+    protected long getId(RepairData data) {
+        return data.id;
     }
 
     static class ViewHolder {

@@ -52,8 +52,8 @@ public class ListActivity extends SimpleRecordListActivity<CarSelfUseData> {
     }
 
     @Override
-    protected BaseResponse requestData(List<CarSelfUseData> outDataList, int first, int rows) {
-        GetCarSelfUseListResponse response = mRestClient.getCarSelfUseList(token, ExtraCarId, first, rows);
+    protected BaseResponse requestData(List<CarSelfUseData> outDataList, int pageNumber, int pageSize) {
+        GetCarSelfUseListResponse response = mRestClient.getCarSelfUseList(token, ExtraCarId, pageNumber, pageSize);
 
         // A null list adds nothing. The response is still returned so the base class can act on
         // its status.
