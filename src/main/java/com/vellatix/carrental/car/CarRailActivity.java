@@ -68,10 +68,10 @@ public class CarRailActivity extends BaseActivity {
             if (response.dataList != null && !response.dataList.isEmpty()) {
                 // Only the first entry is shown. Its comma-separated parts are joined with two
                 // spaces, so "a,b" becomes "a  b  ", with trailing spaces.
-                String[] s = response.dataList.get(0).split(",");
+                String[] parts = response.dataList.get(0).split(",");
                 String name = "";
-                for (int i = 0; i < s.length; i++) {
-                    name = name + s[i] + "  ";
+                for (int i = 0; i < parts.length; i++) {
+                    name = name + parts[i] + "  ";
                 }
                 tv_old_address.setText(name);
             } else {

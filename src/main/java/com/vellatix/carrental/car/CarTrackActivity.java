@@ -383,8 +383,8 @@ public class CarTrackActivity extends BaseActivity {
         MaxLevel = mBaiduMap.getMaxZoomLevel();
         MinLevel = mBaiduMap.getMinZoomLevel();
 //        设置比例尺的位子
-        WindowManager v = this.getWindowManager();
-        final int width = v.getDefaultDisplay().getWidth();
+        WindowManager windowManager = this.getWindowManager();
+        final int width = windowManager.getDefaultDisplay().getWidth();
 
         mBaiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override

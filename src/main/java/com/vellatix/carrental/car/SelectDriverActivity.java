@@ -86,7 +86,7 @@ public class SelectDriverActivity extends BaseActivity implements SearchView.Sea
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list view has no header rows, so the click position indexes mDataList
                 // directly.
                 SelectDriverInfo driverInfo = mDataList.get(position);
