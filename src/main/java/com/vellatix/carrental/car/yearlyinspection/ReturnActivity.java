@@ -150,15 +150,15 @@ public class ReturnActivity extends BaseActivity {
     /**
      * Same rule as the add form: null, empty or unparseable text gives 0.
      */
-    private int safeString2Int(String strTakeCarMile) {
-        int nMile = 0;
-        if (strTakeCarMile != null && (!strTakeCarMile.isEmpty())) {
+    private int safeString2Int(String number) {
+        int result = 0;
+        if (number != null && (!number.isEmpty())) {
             try {
-                nMile = Integer.valueOf(strTakeCarMile);
+                result = Integer.valueOf(number);
             } catch (Exception e) {
             }
         }
-        return nMile;
+        return result;
     }
 
     @Background
