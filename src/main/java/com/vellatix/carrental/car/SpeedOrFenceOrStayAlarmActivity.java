@@ -179,7 +179,7 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
                     holder = new SpeedHolder();
                     holder.carNumber = (TextView) convertView.findViewById(R.id.car_number);
                     holder.velocity = (TextView) convertView.findViewById(R.id.velocity);
-                    holder.add = (TextView) convertView.findViewById(R.id.address);
+                    holder.address = (TextView) convertView.findViewById(R.id.address);
                     holder.time = (TextView) convertView.findViewById(R.id.time);
                     convertView.setTag(holder);
                 } else {
@@ -187,7 +187,7 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
                 }
                 CarAlarmData info = mDataList.get(position);
                 holder.velocity.setText(info.velocity + "km/h");
-                holder.add.setText(info.ads);
+                holder.address.setText(info.ads);
                 // This puts the date and the clock time on separate lines. The stay layout below
                 // keeps them on one line.
                 holder.time.setText(info.time.replace(" ", "\n"));
@@ -196,10 +196,10 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
                 // own number. With one given, the title already shows it.
                 if (StringUtils.IsNullOrEmpty(ExtraCarNumber)) {
                     holder.carNumber.setVisibility(View.VISIBLE);
-                    holder.add.setTextColor(getResources().getColor(R.color.gray));
+                    holder.address.setTextColor(getResources().getColor(R.color.gray));
                 } else {
                     holder.carNumber.setVisibility(View.GONE);
-                    holder.add.setTextColor(getResources().getColor(R.color.light_black));
+                    holder.address.setTextColor(getResources().getColor(R.color.light_black));
                 }
             } else if (AlarmType == Consts.ALARM_TYPE_FENCE) {
                 FenceHolder holder;
@@ -207,22 +207,22 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
                     convertView = View.inflate(SpeedOrFenceOrStayAlarmActivity.this, R.layout.item_fence_alarm, null);
                     holder = new FenceHolder();
                     holder.carNumber = (TextView) convertView.findViewById(R.id.car_number);
-                    holder.add = (TextView) convertView.findViewById(R.id.address);
+                    holder.address = (TextView) convertView.findViewById(R.id.address);
                     holder.time = (TextView) convertView.findViewById(R.id.time);
                     convertView.setTag(holder);
                 } else {
                     holder = (FenceHolder) convertView.getTag();
                 }
                 CarAlarmData info = mDataList.get(position);
-                holder.add.setText(info.ads);
+                holder.address.setText(info.ads);
                 holder.time.setText(info.time.replace(" ", "\n"));
                 holder.carNumber.setText(info.carNumber);
                 if (StringUtils.IsNullOrEmpty(ExtraCarNumber)) {
                     holder.carNumber.setVisibility(View.VISIBLE);
-                    holder.add.setTextColor(getResources().getColor(R.color.gray));
+                    holder.address.setTextColor(getResources().getColor(R.color.gray));
                 } else {
                     holder.carNumber.setVisibility(View.GONE);
-                    holder.add.setTextColor(getResources().getColor(R.color.light_black));
+                    holder.address.setTextColor(getResources().getColor(R.color.light_black));
                 }
             } else if (AlarmType == Consts.ALARM_TYPE_STAY) {
                 StayHolder holder;
@@ -231,7 +231,7 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
                     holder = new StayHolder();
                     holder.carNumber = (TextView) convertView.findViewById(R.id.car_number);
                     holder.duration = (TextView) convertView.findViewById(R.id.duration);
-                    holder.add = (TextView) convertView.findViewById(R.id.address);
+                    holder.address = (TextView) convertView.findViewById(R.id.address);
                     holder.time = (TextView) convertView.findViewById(R.id.time);
                     convertView.setTag(holder);
                 } else {
@@ -239,15 +239,15 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
                 }
                 CarAlarmData info = mDataList.get(position);
                 holder.duration.setText(getStringDuration(info.duration));
-                holder.add.setText(info.ads);
+                holder.address.setText(info.ads);
                 holder.time.setText(info.time);
                 holder.carNumber.setText(info.carNumber);
                 if (StringUtils.IsNullOrEmpty(ExtraCarNumber)) {
                     holder.carNumber.setVisibility(View.VISIBLE);
-                    holder.add.setTextColor(getResources().getColor(R.color.gray));
+                    holder.address.setTextColor(getResources().getColor(R.color.gray));
                 } else {
                     holder.carNumber.setVisibility(View.GONE);
-                    holder.add.setTextColor(getResources().getColor(R.color.light_black));
+                    holder.address.setTextColor(getResources().getColor(R.color.light_black));
                 }
             }
 
@@ -255,15 +255,15 @@ public class SpeedOrFenceOrStayAlarmActivity extends BaseActivity {
         }
 
         class SpeedHolder {
-            TextView carNumber, velocity, add, time;
+            TextView carNumber, velocity, address, time;
         }
 
         class FenceHolder {
-            TextView carNumber, add, time;
+            TextView carNumber, address, time;
         }
 
         class StayHolder {
-            TextView carNumber, duration, add, time;
+            TextView carNumber, duration, address, time;
         }
 
     };
