@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The car jobs from the home tab's car tile: browse and search, add, edit, details, status. */
+/** The car screens from the home tab's car tile: browse and search, add, edit, details, status. */
 public class CarJobsTest extends AppTest {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The car monitoring jobs from a car's details: violations, GPS track, alarms, fence, long stay. */
+/** Car monitoring from a car's details: violations, GPS track, alarms, fence, long stay. */
 public class CarMonitoringTest extends AppTest {
 
     @Test

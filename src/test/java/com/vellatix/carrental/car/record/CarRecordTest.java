@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The car record jobs (lease, repair, private use, maintenance, yearly inspection) on the stub server. */
+/** A car's records (lease, repair, private use, maintenance, yearly inspection) on the stub server. */
 public class CarRecordTest extends AppTest {
 
     @Test
@@ -262,7 +262,7 @@ public class CarRecordTest extends AppTest {
         String number;
     }
 
-    /** A car of the seeded company that is in store now (tests of other jobs may have moved some). */
+    /** A car of the seeded company that is in store now (other tests may have moved some). */
     static Car carInStore() {
         Store store = store();
         synchronized (store) {
