@@ -119,7 +119,7 @@ public class CarPeccancyListActivity extends BaseActivity {
     }
 
     /**
-     * This runs off the UI thread and hands the response to getCarListResult, which runs on the UI
+     * This runs off the UI thread and hands the response to getPeccancyListResult, which runs on the UI
      * thread.
      */
     @Background
@@ -129,11 +129,11 @@ public class CarPeccancyListActivity extends BaseActivity {
         request.mCarId = ExtraCarId;
         request.mPageSize = 20;
         CarPeccancyListResponse response = mRestClient.getPeccancyList(token, request.mCarId, refresh ? 1 : request.mPageNumber, request.mPageSize);
-        getCarListResult(refresh, response);
+        getPeccancyListResult(refresh, response);
     }
 
     @UiThread
-    void getCarListResult(boolean refresh, CarPeccancyListResponse response) {
+    void getPeccancyListResult(boolean refresh, CarPeccancyListResponse response) {
         // The spinner is stopped before the error check, so the indicator ends even when the
         // request fails.
         if (refresh) {
