@@ -1,9 +1,9 @@
 package com.vellatix.carrental.car;
 
-import static com.vellatix.carrental.car.CarJobsTest.newCar;
-import static com.vellatix.carrental.car.CarJobsTest.openCar;
-import static com.vellatix.carrental.car.CarJobsTest.pass;
-import static com.vellatix.carrental.car.CarJobsTest.positionOf;
+import static com.vellatix.carrental.car.CarTest.newCar;
+import static com.vellatix.carrental.car.CarTest.openCar;
+import static com.vellatix.carrental.car.CarTest.pass;
+import static com.vellatix.carrental.car.CarTest.positionOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The car screens from the home tab's car tile: browse and search, add, edit, details, status. */
-public class CarJobsTest extends AppTest {
+public class CarTest extends AppTest {
 
     @Test
     public void browseSearchPageThroughAndOpenACar() {

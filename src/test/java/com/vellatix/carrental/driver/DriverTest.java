@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The driver screens, from the home tab's driver tile. */
-public class DriverJobsTest extends AppTest {
+public class DriverTest extends AppTest {
 
     private static final Random RANDOM = new Random();
 
