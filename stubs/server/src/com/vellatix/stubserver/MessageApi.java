@@ -1,7 +1,5 @@
 package com.vellatix.stubserver;
 
-import com.vellatix.carrental.data.type.MessageType;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -21,12 +19,12 @@ import static com.vellatix.stubserver.Store.copy;
  */
 public class MessageApi {
 
-    /** unRead key -> message_type (no screen lists peccancy messages). */
+    /** unRead key -> message_type (peccancy: MessageType.PECCANCY; no screen lists those). */
     static final Map<String, Integer> UNREAD_KEYS = new LinkedHashMap<>();
 
     static {
         UNREAD_KEYS.put("offline", 3);
-        UNREAD_KEYS.put("peccancy", MessageType.PECCANCY);
+        UNREAD_KEYS.put("peccancy", 2);
         UNREAD_KEYS.put("maintain", 5);
         UNREAD_KEYS.put("payback", 6);
         UNREAD_KEYS.put("remove", 7);
