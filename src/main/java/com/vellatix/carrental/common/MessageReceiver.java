@@ -13,7 +13,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.vellatix.carrental.MyApplication_;
 import com.vellatix.carrental.R;
-import com.vellatix.carrental.data.type.MessageType;
 import com.vellatix.carrental.message.MessageActivity_;
 
 /**
@@ -71,7 +70,7 @@ public class MessageReceiver extends BroadcastReceiver {
         // A fixed id of 0 means each new notification replaces the previous one.
         int msgId = 0;
         // 类型 4 不弹出通知
-        if (!contentType.equals(String.valueOf(MessageType.OVERSPEED))) {
+        if (!contentType.equals(String.valueOf(4))) {
             showNotification(tittle, message, contentType, msgId);
         }
         // The flag is stored before the broadcast, so listeners reading hasNewMsg already see
